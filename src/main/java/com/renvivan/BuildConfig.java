@@ -1,0 +1,10 @@
+package com.renvivan;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.renvivan";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1203;
+  public static final String VERSION_NAME = "1.2.3";
+}

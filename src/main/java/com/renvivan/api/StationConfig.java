@@ -1,0 +1,75 @@
+package com.renvivan.api;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Build;
+
+import com.renvivan.model.ResponseBean;
+
+import org.json.JSONException;
+
+public class StationConfig {
+
+    // 设置wifi的http请求地址
+    public static final String setWifiUrl = "http://192.168.4.1/config?command=setwifi";
+    // 直接连接wifi的配置模板
+    private  static String connectTemplate = "{\"Request\":{\"Station\":{\"Connect_Station\":{\"ssid\":\"%s\",\"password\":\"%s\",\"token\":\"%s\"}}}}";
+    // 只带token和admin的配置模板
+    private  static String tokenAdminTemplate = "{\"Request\":{\"Station\":{\"Connect_Station\":{\"token\":\"%s\",\"admin\":\"%s\"}}}}";
+    // 带admin的直接连接wifi的配置模板
+    private static String connectAdminTemplate = "{\"Request\":{\"Station\":{\"Connect_Station\":{\"ssid\":\"%s\",\"password\":\"%s\",\"token\":\"%s\",\"admin\":\"%s\"}}}}";
+
+    //配置网关url
+    public static final String gatewayUrl = "http://192.168.99.1";
+    public final static String deviceConfigPath = "/deviceconfig/config";
+    public final static String httpPrefix = "http://";
+
+
+    // 发送配置数据到指定的网络
+    public ResponseBean<Boolean> sendConfig(String data, String url, Network network) {
+        return new NetworkRequest<Boolean>().request(url, data, network,
+                new NetworkRequest.ResponseParser<Boolean>() {
+                    @Override
+                    public Boolean parse(String jsonStr) throws JSONException {
+                        return true;
+                    }
+                });
+    }
+
+
+    public static String buildConnectAdminConfig(String ssid, String password, String token, String admin) {
+        return String.format(connectAdminTemplate, ssid, password, token, admin);
+    }
+
+    public static String buildConnectConfig(String ssid, String password, String token) {
+        return String.format(connectTemplate, ssid, password, token);
+    }
+
+    public static String buildTokenConfig(String token, String admin) {
+        return String.format(tokenAdminTemplate, token, admin);
+    }
+
+    /**
+     * 有多个网络时查找wifi网络
+     */
+    public static Network findWifiNetwork(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Network[] networks = manager.getAllNetworks();
+                if (networks.length > 1) {
+                    for (Network network : networks) {
+                        if (ConnectivityManager.TYPE_WIFI == manager.getNetworkInfo(network).getType()) {
+                            return network;
+                        }
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.renvivan.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amazonaws.mobile.auth.core.DefaultSignInResultHandler;
+import com.amazonaws.mobile.auth.core.IdentityManager;
+import com.amazonaws.mobile.auth.core.IdentityProvider;
+import com.zenbezo.mobile.authUI.MySignInActivity;
+import com.renvivan.Application;
+import com.renvivan.R;
+import com.renvivan.activity.MainPageActivity;
+import com.renvivan.activity.family.ChangePasswordActivity;
+import com.renvivan.util2.CloudClient;
+import com.renvivan.util2.LogUtil;
+import com.renvivan.util2.PlaceManager;
+import com.renvivan.util3.AppInfo;
+import com.renvivan.util3.SharedPrefs;
+
+/**
+ * Settings page: password change, account info, version and sign-out.
+ */
+public class SettingsFragment extends BaseFragment implements View.OnClickListener {
+    private LinearLayout headLayout;
+    private ImageView headImage;
+    private LinearLayout nameLayout;
+    private TextView nameText;
+    private LinearLayout phoneLayout;
+    private TextView phoneText;
+    private LinearLayout passwordLayout;
+    private LinearLayout notifyLayout;
+    private LinearLayout submitLayout;
+    private LinearLayout versionLayout;
+    private TextView logoutText;
+    private TextView versionText;
+    private Uri photoUri;
+    private Uri cropUri;
+    /**
+     * Posted so the padding is set on the UI thread, and only when the host is MainPageActivity.
+     */
+    private Runnable topPaddingTask = new Runnable() {
+        @Override
+        public void run() {
+            if (getActivity() instanceof MainPageActivity) {
+                MainPageActivity activity = (MainPageActivity) getActivity();
+                titleView.setTopPadding(activity.getStatusBarHeight(), R.color.colorPrimaryTrans);
+            }
+        }
+    };
+    /**
+     * The phone field shows Application.getRegionKey(). The version text comes from AppInfo for
+     * the host activity.
+     */
+    private void refreshUserInfo(){
+        titleView.post(topPaddingTask);
+        titleView.setTitle(R.string.mine);
+        phoneText.setText(Application.getRegionKey());
+        String versionName = AppInfo.getVersionName(getActivity());
+        versionText.setText(versionName);
+    }
+
+    @Override
+    protected void bindViews() {
+        headLayout = (LinearLayout) findView(R.id.setting_image_head_ll);
+        headImage = (ImageView) findView(R.id.image_head);
+        nameLayout = (LinearLayout) findView(R.id.setting_name);
+        nameText = (TextView) findView(R.id.mine_txt_name);
+        phoneLayout = (LinearLayout) findView(R.id.setting_phone_num);
+        phoneText = (TextView) findView(R.id.mine_txt_phone);
+        passwordLayout = (LinearLayout) findView(R.id.change_password);
+        notifyLayout = (LinearLayout) findView(R.id.new_notify);
+        submitLayout = (LinearLayout) findView(R.id.submit_mine);
+        versionLayout = (LinearLayout) findView(R.id.current_version);
+        versionText = (TextView) findView(R.id.version_name);
+        logoutText = (TextView) findView(R.id.out_login);
+    }
+
+    @Override
+    protected View createView() {
+        View view = View.inflate(context, R.layout.activity_setting, null);
+        return view;
+    }
+
+    @Override
+    protected void initData() {
+        refreshUserInfo();
+    }
+
+    @Override
+    protected void afterInit() {
+        headLayout.setOnClickListener(this);
+        nameLayout.setOnClickListener(this);
+        phoneLayout.setOnClickListener(this);
+        headLayout.setOnClickListener(this);
+        passwordLayout.setOnClickListener(this);
+        notifyLayout.setOnClickListener(this);
+        submitLayout.setOnClickListener(this);
+        versionLayout.setOnClickListener(this);
+        logoutText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.change_password:{  //Change Password
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
+                break;
+            }
+            // Sign-out: CloudClient is released and SharedPrefs cleared before the sign-in screen
+            // starts. The handler's onSuccess finishes the activity it is given, and onCancel
+            // returns false.
+            case R.id.out_login:{  //退出当前账号
+                final IdentityManager identityManager = IdentityManager.o();
+                identityManager.k();
+                CloudClient.release(true);
+                SharedPrefs.getInstance().clear2();
+                identityManager.b(getActivity(), new DefaultSignInResultHandler(){
+                    @Override
+                    public void onSuccess(Activity activity, IdentityProvider identityProvider) {
+                        LogUtil.info("是在退出登录吗？？","");
+                        activity.finish();
+                    }
+
+                    @Override
+                    public boolean onCancel(Activity activity) {
+                        return false;
+                    }
+                });
+                Intent intent = new Intent(getActivity(), MySignInActivity.class);
+                // The sign-in screen receives the current place under "intent_bean".
+                intent.putExtra("intent_bean", PlaceManager.getCurrentPlace(getActivity()));
+                startActivity(intent);
+                // Other activities are closed only when the host is MainPageActivity.
+                if (getActivity() instanceof MainPageActivity) {
+                    ((MainPageActivity) getActivity()).finishAllActivity(false);
+                }
+                break;
+            }
+        }
+    }
+}
