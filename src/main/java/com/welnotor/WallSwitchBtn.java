@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.renvivan.R;
-import com.renvivan.StyleableAttrs;
 
 public class WallSwitchBtn extends RelativeLayout {
 
@@ -55,7 +54,7 @@ public class WallSwitchBtn extends RelativeLayout {
         iv_off = (ImageView) findViewById(R.id.wall_switch_off);
 
         //获取在values中定义的属性数组
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CsSwitchBtn);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CsSwitchBtn);
 
         // 属性索引: 1 = 打开时背景, 0 = 关闭时背景
         bg_on = a.getResourceId(1, R.drawable.wall_switch_on);

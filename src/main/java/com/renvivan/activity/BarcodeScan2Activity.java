@@ -95,7 +95,7 @@ public class BarcodeScan2Activity extends CloseActivity {
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager.getInstance(context).getNumberDao().save(jid);
+                DatabaseManager.getInstance(context).getNumberDao().saveNumber(jid);
             }
         });
     }
@@ -261,7 +261,7 @@ public class BarcodeScan2Activity extends CloseActivity {
         writeNumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, BarcodeWriteActivity.class);
+                ActivityNavigator.start(context, BarcodeWriteActivity.class);
 
             }
         });
@@ -295,7 +295,7 @@ public class BarcodeScan2Activity extends CloseActivity {
         bindRobot(jid);
         Bundle bundle = new Bundle();
         bundle.putString("intent_str_data", jid);
-        ActivityNavigator.startActivity(context, DeployActivity.class, bundle);
+        ActivityNavigator.start(context, DeployActivity.class, bundle);
         Log.i("look--", "goBoot");
     }
 

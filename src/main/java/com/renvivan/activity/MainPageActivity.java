@@ -80,8 +80,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
     private boolean thingsLoadFailed = false;
     private List<BkDevices> bkDevices = new ArrayList<>();
     private int retryCount = 0;
-    public static boolean sessionFlagA;
-    public static boolean sessionFlagB;
+    public static boolean isDeploying;
+    public static boolean isImLoggedIn;
 
     @Override
     protected void findViews() {
@@ -126,7 +126,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                         String thing_image_url = thingI.getThing_Image_Url();
                         temp.setThing_Image_Url(thing_image_url);
                         if (thing_image_url != null && !TextUtils.isEmpty(thing_image_url)) {
-                            CloudApi.saveThingImageUrl(thingI.getThing_Name(), thing_image_url);
+                            CloudApi.loadImage(thingI.getThing_Name(), thing_image_url);
                         }
                         // Rooms are flattened here. Each robot carries its room's name and id
                         // instead of being nested under it.
@@ -188,7 +188,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                                 dialog.dismiss();
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("intent_bean", versionInfo);
-                                ActivityNavigator.startActivity(context, CheckVersionActivity.class, bundle);
+                                ActivityNavigator.start(context, CheckVersionActivity.class, bundle);
                             }
                         });
                         dialog.show();
@@ -593,7 +593,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                     responseBean.setStatusOK();
                     return responseBean;
                 } else {
-                    return CloudApi.verifyIdentity();
+                    return CloudApi.submitIdentity();
                 }
             }
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one row per family followed by a single add row. Clicking a family switches to it, or
  * opens its details while managing.
  */
-public class FamilyListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public class FamilyListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private final LayoutInflater inflater;
     public static final int TYPE_SETTING = 1;
@@ -70,15 +70,15 @@ public class FamilyListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
         // All row types share one layout, and the bind step chooses the content for each type.
         View v = inflater.inflate(R.layout.item_fimily_list, viewGroup, false);
-        return new ItemViewHolder(v, activity);
+        return new BaseViewHolder(v, activity);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull final ItemViewHolder ourViewHolder, final int position) {
+    public void onBindViewHolder(@NonNull final BaseViewHolder ourViewHolder, final int position) {
         final TextView nameView = (TextView) ourViewHolder.findView(R.id.family_name);
         TextView defaultView = (TextView) ourViewHolder.findView(R.id.default_family);
         ImageView arrowView = (ImageView) ourViewHolder.findView(R.id.go_next);
@@ -145,7 +145,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 request.setCurrent_Family(true);
                 request.setFamily_Id(family.getFamily_Id());
                 request.setFamily_Name(family.getFamily_Name());
-                return CloudApi.updateFamily(request);
+                return CloudApi.updateFamilyInfo(request);
             }
 
             @Override

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonRequest<T> {
+public class JsonRequest<T> {
 
     public ResponseBean<T> requestJson(String url, HashMap<String, Object> data, ResponseParser<T> parser) {
         return requestJsonWithReport(url, data, parser, false);
@@ -33,11 +33,11 @@ class JsonRequest<T> {
         } catch (IOException e) {
             responseBean.setInfo(Application.getAppContext().getString(R.string.request_connect_error));
             if (sendStatistics)
-                ErrorReporter.report(e, 1);
+                ErrorReporter.reportOnce(e, 1);
         } catch (TimeoutException e) {
             responseBean.setInfo(Application.getAppContext().getString(R.string.request_time_out));
             if (sendStatistics)
-                ErrorReporter.report(e, 2);
+                ErrorReporter.reportOnce(e, 2);
         } catch (Exception e) {
             responseBean.setInfo(Application.getAppContext().getString(R.string.request_data_error));
         }

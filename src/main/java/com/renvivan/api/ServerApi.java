@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each call builds a fresh parameter map and a parser that RequestTask applies to the response
+ * Each call builds a fresh parameter map and a parser that JsonRequest applies to the response
  * body.
  */
 public class ServerApi {
@@ -28,7 +28,7 @@ public class ServerApi {
         // QUERY_TIME_STAMP is milliseconds since the epoch; every request except submitFeedback
         // sends it.
         params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
-        RequestTask.ResponseParser<ArrayList<PlaceBean>> parser = new RequestTask.ResponseParser<ArrayList<PlaceBean>>() {
+        JsonRequest.ResponseParser<ArrayList<PlaceBean>> parser = new JsonRequest.ResponseParser<ArrayList<PlaceBean>>() {
             @Override
             public ArrayList<PlaceBean> parse(String response) throws JSONException {
                 ArrayList<PlaceBean> placeList = new ArrayList<>();
@@ -45,14 +45,14 @@ public class ServerApi {
                 return placeList;
             }
         };
-        return new RequestTask<ArrayList<PlaceBean>>().request(Endpoints.getSelectCountryUrl(), params, parser);
+        return new JsonRequest<ArrayList<PlaceBean>>().requestJson(Endpoints.getSelectCountryUrl(), params, parser);
     }
 
     public ResponseBean<String> fetchVerifyCode(String account) {
         HashMap<String, Object> params = newParams();
         params.put("MOBILE_PHONE_NUMBER", account);
         params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
-        RequestTask.ResponseParser<String> parser = new RequestTask.ResponseParser<String>() {
+        JsonRequest.ResponseParser<String> parser = new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String response) throws JSONException {
                 JSONObject joParent = new JSONObject(response);
@@ -61,35 +61,35 @@ public class ServerApi {
                 return joParent.getString("REQUEST_IDENTIRY_CODE");
             }
         };
-        return new RequestTask<String>().request(Endpoints.getSmsCodeUrl(), params, parser);
+        return new JsonRequest<String>().requestJson(Endpoints.getSmsCodeUrl(), params, parser);
     }
 
     public ResponseBean<String> sendVerifyCode(String account) {
         HashMap<String, Object> params = newParams();
         params.put("MOBILE_PHONE_NUMBER", account);
         params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
-        RequestTask.ResponseParser<String> parser = new RequestTask.ResponseParser<String>() {
+        JsonRequest.ResponseParser<String> parser = new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String response) throws JSONException {
                 // The response body is discarded; the parsed value is always the empty string.
                 return "";
             }
         };
-        return new RequestTask<String>().request(Endpoints.getPasswordCodeUrl(), params, parser);
+        return new JsonRequest<String>().requestJson(Endpoints.getPasswordCodeUrl(), params, parser);
     }
 
     public ResponseBean<String> submitFeedback(String username, String content) {
         HashMap<String, Object> params = newParams();
         params.put("username", username);
         params.put("content", content);
-        RequestTask.ResponseParser<String> parser = new RequestTask.ResponseParser<String>() {
+        JsonRequest.ResponseParser<String> parser = new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String response) throws JSONException {
                 // The raw body is passed through unparsed.
                 return response;
             }
         };
-        return new RequestTask<String>().request(Endpoints.getFeedbackUrl(), params, parser);
+        return new JsonRequest<String>().requestJson(Endpoints.getFeedbackUrl(), params, parser);
     }
 
     public ResponseBean<String> checkVerifyCode(String account, String verifyCode) {
@@ -97,14 +97,14 @@ public class ServerApi {
         params.put("MOBILE_PHONE_NUMBER", account);
         params.put("REQUEST_IDENTIRY_CODE", verifyCode);
         params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
-        RequestTask.ResponseParser<String> parser = new RequestTask.ResponseParser<String>() {
+        JsonRequest.ResponseParser<String> parser = new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String response) throws JSONException {
                 // The response body is discarded; the parsed value is always the empty string.
                 return "";
             }
         };
-        return new RequestTask<String>().request(Endpoints.getPasswordCheckUrl(), params, parser);
+        return new JsonRequest<String>().requestJson(Endpoints.getPasswordCheckUrl(), params, parser);
     }
 
     public ResponseBean<String> resetPassword(String account, String newPassword, String verifyCode) {
@@ -114,12 +114,12 @@ public class ServerApi {
         params.put("PASS_WORD", newPassword);
         params.put("REQUEST_IDENTIRY_CODE", verifyCode);
         params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
-        RequestTask.ResponseParser<String> parser = new RequestTask.ResponseParser<String>() {
+        JsonRequest.ResponseParser<String> parser = new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String response) throws JSONException {
                 return response;
             }
         };
-        return new RequestTask<String>().request(Endpoints.getUpdatePasswordUrl(), params, parser);
+        return new JsonRequest<String>().requestJson(Endpoints.getUpdatePasswordUrl(), params, parser);
     }
 }

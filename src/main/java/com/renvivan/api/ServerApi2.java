@@ -11,6 +11,7 @@ import com.renvivan.model.IdentityInfo;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.robot.RobotCommandCode;
 import com.renvivan.util2.AppUtils;
+import com.renvivan.util2.Compressor;
 import com.renvivan.util2.Endpoints;
 import com.renvivan.util2.LogUtil;
 import com.renvivan.util2.RobotUtils;
@@ -49,7 +50,7 @@ public class ServerApi2 {
         map.put("version", "01");
         map.put("bizId", "03");
         map.put("funcId", funcId);
-        map.put("accessToken", AppUtils.isStringEmpty(getRobotToken()) ? "error" : getRobotToken());
+        map.put("accessToken", TextUtils.isEmpty(getRobotToken()) ? "error" : getRobotToken());
         map.put("data", data);
         return map;
     }
@@ -182,7 +183,7 @@ public class ServerApi2 {
                 if (raw != null && raw.length == 200 * 200) {
                     gyroBean.setDatas(raw);
                 } else if (raw != null) {
-                    byte[] uncompressed = AppUtils.gunzip(raw);
+                    byte[] uncompressed = Compressor.decompress(raw);
                     gyroBean.setDatas(uncompressed);
                 }
                 gyroBean.setRobot(new Point(data.getInt("robot_y"),
@@ -276,7 +277,7 @@ public class ServerApi2 {
         HashMap<String, Object> bodyAttr = new HashMap<>();
         bodyAttr.put("App_Type", AppInfo.getAppType());
         bodyAttr.put("User_Account", account);
-        bodyAttr.put("App_Version", AppInfo.getAppVersion(Application.getAppContext()));
+        bodyAttr.put("App_Version", AppInfo.getVersionName(Application.getAppContext()));
 
         ResponseBean<ChinaOperationResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
@@ -373,7 +374,7 @@ public class ServerApi2 {
             bodyAttr.put("App_Type", AppInfo.getAppType());
             bodyAttr.put("User_Account", account);
             bodyAttr.put("Password", password);
-            bodyAttr.put("App_Version", AppInfo.getAppVersion(Application.getAppContext()));
+            bodyAttr.put("App_Version", AppInfo.getVersionName(Application.getAppContext()));
             LogUtil.verbose("新接口获取AWS认证：", account);
             HttpRequester request = new HttpRequester();
             String result = request.postMap(operatorUrl, bodyAttr);

@@ -221,9 +221,9 @@ public class AppConstants {
         if(cachedHost != null){
             return cachedHost;
         }
-        if(ServerSettings.getServerHost() != null){
-            cachedHost = ServerSettings.getServerHost();
-            cachedPort = ServerSettings.getServerPort();
+        if(ServerSettings.getBestServer() != null){
+            cachedHost = ServerSettings.getBestServer();
+            cachedPort = ServerSettings.getBestPort();
         }
         else {
             // The fallback host is always paired with the standard XMPP client port.

@@ -234,7 +234,7 @@ public class AutoListFragment extends BaseFragment implements AutoAdapter.ItemCl
 
 				@Override
 				public ResponseBean<ResponseFamilyAuto> sendRequest() {
-					return CloudApi.getFamilyAutos();
+					return CloudApi.queryFamilyAuto();
 				}
 
 				@Override

@@ -425,7 +425,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public ResponseBean<ResponseCommonlyUsed> sendRequest() {
-                    return CloudApi.getCommonlyUsed();
+                    return CloudApi.queryCommonlyUsed();
                 }
             });
         }

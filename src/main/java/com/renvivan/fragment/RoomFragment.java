@@ -119,7 +119,7 @@ public class RoomFragment extends BaseFragment implements ViewPager.OnPageChange
 
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
         });
     }

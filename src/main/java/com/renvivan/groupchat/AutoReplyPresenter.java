@@ -90,7 +90,7 @@ public class AutoReplyPresenter {
                 request.setText(message.formatTime());
                 request.setSourceLanguageCode(AppInfo.getLanguageCode());
                 request.setUser_Region(RobotUtils.getUserRegion());
-                return CloudApi.getAutoResponse(request);
+                return CloudApi.requestAutoResponse(request);
             }
         });
     }

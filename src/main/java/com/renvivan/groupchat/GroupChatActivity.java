@@ -212,7 +212,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 		inputPanel.setEnable(false);
 		progressBar.setSchedule(PROGRESS_START * 3 / 10);
 		// IM 已就绪时直接加载客服好友，否则先初始化 IM
-		if (MainPageActivity.imLoggedIn) {
+		if (MainPageActivity.isImLoggedIn) {
 			loadPeerFriend();
 		} else {
 			new ImInitializer(GroupChatActivity.this);
@@ -595,7 +595,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 				request.setRegion(RobotUtils.getRegion());
 				request.setSourceLanguageCode(AppInfo.getLanguageCode());
 				request.setUser_App("Grit");
-				return CloudApi.askQuestion(request);
+				return CloudApi.askCustomerService(request);
 			}
 		});
 	}

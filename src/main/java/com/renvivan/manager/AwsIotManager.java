@@ -100,7 +100,7 @@ public class AwsIotManager {
                         @Override
                         public void run() {
                             super.run();
-                            String thingShadowRequest = CloudApi.getThingShadow("sample-device-00-00-00-00-00-00", iotDataClient);
+                            String thingShadowRequest = CloudApi.getShadow("sample-device-00-00-00-00-00-00", iotDataClient);
                             Log.e("ThingShadowRequest", thingShadowRequest);
                         }
                     }.start();

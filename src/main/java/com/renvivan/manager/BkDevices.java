@@ -38,7 +38,7 @@ public class BkDevices implements Parcelable {
     private String logTag = BkDevices.class.getSimpleName();
 
     public BkDevices(RobotInfo info) {
-        userId = CloudApi.getCurrentUserId();
+        userId = CloudApi.getIdentityId();
         thingName = info.getThingName();
         status = new AwsRobotStatus();
         status.setThing_Name(thingName);
@@ -65,7 +65,7 @@ public class BkDevices implements Parcelable {
             @Override
             public void onSuccess(ResponseBean<String> iResponse) {
                 String response = iResponse.getObject();
-                LogUtil.d(logTag, "shadow_______" + response);
+                LogUtil.debug(logTag, "shadow_______" + response);
                 JSONObject shadow = null;
                 try {
                     shadow = (JSONObject) new JSONObject(response).get("state");
@@ -101,7 +101,7 @@ public class BkDevices implements Parcelable {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> iResponse = new ResponseBean<>();
-                String thingShadowRequest = CloudApi.getThingShadow(thingName, CloudClient.getInstance().getIotDataClient());
+                String thingShadowRequest = CloudApi.getShadow(thingName, CloudClient.getInstance().getIotDataClient());
                 iResponse.setObject(thingShadowRequest);
                 iResponse.setStatus("1");
                 return iResponse;
@@ -146,7 +146,7 @@ public class BkDevices implements Parcelable {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d("开始获取thing的属性", ".。。。。。。..." + thingName);
+                LogUtil.debug("开始获取thing的属性", ".。。。。。。..." + thingName);
                 try {
                     DescribeThingRequest thingRequest = new DescribeThingRequest().withThingName(thingName);
                     DescribeThingResult describeThing = CloudClient.getInstance().getIotClient().describeThing(thingRequest);
@@ -171,10 +171,10 @@ public class BkDevices implements Parcelable {
                         firmware_version = "";
                     }
                     status.setFirmware_version(firmware_version);
-                    LogUtil.d("look-----保存thing对应的Type：", requestedThingName + "---" + describeThing.j());
+                    LogUtil.debug("look-----保存thing对应的Type：", requestedThingName + "---" + describeThing.j());
                     CloudClient.getInstance().getRobotTypes().put(requestedThingName, describeThing.j());
 
-                    LogUtil.d("处理thing属性获取的结果：",  status.toString());
+                    LogUtil.debug("处理thing属性获取的结果：",  status.toString());
                     EventBus.getDefault().post(new EventBean(9009, status));
                 } catch (AmazonServiceException e) {
                     e.printStackTrace();

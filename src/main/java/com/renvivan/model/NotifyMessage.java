@@ -135,7 +135,7 @@ public class NotifyMessage implements Parcelable {
     public String getDate() {
         String date = this.date;
         if (null == date) {
-            Bundle timeBundle = TimeFormatter.formatTime(time);
+            Bundle timeBundle = TimeFormatter.formatRelativeTime(time);
             // only cache the formatted text when the bundle does not flag it
             if (!timeBundle.getBoolean("intent_bl")) {
                 this.date = timeBundle.getString("intent_str");

@@ -1,5 +1,6 @@
 package com.renvivan.util2;
 
+import com.renvivan.api.JsonRequest;
 import com.renvivan.model.PlaceBean;
 import com.renvivan.model.ResponseBean;
 
@@ -24,8 +25,8 @@ public class AccountApi {
 		params.put("language", RobotUtils.getLanguage());
 		params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
 
-		HttpClient.ResponseParser<ArrayList<PlaceBean>> responseParser =
-				new HttpClient.ResponseParser<ArrayList<PlaceBean>>() {
+		JsonRequest.ResponseParser<ArrayList<PlaceBean>> responseParser =
+				new JsonRequest.ResponseParser<ArrayList<PlaceBean>>() {
 					@Override
 					public ArrayList<PlaceBean> parse(String response) throws JSONException {
 						ArrayList<PlaceBean> placeBeans = new ArrayList<>();
@@ -44,7 +45,7 @@ public class AccountApi {
 					}
 				};
 
-		return new HttpClient<ArrayList<PlaceBean>>().request(Endpoints.getSelectCountryUrl(), params, responseParser);
+		return new JsonRequest<ArrayList<PlaceBean>>().requestJson(Endpoints.getSelectCountryUrl(), params, responseParser);
 	}
 
 
@@ -59,7 +60,7 @@ public class AccountApi {
 		params.put("MOBILE_PHONE_NUMBER", phoneNumber);
 		params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
 
-		HttpClient.ResponseParser<String> responseParser = new HttpClient.ResponseParser<String>() {
+		JsonRequest.ResponseParser<String> responseParser = new JsonRequest.ResponseParser<String>() {
 			@Override
 			public String parse(String response) throws JSONException {
 				JSONObject jResult = new JSONObject(response);
@@ -68,7 +69,7 @@ public class AccountApi {
 			}
 		};
 
-		return new HttpClient<String>().request(Endpoints.getSmsCodeUrl(), params, responseParser);
+		return new JsonRequest<String>().requestJson(Endpoints.getSmsCodeUrl(), params, responseParser);
 	}
 
 	public ResponseBean<String> checkPhone(String phoneNUmber) {
@@ -76,7 +77,7 @@ public class AccountApi {
 		params.put("MOBILE_PHONE_NUMBER", phoneNUmber);
 		params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
 
-		HttpClient.ResponseParser<String> responseParser = new HttpClient.ResponseParser<String>() {
+		JsonRequest.ResponseParser<String> responseParser = new JsonRequest.ResponseParser<String>() {
 			@Override
 			public String parse(String response) throws JSONException {
 				// The body is ignored, and the parsed result is always an empty string.
@@ -84,7 +85,7 @@ public class AccountApi {
 			}
 		};
 
-		return new HttpClient<String>().request(Endpoints.getPasswordCodeUrl(), params, responseParser);
+		return new JsonRequest<String>().requestJson(Endpoints.getPasswordCodeUrl(), params, responseParser);
 	}
 
 	public ResponseBean<String> submitFeedback(String username, String content) {
@@ -93,14 +94,14 @@ public class AccountApi {
 		params.put("username", username);
 		params.put("content", content);
 
-		HttpClient.ResponseParser<String> responseParser = new HttpClient.ResponseParser<String>() {
+		JsonRequest.ResponseParser<String> responseParser = new JsonRequest.ResponseParser<String>() {
 			@Override
 			public String parse(String response) throws JSONException {
 				return response;
 			}
 		};
 
-		return new HttpClient<String>().request(Endpoints.getFeedbackUrl(), params, responseParser);
+		return new JsonRequest<String>().requestJson(Endpoints.getFeedbackUrl(), params, responseParser);
 	}
 
 
@@ -115,7 +116,7 @@ public class AccountApi {
 		params.put("REQUEST_IDENTIRY_CODE", identityCode);
 		params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
 
-		HttpClient.ResponseParser<String> responseParser = new HttpClient.ResponseParser<String>() {
+		JsonRequest.ResponseParser<String> responseParser = new JsonRequest.ResponseParser<String>() {
 			@Override
 			public String parse(String response) throws JSONException {
 				// As in checkPhone, the parsed result is always an empty string.
@@ -123,7 +124,7 @@ public class AccountApi {
 			}
 		};
 
-		return new HttpClient<String>().request(Endpoints.getPasswordCheckUrl(), params, responseParser);
+		return new JsonRequest<String>().requestJson(Endpoints.getPasswordCheckUrl(), params, responseParser);
 	}
 
 	/**
@@ -144,13 +145,13 @@ public class AccountApi {
 		params.put("REQUEST_IDENTIRY_CODE", verificationCode);
 		params.put("QUERY_TIME_STAMP", System.currentTimeMillis());
 
-		HttpClient.ResponseParser<String> responseParser = new HttpClient.ResponseParser<String>() {
+		JsonRequest.ResponseParser<String> responseParser = new JsonRequest.ResponseParser<String>() {
 			@Override
 			public String parse(String response) throws JSONException {
 				return response;
 			}
 		};
 
-		return new HttpClient<String>().request(Endpoints.getUpdatePasswordUrl(), params, responseParser);
+		return new JsonRequest<String>().requestJson(Endpoints.getUpdatePasswordUrl(), params, responseParser);
 	}
 }

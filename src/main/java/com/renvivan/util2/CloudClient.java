@@ -151,7 +151,7 @@ public class CloudClient {
 						LogUtil.debug("创建AWS各种客户端成功", "");
 					} catch (Exception e) {
 						e.printStackTrace();
-						ErrorReporter.report(e, 3);
+						ErrorReporter.reportOnce(e, 3);
 					}
 				}
 			}
@@ -480,7 +480,7 @@ public class CloudClient {
 				logins.put("cognito-identity.cn-north-1.amazonaws.com.cn", identityInfo.getToken());
 				developerProvider.setLogins(logins);
 			}
-			credentials = new DeveloperCredentialsProvider(Application.getAppContext(),
+			credentials = new CognitoCredentialsProvider(Application.getAppContext(),
 					developerProvider, myRegion, config);
 		} else {
 			// 获取国际版

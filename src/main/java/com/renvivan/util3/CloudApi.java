@@ -226,7 +226,7 @@ public class CloudApi {
         ResponseBean<ResponseAutoInfo> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestAutoInfo requestAutoInfo = new RequestAutoInfo();
@@ -285,7 +285,7 @@ public class CloudApi {
     public static String getIdentityId() {
         String identityId;
         if (Application.getCountryCode().startsWith("+86")) {
-            identityId = SharedPrefs.getInstance().getUserInfo().getIdentityId();
+            identityId = SharedPrefs.getInstance().getIdentityInfo().getIdentityId();
         } else {
 
             identityId = IdentityManager.o().i().e();
@@ -336,7 +336,7 @@ public class CloudApi {
     public static String getRegion() {
         String region;
         if (Application.getCountryCode().startsWith("+86")) {
-            region = SharedPrefs.getInstance().getUserInfo().getRegion();
+            region = SharedPrefs.getInstance().getIdentityInfo().getRegion();
         } else {
             region = IdentityManager.o().d().a("CognitoUserPool").optString("Region");
         }
@@ -353,7 +353,7 @@ public class CloudApi {
         ResponseBean<ResponseFamilyAuto> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestFamilyAuto requestFamilyAuto = new RequestFamilyAuto();
@@ -438,7 +438,7 @@ public class CloudApi {
         ResponseBean<ResponseAllScene> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestAllScene requestAllScreen = new RequestAllScene();
@@ -593,7 +593,7 @@ public class CloudApi {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
 
 
@@ -721,7 +721,7 @@ public class CloudApi {
         ResponseBean<ResponseQueryContact> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestThingContact requestThingContact = new RequestThingContact();
@@ -753,7 +753,7 @@ public class CloudApi {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestShareThing requestShareThing = new RequestShareThing();
@@ -782,7 +782,7 @@ public class CloudApi {
      * @return String
      */
     private static String getFamilyId() {
-        return SharedPrefs.getInstance().getFamilyId();
+        return SharedPrefs.getInstance().getCurrentFamilyInfo();
     }
 
 
@@ -1695,7 +1695,7 @@ public class CloudApi {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 int[] localTime= TimeUtils.toUtcTime(autoBean.getAuto_Hour(),autoBean.getAuto_Minute());
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
@@ -1737,7 +1737,7 @@ public class CloudApi {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestDeleteAuto requestDeleteAuto = new RequestDeleteAuto();
@@ -1770,7 +1770,7 @@ public class CloudApi {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            String familyName = SharedPrefs.getInstance().getFamilyId();
+            String familyName = SharedPrefs.getInstance().getCurrentFamilyInfo();
             if (familyName != null) {
                 LambdaFunctionInterface lambdaFunction = lambdaFunction();
                 RequestDeleteContact requestDeleteContact = new RequestDeleteContact();

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvivan.StyleableAttrs;
+import com.renvivan.R;
 
 /**
  * 百分比圆形进度条
@@ -42,7 +42,7 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CirclePercentView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
         backgroundColor = typedArray.getColor(0, 0xFFE0E0E0);
         progressColor = typedArray.getColor(1, 0xFFFE7251);
         strokeDivisor = typedArray.getInt(2, DEFAULT_STROKE_DIVISOR);

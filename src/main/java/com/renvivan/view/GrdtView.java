@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvivan.StyleableAttrs;
+import com.renvivan.R;
 import com.renvivan.util2.LogUtil;
 
 public class GrdtView extends View {
@@ -40,7 +40,7 @@ public class GrdtView extends View {
     public GrdtView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.GrdtView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GrdtView);
         orientation = typedArray.getInteger(2, 0);
         colors[0] = typedArray.getColor(0, Color.WHITE);
         colors[1] = typedArray.getColor(1, Color.BLACK);

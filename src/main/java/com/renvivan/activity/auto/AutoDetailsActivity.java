@@ -259,7 +259,7 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public ResponseBean<BaseLambdaResponse> sendRequest() {
-                return CloudApi.updateAuto(auto, things);
+                return CloudApi.updateAutoInfo(auto, things);
             }
         });
     }
@@ -684,7 +684,7 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public ResponseBean<ResponseAutoInfo> sendRequest() {
 
-                return CloudApi.getAutoInfo(autoId);
+                return CloudApi.queryAutoInfo(autoId);
             }
         });
     }

@@ -343,7 +343,7 @@ public class AutoNextActivity extends BaseActivity {
         TaskExecutor.execute(new RequestTask<ResponseAllScene>() {
             @Override
             public ResponseBean<ResponseAllScene> sendRequest() {
-                return CloudApi.queryAllScenes();
+                return CloudApi.queryAllScene();
             }
 
             @Override
@@ -367,7 +367,7 @@ public class AutoNextActivity extends BaseActivity {
         TaskExecutor.execute(new RequestTask<ResponseAllThing>() {
             @Override
             public ResponseBean<ResponseAllThing> sendRequest() {
-                return CloudApi.queryAllThings();
+                return CloudApi.queryAllThing();
             }
 
             @Override
@@ -418,7 +418,7 @@ public class AutoNextActivity extends BaseActivity {
         TaskExecutor.execute(new RequestTask<ResponseQueryRoom>() {
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
 
             @Override
@@ -452,7 +452,7 @@ public class AutoNextActivity extends BaseActivity {
         TaskExecutor.execute(new RequestTask<ResponseRoomDevices>() {
             @Override
             public ResponseBean<ResponseRoomDevices> sendRequest() {
-                return CloudApi.queryRoomDevices(room);
+                return CloudApi.queryThingsByRoom(room);
             }
 
             @Override

@@ -185,7 +185,7 @@ public class AutoNextActivity2 extends BaseActivity {
 
 			@Override
 			public ResponseBean<ResponseAllThing> sendRequest() {
-				return CloudApi.getAllThings();
+				return CloudApi.queryAllThing();
 			}
 
 		});
@@ -211,7 +211,7 @@ public class AutoNextActivity2 extends BaseActivity {
 
 			@Override
 			public ResponseBean<ResponseAllScene> sendRequest() {
-				return CloudApi.getAllScenes();
+				return CloudApi.queryAllScene();
 			}
 
 		});

@@ -228,7 +228,7 @@ public class ConfigActivity extends CloseActivity implements TickListener, Confi
     }
 
     @Override
-    public void onThingNameChanged(String thingName) {
+    public void onThingNameReceived(String thingName) {
         this.thingName = thingName;
     }
 
@@ -377,7 +377,7 @@ public class ConfigActivity extends CloseActivity implements TickListener, Confi
         con.setSsid(item.ssid);
         con.setToken(item.robotJid);
         con.setIdentity_Id(CloudApi.getIdentityId());
-        con.setRegion_Info(CloudApi.getRegionInfo());
+        con.setRegion_Info(CloudApi.getRegion());
         con.setSub_Type(RobotUtils.getSubType(item.robotJid));
         con.setUser_Account(Application.getRegionName());
         item.setConnectStationBean(con);

@@ -4,7 +4,7 @@ package com.renvivan.activity.config;
  * Callback interface for the config flow.
  */
 public interface ConfigListener {
-    void onConfigStateChanged(boolean started);
+    void onCommonlyUsedChanged(boolean valid);
     /**
      * May receive an empty string when the response has neither name key.
      */

@@ -190,7 +190,7 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
 
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRoom();
+                return CloudApi.queryRoomByFamily();
             }
         });
     }
@@ -214,10 +214,10 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
                 // Event 1011 carries the thing name and the flag, and is posted before this screen
                 // navigates away.
                 EventBus.getDefault().post(new EventBean(1011, bund));
-                // CLEAR_TOP removes the activities above targetActivity if it is already in the
-                // task. isClosing is reset only after the start call.
-                startActivity(new Intent(context, CloseActivity.targetActivity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                CloseActivity.isClosing = false;
+                // CLEAR_TOP removes the activities above homeActivityClass if it is already in the
+                // task. exitArmed is reset only after the start call.
+                startActivity(new Intent(context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                CloseActivity.exitArmed = false;
             }
 
             @Override
@@ -235,7 +235,7 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
                 requestUpdateThing.setRoom_Id(roomId);
                 requestUpdateThing.setIs_CommonlyUsed_Thing(isCommonlyUsed);
                 requestUpdateThing.setThing_Nick_Name(RobotUtils.getThingNickName(thingName));
-                return CloudApi.updateThing(requestUpdateThing);
+                return CloudApi.updateThingInfo(requestUpdateThing);
             }
         });
     }

@@ -189,7 +189,7 @@ public class WifiConfigController {
 				LogUtil.warn("look------","已经连着热点！");
 				state = 2;
 				sendConfig();
-			} else if (WifiConnectUtil.connectHotspot(results, wifiManager)) {
+			} else if (WifiConnectUtil.connectHiddenWifi(results, wifiManager)) {
 				LogUtil.warn("look------","自动去连接热点！");
 				state = 2;
 				sendConfig();
@@ -227,7 +227,7 @@ public class WifiConfigController {
 
 					if (RobotUtils.needsTimeOffset(deployBean.robotJid)) {
 						Map<String, Object> map = new HashMap<>();
-						CloudApi.putTimeOffset(map, true);
+						CloudApi.addTimezoneOffset(map, true);
 						connectStationBean.setOffset_hours((Integer) map.get("offset_hours"));
 						connectStationBean.setOffset_minutes((Integer) map.get("offset_minutes"));
 					}
@@ -316,7 +316,7 @@ public class WifiConfigController {
 		deployBean.ssid = this.deployBean.ssid;
 		deployBean.wifiType = this.deployBean.wifiType;
 		deployBean.pas = this.deployBean.pas;
-		WifiConnectUtil.connectWifi(deployBean, wifiManager);
+		WifiConnectUtil.connectDeployWifi(deployBean, wifiManager);
 		// State 4 is set right after connectWifi is called, without waiting for the link. Cloud
 		// queries that fail meanwhile are retried every 3000 ms by checkStatus.
 		state = 4;
@@ -337,7 +337,7 @@ public class WifiConfigController {
 		TaskExecutor.execute(new RequestTask<ResponseAllThing>() {
 			@Override
 			public ResponseBean<ResponseAllThing> sendRequest() {
-				return CloudApi.getAllThings();
+				return CloudApi.queryAllThing();
 			}
 
 			@Override

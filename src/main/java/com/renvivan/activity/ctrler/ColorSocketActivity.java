@@ -277,7 +277,7 @@ public class ColorSocketActivity extends BaseActivity implements QwSwitchBtn.OnC
                 // for a socket-only change. params is modified here on the worker thread.
                 params.put("scene_mode", null);
                 params.put("lamp_working_mode", "color");
-                String content = CloudApi.updateThing(robotInfo.getThingName(), params);
+                String content = CloudApi.updateThingShadow(robotInfo.getThingName(), params);
                 ResponseBean<Boolean> response = new ResponseBean<>();
                 response.setInfo(content);
 				// The response is always marked OK, so onSuccess follows every updateThing call

@@ -423,7 +423,7 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
             }
             @Override
             public ResponseBean<UpdateThingResult> sendRequest() {
-                return CloudApi.updateThingAttribute(targetName, robot.getThingName(), channelId);
+                return CloudApi.updateNickName(targetName, robot.getThingName(), channelId);
             }
             @Override
             public void onFail(ResponseBean<UpdateThingResult> responseBean) {

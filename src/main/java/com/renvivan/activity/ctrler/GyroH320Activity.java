@@ -643,9 +643,9 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
     private RunOnceGuard animationLock = new RunOnceGuard();
 
     private void showCtrlPanel(View view) {
-        // While tryClaim returns true the tap is ignored. The guard is posted to run 400 ms later
+        // While testAndSet returns true the tap is ignored. The guard is posted to run 400 ms later
         // (300 ms animation plus 100 ms), which covers the slide.
-        if (animationLock.tryClaim()) {
+        if (animationLock.testAndSet()) {
             return;
         }
         // Slides up from one panel height below into its resting place.
@@ -661,7 +661,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
         TaskExecutor.execute(new RequestTask<String>() {
             @Override
             public void onSuccess(ResponseBean<String> responseBean) {
-                LogUtil.d(getClass().getSimpleName(), "控制机器人：" + responseBean.getObject());
+                LogUtil.debug(getClass().getSimpleName(), "控制机器人：" + responseBean.getObject());
 
                 try {
                     JSONObject json = new JSONObject(responseBean.getObject());
@@ -692,14 +692,14 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(ResponseBean<String> responseBean) {
-                LogUtil.d(getClass().getSimpleName(), "控制机器人失败：" + responseBean.getObject());
+                LogUtil.debug(getClass().getSimpleName(), "控制机器人失败：" + responseBean.getObject());
             }
 
             @Override
             public ResponseBean<String> sendRequest() {
 
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String robot = CloudApi.sendWorkingStatus(robotInfo.getThingName(), mode, CloudClient.getInstance().getIotDataClient());
+                String robot = CloudApi.setWorkingStatus(robotInfo.getThingName(), mode, CloudClient.getInstance().getIotDataClient());
                 // The status is "1" whatever the cloud call returned.
                 responseBean.setStatus("1");
                 responseBean.setObject(robot);
@@ -714,7 +714,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
         TaskExecutor.execute(new RequestTask<String>() {
             @Override
             public void onSuccess(ResponseBean<String> responseBean) {
-                LogUtil.d(getClass().getSimpleName(), "控制机器人：" + responseBean.getObject());
+                LogUtil.debug(getClass().getSimpleName(), "控制机器人：" + responseBean.getObject());
                 try {
                     JSONObject json = new JSONObject(responseBean.getObject());
                     JSONObject state = json.optJSONObject("state");
@@ -724,7 +724,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
                     String fan_status = state.optString("fan_status");
                     int fan_s = RobotUtils.parseFanStatus(fan_status);
 
-                    LogUtil.d("风力状态", fan_status + "----" + fan_s);
+                    LogUtil.debug("风力状态", fan_status + "----" + fan_s);
                     robotInfo.getmRobotStatus().setRobotFanStatus(fan_s);
 
                     refreshStatusView(false);
@@ -764,7 +764,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void hideCtrlPanel(View view) {
-        if (animationLock.tryClaim()) {
+        if (animationLock.testAndSet()) {
             return;
         }
         // Slides down by one panel height. GONE is set at once while the animation still plays.

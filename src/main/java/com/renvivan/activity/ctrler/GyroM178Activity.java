@@ -264,7 +264,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         timeText.setText(getString(R.string.gyro_time, 0));
 
         commandParams = new HashMap<>();
-        int width = (int) (getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(context, 72.0f) * 4.5f);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels - AppUtils.dpToPx(context, 72.0f) * 4.5f);
 
         // Example: 1080 px wide at 3 px per dp gives 72 dp = 216 px and 216 * 4.5 = 972, so width
         // = 108 and margin1 = 108 * 72 / 2 / 324 = 12 px on each side of every button.
@@ -650,7 +650,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
 
             @Override
             public ResponseBean<RobotInfo> sendRequest() {
-                return CloudApi.fetchRobotInfo(robotInfo.getThingName(), CloudClient.getInstance().getIotDataClient());
+                return CloudApi.getRobotInfo(robotInfo.getThingName(), CloudClient.getInstance().getIotDataClient());
             }
         });
     }
@@ -796,9 +796,9 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void showWithAnimation(View v) {
-        // When tryClaim() returns true the call is ignored. The guard is posted back as a Runnable
+        // When testAndSet() returns true the call is ignored. The guard is posted back as a Runnable
         // 400 ms later, which is the 300 ms animation plus 100 ms.
-        if (animationGuard.tryClaim()) {
+        if (animationGuard.testAndSet()) {
             return;
         }
 
@@ -813,7 +813,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void hideWithAnimation(View v) {
-        if (animationGuard.tryClaim()) {
+        if (animationGuard.testAndSet()) {
             return;
         }
 

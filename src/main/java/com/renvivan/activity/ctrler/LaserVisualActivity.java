@@ -1327,11 +1327,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Nothing happens while hideTask.tryClaim() returns true. Each animation posts hideTask again
+     * Nothing happens while hideTask.testAndSet() returns true. Each animation posts hideTask again
      * 100 ms after it ends.
      */
     private void fadeInView(View v) {
-        if (hideTask.tryClaim()) {
+        if (hideTask.testAndSet()) {
             return;
         }
         AlphaAnimation animation = new AlphaAnimation(
@@ -1345,7 +1345,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fadeOutView(View v) {
-        if (hideTask.tryClaim()) {
+        if (hideTask.testAndSet()) {
             return;
         }
         AlphaAnimation animation = new AlphaAnimation(

@@ -55,7 +55,7 @@ import com.renvivan.util2.AppUtils;
 import com.renvivan.util2.DialogHelper;
 import com.renvivan.util2.LogUtil;
 import com.renvivan.util2.RobotUtils;
-import com.renvivan.util2.StatusBarUtils;
+import com.renvivan.util3.StatusBarUtils;
 import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.GyroPositionListener;
 
@@ -529,7 +529,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     /**
      * Slides the view down by its own height over 200 ms. Visibility changes at once and the
      * animation only shows the exit. animGuard is posted 100 ms after the end. Unlike the fades,
-     * slides do not check animGuard.isBusy().
+     * slides do not check animGuard.testAndSet().
      */
     private void slideOutView(View view) {
         TranslateAnimation anim = new TranslateAnimation(
@@ -556,7 +556,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
      * such as showFanPanel still refresh their icons.
      */
     private void fadeInView(View view) {
-        if (animGuard.isBusy()) {
+        if (animGuard.testAndSet()) {
             return;
         }
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
@@ -567,7 +567,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void fadeOutView(View view) {
-        if (animGuard.isBusy()) {
+        if (animGuard.testAndSet()) {
             return;
         }
         AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);

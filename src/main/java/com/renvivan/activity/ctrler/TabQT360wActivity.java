@@ -650,8 +650,8 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPanel(View panel) {
-        // While the guard reports a claim (tryClaim true), show and hide requests are ignored.
-        if (animationGuard.tryClaim()) {
+        // While the guard reports a claim (testAndSet true), show and hide requests are ignored.
+        if (animationGuard.testAndSet()) {
             return;
         }
         TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -664,7 +664,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hidePanel(View panel) {
-        if (animationGuard.tryClaim()) {
+        if (animationGuard.testAndSet()) {
             return;
         }
         TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);

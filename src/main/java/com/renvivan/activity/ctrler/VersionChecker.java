@@ -51,7 +51,7 @@ public class VersionChecker {
                 upVersionRequestInfo.setUser_Account(userAccount);
                 upVersionRequestInfo.setAPP_Type("android");
                 upVersionRequestInfo.setAPP_Version(AppInfo.getVersionName(Application.getAppContext()));
-                return CloudApi.checkVersion(upVersionRequestInfo);
+                return CloudApi.checkVersionV4(upVersionRequestInfo);
             }
         });
     }

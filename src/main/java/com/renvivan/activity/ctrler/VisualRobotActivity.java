@@ -1412,11 +1412,11 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
 
     private RunOnceGuard clickThrottle = new RunOnceGuard();
     /**
-     * One guard serves every panel, so while tryClaim reports true, any show or hide call is
+     * One guard serves every panel, so while testAndSet reports true, any show or hide call is
      * dropped.
      */
     private void showView(final View view) {
-        if (clickThrottle.tryClaim()) {
+        if (clickThrottle.testAndSet()) {
             return;
         }
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
@@ -1428,7 +1428,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void hideView(final View view) {
-        if (clickThrottle.tryClaim()) {
+        if (clickThrottle.testAndSet()) {
             return;
         }
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);

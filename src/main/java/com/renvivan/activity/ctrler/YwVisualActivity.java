@@ -1037,9 +1037,9 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fadeInView(final View view) {
-        // When tryClaim returns true the fade is skipped entirely. The guard is run 400 ms later
+        // When testAndSet returns true the fade is skipped entirely. The guard is run 400 ms later
         // (300 ms animation plus 100 ms), so fades requested in between are dropped.
-        if (animationThrottle.tryClaim()) return;
+        if (animationThrottle.testAndSet()) return;
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
         anim.setDuration(300L);
         view.setAnimation(anim);
@@ -1048,7 +1048,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fadeOutView(final View view) {
-        if (animationThrottle.tryClaim()) return;
+        if (animationThrottle.testAndSet()) return;
         AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
         anim.setDuration(300L);
         view.setAnimation(anim);

@@ -129,7 +129,7 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
         WorkExecutor.getInstance().execute(new BackgroundTask<ArrayList<String>>() {
             @Override
             public ArrayList<String> doInBackground() {
-                return DatabaseManager.getInstance(context).getNumberDao().getNumbers(queryIndex);
+                return DatabaseManager.getInstance(context).getNumberDao().loadNumbers(queryIndex);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager.getInstance(context).getNumberDao().addNumber(number);
+                DatabaseManager.getInstance(context).getNumberDao().saveNumber(number);
             }
         });
         loadHistory();

@@ -105,7 +105,7 @@ public class DeploySimpleConnActivity extends CloseActivity {
             bundle.putParcelable("intent_bean", deployBean);
             // Tells ConfigActivity that the phone is on the robot's AP.
             bundle.putBoolean("AP_WIFI_CONFIG", true);
-            ActivityNavigator.startActivity(context, ConfigActivity.class, bundle);
+            ActivityNavigator.start(context, ConfigActivity.class, bundle);
             finishNoAnim();
         }
     }

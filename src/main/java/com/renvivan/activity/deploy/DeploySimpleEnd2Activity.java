@@ -222,7 +222,7 @@ public class DeploySimpleEnd2Activity extends CloseActivity {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                        CloseActivity.flingExitEnabled = false;
+                        CloseActivity.exitArmed = false;
                     }
                 });
         waitDialog = new CustomDialog(context);
@@ -241,7 +241,7 @@ public class DeploySimpleEnd2Activity extends CloseActivity {
 
     private void checkWifiEnabled() {
         if (!wifiManager.isWifiEnabled()) {
-            WifiConnectUtil.showEnableWifiDialog(this, waitDialog, REQUEST_WIFI_ENABLE);
+            WifiConnectUtil.showWifiDialog(this, waitDialog, REQUEST_WIFI_ENABLE);
         } else {
             startDeploy();
         }
@@ -303,7 +303,7 @@ public class DeploySimpleEnd2Activity extends CloseActivity {
         // until the stage-1 timeout fails the flow.
         if (RobotUtils.isRobotWifiConnected(context)) {
             setStage(2, 25);
-        } else if (WifiConnectUtil.connectRobotAp(results, wifiManager, robotJid)) {
+        } else if (WifiConnectUtil.connectToSsid(results, wifiManager, robotJid)) {
             setStage(2, 25);
         } else if (!isFinish) {
             handler.sendEmptyMessageDelayed(MSG_START_SCAN, RETRY_DELAY_MS);
@@ -523,7 +523,7 @@ public class DeploySimpleEnd2Activity extends CloseActivity {
             public void onClick(View v) {
                 if (stage == 5) {
                     startActivity(new Intent(context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    CloseActivity.flingExitEnabled = false;
+                    CloseActivity.exitArmed = false;
                 } else {
                     EventBus.getDefault().post(new EventBean(2025));
                     finish();

@@ -92,7 +92,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
                 WorkExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        DatabaseManager.getInstance(DeployWriteWifiActivity.this.context).getSsidDao().addSsid(ssid);
+                        DatabaseManager.getInstance(DeployWriteWifiActivity.this.context).getSsidDao().saveSsid(ssid);
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
         WorkExecutor.getInstance().execute(new BackgroundTask<ArrayList<String>>() {
             @Override
             public ArrayList<String> doInBackground() {
-                return DatabaseManager.getInstance(DeployWriteWifiActivity.this.context).getSsidDao().getSsids();
+                return DatabaseManager.getInstance(DeployWriteWifiActivity.this.context).getSsidDao().getRecentSsids();
             }
 
             @Override

@@ -37,7 +37,7 @@ public class OldUseActivity extends CloseActivity {
         titleView.setRightImgBtnImg(R.drawable.img_title_instruct, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, DeployInstructActivity.class);
+                ActivityNavigator.start(context, DeployInstructActivity.class);
             }
         });
         WebSettings webSettings = webView.getSettings();

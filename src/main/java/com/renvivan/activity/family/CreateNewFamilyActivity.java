@@ -67,7 +67,7 @@ public class CreateNewFamilyActivity extends BaseActivity {
             @Override
             public ResponseBean sendRequest() {
                 // The name is the raw last text from the watcher, not trimmed.
-                return CloudApi.createFamily(familyName, isDefault);
+                return CloudApi.addFamily(familyName, isDefault);
             }
 
             @Override

@@ -170,7 +170,7 @@ public class DeviceMessageActivity extends BaseActivity {
             @Override
             public ResponseBean<ResponseQueryMessage> sendRequest() {
                 LogUtil.debug("开始请求设备消息", "");
-                return CloudApi.queryMessages();
+                return CloudApi.queryThingMessage();
             }
 
             @Override
@@ -492,7 +492,7 @@ public class DeviceMessageActivity extends BaseActivity {
 
             @Override
             public ResponseBean sendRequest() {
-                return CloudApi.deleteMessages(messageIds);
+                return CloudApi.deleteThingMessages(messageIds);
             }
 
 

@@ -316,7 +316,7 @@ public class EditScreenActivity extends BaseActivity implements View.OnClickList
 					sceneRequest.setScene_Name(sceneName);
 					sceneRequest.setScene_Image_Number(iconIndex);
 					sceneRequest.setThing(things);
-					return CloudApi.addScreen(sceneRequest);
+					return CloudApi.addScene(sceneRequest);
 				} else if (editMode == 1001) {
 					RequestUpdateScreen updateRequest = new RequestUpdateScreen();
 					updateRequest.setIs_CommonlyUsed_Scene(isCommonlyUsed);
@@ -324,7 +324,7 @@ public class EditScreenActivity extends BaseActivity implements View.OnClickList
 					updateRequest.setScene_Name(sceneName);
 					updateRequest.setScene_Image_Number(iconIndex);
 					updateRequest.setThing(things);
-					return CloudApi.updateScreen(updateRequest);
+					return CloudApi.updateScene(updateRequest);
 				}
 				return null;
 			}
@@ -368,7 +368,7 @@ public class EditScreenActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public ResponseBean<ResponseSceneDetail> sendRequest() {
 				// This uses sceneBean, which is set only in edit mode.
-				return CloudApi.getSceneDetail(sceneBean.getScene_Id());
+				return CloudApi.querySceneDetail(sceneBean.getScene_Id());
 			}
 
 			@Override

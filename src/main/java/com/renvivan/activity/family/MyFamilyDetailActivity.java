@@ -118,7 +118,7 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 					request.setFamily_Id(family.getFamily_Id());
 					request.setFamily_Name(nameInput.getText().toString());
 
-					return CloudApi.updateFamily(request);
+					return CloudApi.updateFamilyInfo(request);
 				}
 			}
 

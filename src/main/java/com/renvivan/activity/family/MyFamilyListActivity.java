@@ -109,7 +109,7 @@ public class MyFamilyListActivity extends BaseActivity {
 		TaskExecutor.execute(new RequestTask<ResponseQueryFamily>() {
 			@Override
 			public ResponseBean<ResponseQueryFamily> sendRequest() {
-				return CloudApi.queryFamilies();
+				return CloudApi.queryFamily();
 			}
 
 			@Override

@@ -72,7 +72,7 @@ public class SelectDeviceActivity extends BaseActivity {
         TaskExecutor.execute(new RequestTask<ResponseQueryRoom>() {
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SelectDeviceActivity extends BaseActivity {
             TaskExecutor.execute(new RequestTask<ResponseRoomDevices>() {
                 @Override
                 public ResponseBean<ResponseRoomDevices> sendRequest() {
-                    return CloudApi.queryRoomDevices(room);
+                    return CloudApi.queryThingsByRoom(room);
                 }
 
                 @Override

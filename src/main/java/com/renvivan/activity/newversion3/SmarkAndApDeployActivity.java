@@ -586,7 +586,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         TaskExecutor.execute(new RequestTask<ResponseQueryRoom>() {
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
 
             @Override
@@ -685,7 +685,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                         // Only robots that need it get the time offset. For other robots the
                         // bean's offset fields are left as they are.
                         Map<String, Object> map = new HashMap();
-                        CloudApi.fillTimeOffset(map, true);
+                        CloudApi.addTimezoneOffset(map, true);
                         connectStationBean.setOffset_hours((Integer) map.get("offset_hours"));
                         connectStationBean.setOffset_minutes((Integer) map.get("offset_minutes"));
                     }
@@ -762,7 +762,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                 requestUpdateThing.setRoom_Id(roomId);
                 String thingNickName = RobotUtils.getDefaultNickName(thingName);
                 requestUpdateThing.setThing_Nick_Name(thingNickName);
-                ResponseBean responseBean = CloudApi.updateThing(requestUpdateThing);
+                ResponseBean responseBean = CloudApi.updateThingInfo(requestUpdateThing);
                 return responseBean;
             }
 
@@ -831,7 +831,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
 
     private void checkWifiEnabled() {
         if (!wifiManager.isWifiEnabled()) {
-            WifiConnectUtil.showOpenWifiDialog(this, loadingDialog, REQUEST_ENABLE_WIFI);
+            WifiConnectUtil.showWifiDialog(this, loadingDialog, REQUEST_ENABLE_WIFI);
         } else {
             ensureWifiScanned();
         }
@@ -880,7 +880,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         data.ssid = deployBean.ssid;
         data.wifiType = deployBean.wifiType;
         data.pas = deployBean.pas;
-        WifiConnectUtil.connectWifi(data, wifiManager);
+        WifiConnectUtil.connectDeployWifi(data, wifiManager);
         // Set directly rather than through setDeployPhase, so there is no smoothing step. The
         // caller resets the timer and restarts the ticks.
         deployState = 4;
@@ -965,7 +965,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
             return;
         }
 
-        if (WifiConnectUtil.connectDeviceAp(scanResults, wifiManager, robotJid)) {
+        if (WifiConnectUtil.connectToSsid(scanResults, wifiManager, robotJid)) {
             //扫描完成，进行下一步
             setDeployPhase(2, 25);
         } else if (!isFinish) {
@@ -1011,7 +1011,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         TaskExecutor.execute(new RequestTask<ResponseAllThing>() {
             @Override
             public ResponseBean<ResponseAllThing> sendRequest() {
-                ResponseBean<ResponseAllThing> responseBean = CloudApi.queryAllThings();
+                ResponseBean<ResponseAllThing> responseBean = CloudApi.queryAllThing();
                 return responseBean;
             }
 

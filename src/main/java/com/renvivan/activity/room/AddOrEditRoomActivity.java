@@ -157,7 +157,7 @@ public class AddOrEditRoomActivity extends BaseActivity {
                 }else if(isDelete){
                     return CloudApi.deleteRoom(room.getRoom_Id());
                 }else{
-                    return CloudApi.updateRoom(roomName, room.getRoom_Id());
+                    return CloudApi.updateRoomInfo(roomName, room.getRoom_Id());
                 }
             }
         });

@@ -81,7 +81,7 @@ public class MyRoomListActivity extends BaseActivity {
 
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
         });
     }

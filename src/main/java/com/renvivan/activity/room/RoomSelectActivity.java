@@ -91,7 +91,7 @@ public class RoomSelectActivity extends BaseActivity {
 
             @Override
             public ResponseBean<ResponseQueryRoom> sendRequest() {
-                return CloudApi.queryRooms();
+                return CloudApi.queryRoomByFamily();
             }
         });
     }

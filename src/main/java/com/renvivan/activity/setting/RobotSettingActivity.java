@@ -246,7 +246,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                 reqInfo.setRoom_Id(robotInfo.getRoomId());
                 reqInfo.setThing_Name(robotInfo.getThingName());
                 reqInfo.setThing_Nick_Name(robotInfo.getNickName());
-                return CloudApi.updateThing(reqInfo);
+                return CloudApi.updateThingInfo(reqInfo);
             }
 
             @Override
@@ -482,13 +482,13 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             case R.id.third_part_lv:// 跳转到第三方连接的界面
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("intent_bean", robotInfo);
-                ActivityNavigator.open(context, ThreeActivity.class, bundle);
+                ActivityNavigator.start(context, ThreeActivity.class, bundle);
                 break;
             case R.id.robotDetail_tct_mode:// 控制模式
                 Bundle controlModel = new Bundle();
                 controlModel.putString("control_mode", controlMode);
                 controlModel.putParcelable("intent_bean", robotInfo);
-                ActivityNavigator.openForResult(this, TemperaCtrlModelActivity.class, controlModel, 8113);
+                ActivityNavigator.startForResult(this, TemperaCtrlModelActivity.class, controlModel, 8113);
                 break;
             // 点击版本更新
             case R.id.check_last_version_rl:
@@ -525,7 +525,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             case R.id.robot_share_rl:
                 Bundle shareBundle = new Bundle();
                 shareBundle.putParcelable("intent_data", robotInfo);
-                ActivityNavigator.open(context, SRelationHandActivity.class, shareBundle);
+                ActivityNavigator.start(context, SRelationHandActivity.class, shareBundle);
                 break;
 
             // 温控系统设置

@@ -139,7 +139,7 @@ public class RobotVersionActivity extends BaseActivity implements VersionCheckLi
         bundle.putParcelable("intent_robot_bean", versionInfo);
         // Started for a result so that RESULT_OK from the upgrade screen, sent after a successful
         // upgrade, closes this screen as well.
-        ActivityNavigator.startActivityForResult(context, RobotVersionStateActivity.class, bundle, Constants2.REQUEST_FIRST);
+        ActivityNavigator.startForResult(context, RobotVersionStateActivity.class, bundle, Constants2.REQUEST_FIRST);
     }
 
     @Override

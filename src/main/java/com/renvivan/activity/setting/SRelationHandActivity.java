@@ -96,7 +96,7 @@ public class SRelationHandActivity extends BaseActivity implements RelationAdapt
         TaskExecutor.execute(new RequestTask<ResponseQueryContact>() {
             @Override
             public ResponseBean<ResponseQueryContact> sendRequest() {
-                return CloudApi.queryContacts(robotInfo.getRoomId(), robotInfo.getThingName());
+                return CloudApi.queryThingContact(robotInfo.getRoomId(), robotInfo.getThingName());
             }
 
             @Override
@@ -154,7 +154,7 @@ public class SRelationHandActivity extends BaseActivity implements RelationAdapt
         TaskExecutor.execute(new RequestTask<ResponseQueryContact>() {
             @Override
             public ResponseBean<ResponseQueryContact> sendRequest() {
-                return CloudApi.unbindContact(relation.getIdentity_Id(),robotInfo.getThingName());
+                return CloudApi.deleteContact(relation.getIdentity_Id(),robotInfo.getThingName());
             }
 
             @Override
@@ -183,7 +183,7 @@ public class SRelationHandActivity extends BaseActivity implements RelationAdapt
     public void onAddRelation() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("intent_data",robotInfo);
-        ActivityNavigator.startActivity(context,SRobotAddFamilyActivity.class,bundle);
+        ActivityNavigator.start(context,SRobotAddFamilyActivity.class,bundle);
     }
 
     @Override

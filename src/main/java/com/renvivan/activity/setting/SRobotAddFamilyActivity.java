@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welnotor.AutoCompleteEditText;
+import com.renvivan.view.AutoCompleteEditText;
 import com.renvivan.R;
 import com.renvivan.activity.BaseActivity;
 import com.renvivan.model.EventBean;
@@ -109,7 +109,7 @@ public class SRobotAddFamilyActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.register_rl_choose_place: {
-                ActivityNavigator.startActivityForResult(context, SelectPlaceActivity.class, Constants2.REQUEST_FIRST);
+                ActivityNavigator.startForResult(context, SelectPlaceActivity.class, Constants2.REQUEST_FIRST);
                 break;
             }
         }
@@ -122,7 +122,7 @@ public class SRobotAddFamilyActivity extends BaseActivity implements View.OnClic
         TaskExecutor.execute(new RequestTask<BaseLambdaResponse>() {
             @Override
             public ResponseBean<BaseLambdaResponse> sendRequest() {
-                return CloudApi.shareDevice(robotInfo.getThingName(), phone);
+                return CloudApi.shareThing(robotInfo.getThingName(), phone);
             }
 
             @Override

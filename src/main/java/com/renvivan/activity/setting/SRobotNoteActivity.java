@@ -114,7 +114,7 @@ public class SRobotNoteActivity extends BaseActivity {
                 requestUpdateThing.setRoom_Id(robotInfo.getRoomId());
                 requestUpdateThing.setThing_Name(robotInfo.getThingName());
                 requestUpdateThing.setThing_Nick_Name(newNickName);
-                return CloudApi.updateThing(requestUpdateThing);
+                return CloudApi.updateThingInfo(requestUpdateThing);
             }
 
             @Override

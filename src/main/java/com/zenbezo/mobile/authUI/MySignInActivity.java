@@ -166,9 +166,9 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
         }
 
         if (isRelogin != 0) {
-            String place = PlaceManager.getPlace();
+            String place = PlaceManager.getPlaceName();
             String place_num = PlaceManager.getPlaceNum();
-            String phone = PlaceManager.getPhone();
+            String phone = PlaceManager.getLoginName();
             String pas = PlaceManager.getPassword();
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pas) && !TextUtils.isEmpty(place_num)) {
                 login_txt_placeNum.setText(place_num);
@@ -176,7 +176,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
                 login_edit_phone.setText(phone);
                 login_edit_password.setText(pas);
                 //显示登录框
-                LoadingDialog.show(this,getString(R.string.login_ing),false);
+                LoadingDialog.showLoading(this,getString(R.string.login_ing),false,false);
             }
         }
     }
@@ -188,9 +188,9 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
         TaskExecutor.execute(new RequestTask<ChinaOperationResponse>() {
             @Override
             public ResponseBean<ChinaOperationResponse> sendRequest() {
-                String place_num = PlaceManager.getAccount();
+                String place_num = PlaceManager.getDisplayPhone();
                 String url = Endpoints.getOperationUrl();
-                return ServerApi2.requestChinaOperation(place_num,url);
+                return ServerApi2.preLogin(place_num,url);
             }
 
             @Override
@@ -225,14 +225,14 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
         TaskExecutor.execute(new RequestTask<IdentityInfo>() {
             @Override
             public ResponseBean<IdentityInfo> sendRequest() {
-                String place_num = PlaceManager.getAccount();
+                String place_num = PlaceManager.getDisplayPhone();
                 String pass = PlaceManager.getPassword();
-                return new ServerApi2().loginInChina(url,place_num,pass);
+                return new ServerApi2().loginWithPassword(url,place_num,pass);
             }
 
             @Override
             public void onFail(ResponseBean<IdentityInfo> response) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 String defaultError = RobotUtils.getErrorMessage(MySignInActivity.this, null);
                 String error = defaultError;
                 IdentityInfo chinaLoginResponse = response.getObject();
@@ -436,7 +436,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             }
         });
 
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (!ViewHelper.getDialog(context).isShowing()){
             ViewHelper.showDialog(context,getString(R.string.title_activity_sign_in),getString(R.string.login_failed));
         }
@@ -473,7 +473,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
         if (ViewHelper.getDialog(context).isShowing()){
             ViewHelper.getDialog(context).dismiss();
         }
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     /**

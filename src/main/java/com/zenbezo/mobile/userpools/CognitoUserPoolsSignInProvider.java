@@ -737,7 +737,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
     }
 
     private void startRegister() {
-        LoadingDialog.showLoading(activity,activity.getString(R.string.register_ing),false);
+        LoadingDialog.showLoading(activity,activity.getString(R.string.register_ing),false,false);
         String placeNum=placeNumTV.getText().toString();
         setUserName(placeNum);
         String placeCode= PlaceCodeHelper.getPlaceCode(placeNum);

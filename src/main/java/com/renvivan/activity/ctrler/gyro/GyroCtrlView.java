@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvivan.R;
-import com.renvivan.StyleableAttrs;
 import com.renvivan.robot.RobotCommandCode;
 import com.renvivan.robot.RobotStatusCode;
 
@@ -289,7 +288,7 @@ public class GyroCtrlView extends ImageView implements View.OnTouchListener {
 		super(context, attrs);
 		
 		// 属性データを取得
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.GyroCtrlView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GyroCtrlView);
 		// Attribute 0 selects the image set: 1 is four-direction, 2 is five-direction, anything
 		// else keeps the default. This must happen before init(), which shows defaultImage.
 		int style = typedArray.getInteger(0, 0);

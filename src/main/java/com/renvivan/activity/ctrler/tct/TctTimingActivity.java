@@ -175,7 +175,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
 
                     adapter.notifyDataSetChanged();
 
-                    LogUtil.d("shadow结果：",mon + "\n"+tues + "\n"+wed + "\n"+thur + "\n"+fri + "\n"+sat + "\n"+sun + "\n");
+                    LogUtil.debug("shadow结果：",mon + "\n"+tues + "\n"+wed + "\n"+thur + "\n"+fri + "\n"+sat + "\n"+sun + "\n");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -188,7 +188,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String shadow = CloudApi.getThingShadow(robotInfo.getThingName(), CloudClient.getInstance().getIotDataClient());
+                String shadow = CloudApi.getShadow(robotInfo.getThingName(), CloudClient.getInstance().getIotDataClient());
                 responseBean.setObject(shadow);
                 responseBean.setStatus("1");
                 return responseBean;
@@ -426,7 +426,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
 
         String thedata = target.substring(1, target.length() - 1);
         thedata = thedata.replaceAll(" ", "");
-        LogUtil.d("删除后的结果：", thedata);
+        LogUtil.debug("删除后的结果：", thedata);
         return thedata;
     }
 

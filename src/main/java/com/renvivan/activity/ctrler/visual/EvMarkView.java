@@ -24,7 +24,6 @@ import android.view.View;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.h;
 import com.renvivan.R;
-import com.renvivan.StyleableAttrs;
 import com.renvivan.activity.ctrler.gyro.CoordinateMapper;
 import com.renvivan.l.ImageProcessor;
 import com.renvivan.model.GyroBean;
@@ -100,7 +99,7 @@ public class EvMarkView extends PhotoView implements h {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.EvMarkView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EvMarkView);
             if (ta != null) {
                 // Each setAlpha(OPAQUE_ALPHA) below runs after setColor, so the stroke and point
                 // paints are always opaque. This holds even when the attribute or default colour,

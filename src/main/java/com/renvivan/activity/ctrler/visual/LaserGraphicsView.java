@@ -716,7 +716,7 @@ public class LaserGraphicsView extends PhotoView {
     // Load style
     private void loadStyle(Context c, AttributeSet attrs) {
         if (c != null && attrs != null) {
-            TypedArray a = c.obtainStyledAttributes(attrs, com.renvivan.StyleableIds.styleable.LaserGraphicsView);
+            TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.LaserGraphicsView);
             if (a != null) {
                 // The numbers are indices into the LaserGraphicsView styleable array. Each getter
                 // keeps the field's default when the attribute is unset.

@@ -19,7 +19,6 @@ import android.util.AttributeSet;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.renvivan.R;
-import com.renvivan.StyleableAttrs;
 import com.renvivan.model.LaserMapData2;
 
 /**
@@ -298,7 +297,7 @@ public class LaserMarkView2 extends PhotoView implements com.github.chrisbanes.p
 
     private void init(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            TypedArray typed = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.LaserMarkView2);
+            TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.LaserMarkView2);
             if (typed != null) {
                 // Index 0 is the wall color and 1 the free color. Missing attributes keep the
                 // defaults.

@@ -1,0 +1,59 @@
+package com.renvivan.model.lambdainfo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Request to add a countdown to a family.
+ */
+public class RequestAddCountdown extends BaseLambdaRequest {
+    private String Family_Id;
+
+    public String getFamily_Id() {
+        return Family_Id;
+    }
+
+    public void setFamily_Id(String Family_Id) {
+        this.Family_Id = Family_Id;
+    }
+
+    @Override
+    public String toString() {
+        return "RequestAddCountdown{" +
+                "Family_Id='" + Family_Id + '\'' +
+                ", " + super.toString() +
+                '}';
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Parent fields come first, matching the super(in) call in the reading constructor.
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.Family_Id);
+    }
+
+    public RequestAddCountdown() {
+    }
+
+    protected RequestAddCountdown(Parcel in) {
+        super(in);
+        this.Family_Id = in.readString();
+    }
+
+    public static final Parcelable.Creator<RequestAddCountdown> CREATOR = new Parcelable.Creator<RequestAddCountdown>() {
+        @Override
+        public RequestAddCountdown createFromParcel(Parcel source) {
+            return new RequestAddCountdown(source);
+        }
+
+        @Override
+        public RequestAddCountdown[] newArray(int size) {
+            return new RequestAddCountdown[size];
+        }
+    };
+}

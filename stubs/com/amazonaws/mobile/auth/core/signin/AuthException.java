@@ -1,0 +1,28 @@
+/* Stand-in for the AWS Mobile Auth AuthException: a provider's sign-in or refresh error
+ * (c() = getProvider). */
+package com.amazonaws.mobile.auth.core.signin;
+
+import com.amazonaws.mobile.auth.core.IdentityProvider;
+
+public class AuthException extends Exception {
+
+    protected final IdentityProvider provider;
+
+    public AuthException(IdentityProvider provider, Exception ex) {
+        super(ex);
+        this.provider = provider;
+    }
+
+    public AuthException(Exception ex) {
+        this(null, ex);
+    }
+
+    public IdentityProvider getProvider() {
+        return provider;
+    }
+
+    /** Short name of getProvider. */
+    public IdentityProvider c() {
+        return provider;
+    }
+}

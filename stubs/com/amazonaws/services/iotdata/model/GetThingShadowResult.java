@@ -1,0 +1,19 @@
+/* Stand-in for the AWS IoT SDK's GetThingShadowResult: the shadow document as JSON bytes; c() is the
+ * short name of getPayload. */
+package com.amazonaws.services.iotdata.model;
+
+import java.nio.ByteBuffer;
+
+public class GetThingShadowResult {
+
+    private final ByteBuffer payload;
+
+    public GetThingShadowResult(ByteBuffer payload) {
+        this.payload = payload;
+    }
+
+    /** getPayload */
+    public ByteBuffer c() {
+        return payload;
+    }
+}
