@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvivan.cloudstub.CloudBackend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -179,6 +180,8 @@ public final class IotDevices {
             return;
         }
         listening = true;
+        // A scene or automation the cloud runs writes each thing's desired state into its shadow.
+        CloudBackend.setShadowHook((thing, desired) -> IotHub.updateShadow(thing, "{\"state\":{\"desired\":" + desired + "}}"));
         IotHub.subscribe(IotDevices.class, "$aws/things/+/shadow/update/delta",
                 (topic, payload) -> later(() -> onDelta(topic.split("/")[2], parse(payload))));
         IotHub.subscribe(IotDevices.class, "Grit/device_change/notify/+/+",

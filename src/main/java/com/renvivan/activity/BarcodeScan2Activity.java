@@ -71,14 +71,14 @@ public class BarcodeScan2Activity extends CloseActivity {
     }
 
     private void handleScanCode(String jid) {
-        if (RobotUtils.isRobotModel(jid, RobotModel.ROBOT_HXS_C1)) {
+        if (RobotUtils.isModel(jid, RobotModel.ROBOT_HXS_C1)) {
             if (!jid.toLowerCase().matches("hxs-c1-[\\d]+")) {
                 errorDialog.setMsg(R.string.barcodeWrite_hint3).setSingleBtn().show();
                 return;
             }
             openDeploy(jid, "");
         } else {
-            if (RobotUtils.isDeployableId(jid)) {
+            if (RobotUtils.isValidRobotId(jid)) {
                 openDeploy(jid, "");
             }else {
                 bindRobot(jid);

@@ -163,8 +163,7 @@ public class CheckVersionActivity extends BaseActivity {
     @Override
     protected void findViews() {
         progressDialog = new ProgressDialog(context)
-                .setMessageText(getString(R.string.version_downloading))
-                .build();
+                .setMessage(getString(R.string.version_downloading));
         iconView = findViewById(R.id.checkVersion_img_icon);
         infoText = findViewById(R.id.checkVersion_txt_info);
         versionText = findViewById(R.id.checkVersion_txt_version);
@@ -192,8 +191,8 @@ public class CheckVersionActivity extends BaseActivity {
         downloadListener = new DownloadCallback() {
             @Override
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                progressDialog.setMessageText(getString(R.string.version_downloading));
-                progressDialog.updateProgress(totalBytes, soFarBytes);
+                progressDialog.setMessage(getString(R.string.version_downloading));
+                progressDialog.setProgress(totalBytes, soFarBytes);
             }
             @Override
             public void completed(BaseDownloadTask task) {
@@ -204,7 +203,7 @@ public class CheckVersionActivity extends BaseActivity {
             }
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
-                progressDialog.setMessageText(getString(R.string.download_fail));
+                progressDialog.setMessage(getString(R.string.download_fail));
                 e.printStackTrace();
             }
 

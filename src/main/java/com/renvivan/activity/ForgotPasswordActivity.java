@@ -161,10 +161,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFail(ResponseBean<ChinaVerificationResponse> response) {
                 ChinaVerificationResponse object = response.getObject();
-                String failReason = RobotUtils.getFailReasonMessage(context, null);
+                String failReason = RobotUtils.getErrorMessage(context, null);
                 if (object != null) {
                     String errorCode = object.getFail_Reason();
-                    failReason = RobotUtils.getFailReasonMessage(context, errorCode);
+                    failReason = RobotUtils.getErrorMessage(context, errorCode);
                 }
                 ViewHelper.showDialog(ForgotPasswordActivity.this, null, failReason);
             }
@@ -196,7 +196,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 String failReason = getString(R.string.sign_up_failed);
                 if (object != null) {
                     String errorCode = object.getFail_Reason();
-                    failReason = RobotUtils.getFailReasonMessage(ForgotPasswordActivity.this, errorCode);
+                    failReason = RobotUtils.getErrorMessage(ForgotPasswordActivity.this, errorCode);
                 }
                 ViewHelper.showDialog(ForgotPasswordActivity.this,
                         getString(R.string.title_dialog_sign_up_failed), failReason);

@@ -83,6 +83,12 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
     public static boolean isDeploying;
     public static boolean isImLoggedIn;
 
+    // 0: the app is in the foreground, 1: in the background (the IM then holds new messages as offline pushes).
+    public void setInactiveFlag(int flag) {
+        if (flag == 1) com.tencent.imsdk.TIMManager.getInstance().doBackground(new com.tencent.imsdk.TIMBackgroundParam(), null);
+        else com.tencent.imsdk.TIMManager.getInstance().doForeground(null);
+    }
+
     @Override
     protected void findViews() {
         autoRadio = (MyRadioView) findViewById(R.id.main_radio_auto);
@@ -442,8 +448,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // For these models the status is applied to the first match without any change check.
-            if (RobotUtils.isG350(robotStatus.getThing_Name())
-                    || RobotUtils.isG350Variant(robotStatus.getThing_Name())
+            if (RobotUtils.isLamp(robotStatus.getThing_Name()) || RobotUtils.isSocket(robotStatus.getThing_Name())
+                    || RobotUtils.isThermostat(robotStatus.getThing_Name())
                     || RobotUtils.isModel(robotStatus.getThing_Name(), RobotModel.ROBOT_MLITER_SOCK002)) {
                 for (RobotInfo robotInfo2 : robotList) {
                     String out4 = robotInfo2.getThingName();
@@ -453,7 +459,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 notifyRobotListChanged();
-            } else if (RobotUtils.isG430(robotStatus.getThing_Name())) {
+            } else if (RobotUtils.isCleaningRobot(robotStatus.getThing_Name())) {
                 //扫地机器人
                 for (RobotInfo robotInfo2 : robotList) {
                     String out4 = robotInfo2.getThingName();

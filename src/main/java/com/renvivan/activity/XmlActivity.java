@@ -124,7 +124,7 @@ public class XmlActivity extends BaseActivity {
             content = lampPrefix;
         } else if (RobotUtils.isSocket(robotInfo.getThingName())){
             content = socketPrefix;
-        } else if (RobotUtils.isTemper(robotInfo.getThingName())){
+        } else if (RobotUtils.isThermostat(robotInfo.getThingName())){
             content = temperPrefix;
         }
         try {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.renvivan.R;
 import com.renvivan.activity.family.SelectDeviceActivity;
-import com.renvivan.adapter.BaseRecyclerAdapter.OnItemClickListener;
+import com.renvivan.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.renvivan.model.RobotInfo;
 
 import java.util.List;
@@ -22,9 +22,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context context;
     protected LayoutInflater inflater;
     private List<RobotInfo> devices;
-    private OnItemClickListener<RobotInfo> listener;
+    private ItemClickListener<RobotInfo> listener;
 
-    public DeviceListAdapter(Context context, List<RobotInfo> devices, OnItemClickListener<RobotInfo> listener) {
+    public DeviceListAdapter(Context context, List<RobotInfo> devices, ItemClickListener<RobotInfo> listener) {
         this.context = context;
         this.devices = devices;
         this.listener = listener;

@@ -100,7 +100,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             FamilyBean familyBean = families.get(position);
             // The formatted name is written back into the list, so later clicks and the switch
             // request use the formatted name.
-            String familyName =  RobotUtils.formatFamilyName(activity, familyBean.getFamily_Name());
+            String familyName =  RobotUtils.localizeName(activity, familyBean.getFamily_Name());
             families.get(position).setFamily_Name(familyName);
             nameView.setText(families.get(position).getFamily_Name());
             if (families.get(position).isCurrent_Family()) {

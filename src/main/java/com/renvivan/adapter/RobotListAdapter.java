@@ -19,7 +19,7 @@ import com.welnotor.BatteryView;
 import com.renvivan.R;
 import com.renvivan.activity.setting.RobotSettingActivity;
 import com.renvivan.activity.setting.RobotVersionStateActivity;
-import com.renvivan.adapter.BaseRecyclerAdapter.OnItemClickListener;
+import com.renvivan.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.renvivan.model.RobotInfo;
 import com.renvivan.model.RobotStatus;
 import com.renvivan.robot.RobotModel;
@@ -37,7 +37,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context context;
     protected LayoutInflater inflater;
     private List<RobotInfo> robots;
-    private OnItemClickListener<RobotInfo> listener;
+    private ItemClickListener<RobotInfo> listener;
     /**
      * Base delay in milliseconds. Taps are dispatched after twice this, 200 ms, which equals the
      * full press animation: 100 ms scaling up plus 100 ms scaling back.
@@ -58,7 +58,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     private ClickDispatcher clickDispatcher = new ClickDispatcher();
 
-    public RobotListAdapter(Context context, List<RobotInfo> robots, OnItemClickListener<RobotInfo> listener) {
+    public RobotListAdapter(Context context, List<RobotInfo> robots, ItemClickListener<RobotInfo> listener) {
         this.context = context;
         this.robots = robots;
         this.listener = listener;
@@ -132,7 +132,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             //地拖机器人
             else {
-                robotState.setText(RobotUtils.getRobotStatus(robot, context));
+                robotState.setText(RobotUtils.getStatusTitle(robot, context));
             }
         } else {
             // Offline devices show the same offline text whatever their type.
@@ -141,7 +141,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         String roomName;
         if ((roomName = robot.getRoomName()) != null) {
-            robotRoom.setText(RobotUtils.getDisplayRoomName(context, roomName));
+            robotRoom.setText(RobotUtils.localizeName(context, roomName));
         }
 
         // The avatar is drawn differently for online and offline devices via isConnected.
@@ -173,7 +173,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             public boolean onLongClick(View v) {
                 // The two target screens expect the robot under different extra keys:
                 // "intent_bean" and "intent_data".
-                if (RobotUtils.shouldShowVersionState(robot)) {
+                if (RobotUtils.isUpgrading(robot)) {
                     Intent toRobotActivityIntent = new Intent(context, RobotVersionStateActivity.class);
                     toRobotActivityIntent.putExtra("intent_bean", robot);
                     context.startActivity(toRobotActivityIntent);
@@ -287,7 +287,7 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
 
-        } else if (RobotUtils.isFloorRobot(robot.getThingName())) {
+        } else if (RobotUtils.isCleaningRobot(robot.getThingName())) {
             robotImgTxt.setBackgroundResource(isConnected ? R.drawable.img_floor_robot_online : R.drawable.img_floor_robot_offline);
             if (isConnected) {
                 batteryText.setVisibility(View.VISIBLE);

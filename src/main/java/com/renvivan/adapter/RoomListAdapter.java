@@ -73,7 +73,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             family_name.setText(R.string.add_room);
         } else {
             // Writes the display name back into the RoomBean itself, not only into the view.
-            rooms.get(position).setRoom_Name(RobotUtils.getDisplayRoomName(activity, rooms.get(position).getRoom_Name()));
+            rooms.get(position).setRoom_Name(RobotUtils.localizeName(activity, rooms.get(position).getRoom_Name()));
             family_name.setText(rooms.get(position).getRoom_Name());
             if (editMode) {
                 goNext.setImageResource(R.drawable.img_mnue);

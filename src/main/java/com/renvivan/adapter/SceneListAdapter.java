@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renvivan.R;
 import com.renvivan.activity.family.EditScreenActivity;
-import com.renvivan.adapter.BaseRecyclerAdapter.OnItemClickListener;
+import com.renvivan.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.renvivan.model.SuperSceneBean;
 import com.renvivan.model.lambdainfo.CommonlyUsedSceneBean;
 import com.renvivan.util2.Constants;
@@ -29,9 +29,9 @@ public class SceneListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context context;
     protected LayoutInflater inflater;
     private List<SuperSceneBean> scenes;
-    private OnItemClickListener<SuperSceneBean> listener;
+    private ItemClickListener<SuperSceneBean> listener;
 
-    public SceneListAdapter(Context context, List<SuperSceneBean> scenes, OnItemClickListener<SuperSceneBean> listener) {
+    public SceneListAdapter(Context context, List<SuperSceneBean> scenes, ItemClickListener<SuperSceneBean> listener) {
         this.context = context;
         this.scenes = scenes;
         this.listener = listener;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvivan.R;
-import com.renvivan.adapter.BaseRecyclerAdapter.OnItemClickListener;
+import com.renvivan.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.renvivan.model.ScreenIconInfo;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public class ScreenIconAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context context;
     protected LayoutInflater inflater;
     private ArrayList<ScreenIconInfo> icons;
-    private OnItemClickListener<ScreenIconInfo> listener;
+    private ItemClickListener<ScreenIconInfo> listener;
 
-    public ScreenIconAdapter(Context context, ArrayList<ScreenIconInfo> icons, OnItemClickListener<ScreenIconInfo> listener) {
+    public ScreenIconAdapter(Context context, ArrayList<ScreenIconInfo> icons, ItemClickListener<ScreenIconInfo> listener) {
         this.context = context;
         this.icons = icons;
         this.listener = listener;

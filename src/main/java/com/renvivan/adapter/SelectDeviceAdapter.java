@@ -70,13 +70,13 @@ public class SelectDeviceAdapter   extends RecyclerView.Adapter<BaseViewHolder> 
         }
         // Only the first matching type sets the icon; a thing name matching none of them leaves
         // the icon view as it was.
-        if (RobotUtils.isTemperaController(device.getThingName())) {//-- 温控器
+        if (RobotUtils.isThermostat(device.getThingName())) {//-- 温控器
             setIconResource(device_icon, device_type_txt, R.drawable.img_logo_temper, context.getResources().getString(R.string.tempera_controller));
-        } else if (RobotUtils.isFloorRobot(device.getThingName())) {//--- 机器人
+        } else if (RobotUtils.isCleaningRobot(device.getThingName())) {//--- 机器人
             setIconResource(device_icon, device_type_txt, R.drawable.img_floor_robot_online, context.getResources().getString(R.string.deploy_type_robot));
-        } else if(RobotUtils.isSmartSocket(device.getThingName())){//-- 智能插座
+        } else if(RobotUtils.isSocket(device.getThingName())){//-- 智能插座
             setIconResource(device_icon, device_type_txt, R.drawable.sock_online, context.getResources().getString(R.string.deploy_type_pb));
-        }else if(RobotUtils.isSmartLamp(device.getThingName())){//--智能灯杯
+        }else if(RobotUtils.isLamp(device.getThingName())){//--智能灯杯
             setIconResource(device_icon, device_type_txt, R.drawable.lamp_on, context.getResources().getString(R.string.deploy_type_lamp));
         }
 

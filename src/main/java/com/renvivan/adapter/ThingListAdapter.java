@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvivan.R;
-import com.renvivan.adapter.BaseRecyclerAdapter.OnItemClickListener;
+import com.renvivan.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.renvivan.model.lambdainfo.ThingBean;
 import com.renvivan.util2.RobotUtils;
 
@@ -33,10 +33,10 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context context2;
     protected LayoutInflater inflater;
     private List<ThingBean> things;
-    private OnItemClickListener<ThingBean> listener;
+    private ItemClickListener<ThingBean> listener;
     private final int mode;
 
-    public ThingListAdapter(Context context, ArrayList<ThingBean> thingBeans, int mode, OnItemClickListener<ThingBean> listener) {
+    public ThingListAdapter(Context context, ArrayList<ThingBean> thingBeans, int mode, ItemClickListener<ThingBean> listener) {
         this.context2 = context;
         this.things = thingBeans;
         this.listener = listener;
@@ -87,9 +87,9 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             TextView item_screen_device_room = (TextView) holder.findView(R.id.item_screen_device_room);
             TextView device_type = (TextView) holder.findView(R.id.device_type);
             TextView device_state = (TextView) holder.findView(R.id.device_state);
-            device_state.setText(RobotUtils.getThingStatus(thing, context2));
+            device_state.setText(RobotUtils.getStateText(thing, context2));
             device_type.setText(thing.getThing_Nick_Name());
-            item_screen_device_room.setText(RobotUtils.getDisplayRoomName(context2, thing.getRoom_Name()));
+            item_screen_device_room.setText(RobotUtils.localizeName(context2, thing.getRoom_Name()));
 
             //        设置图标
             if (RobotUtils.isLamp(thing.getThing_Name())) {

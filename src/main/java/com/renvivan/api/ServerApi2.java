@@ -151,9 +151,9 @@ public class ServerApi2 {
         request.put("APP_Info", "Nimbus");
         request.put("Register_Url", Endpoints.getThingRegisterUrl(regionInfo));
 
-        CloudApi.fillRequest(request, RobotUtils.formatType(type + "-"));
+        CloudApi.addTimezoneOffset(request, RobotUtils.needsTimeOffset(type + "-"));
         LogUtil.verbose("向设备传输的数据:", request.toString());
-        return new JsonRequest<String>().requestJson(appId, request, new JsonRequest.ResponseParser<String>() {
+        return new JsonRequest<String>().requestJson(StationConfig.deviceUrl(appId), request, new JsonRequest.ResponseParser<String>() {
             @Override
             public String parse(String jsonStr) throws JSONException {
                 return jsonStr;

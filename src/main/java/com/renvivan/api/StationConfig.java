@@ -28,7 +28,7 @@ public class StationConfig {
 
     // 发送配置数据到指定的网络
     public ResponseBean<Boolean> sendConfig(String data, String url, Network network) {
-        return new NetworkRequest<Boolean>().request(url, data, network,
+        return new NetworkRequest<Boolean>().request(deviceUrl(url), data, network,
                 new NetworkRequest.ResponseParser<Boolean>() {
                     @Override
                     public Boolean parse(String jsonStr) throws JSONException {
@@ -37,6 +37,15 @@ public class StationConfig {
                 });
     }
 
+
+    /**
+     * The setting renvivan.device.host (Java system property, "host:port") points the device's
+     * fixed address (192.168.4.1, 192.168.99.1, or the one found by smart config) at another host.
+     */
+    public static String deviceUrl(String url) {
+        String host = System.getProperty("renvivan.device.host");
+        return host == null ? url : url.replaceFirst("^http://[^/]+", "http://" + host);
+    }
 
     public static String buildConnectAdminConfig(String ssid, String password, String token, String admin) {
         return String.format(connectAdminTemplate, ssid, password, token, admin);

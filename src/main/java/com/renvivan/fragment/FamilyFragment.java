@@ -174,7 +174,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 // An outdated robot goes to the version screen before its connection state is
                 // checked. Only up-to-date, connected robots open a control screen, and only when
                 // RobotUtils returns an intent for their thing name.
-                if (RobotUtils.needsVersionUpdate(bean)) {
+                if (RobotUtils.isUpgrading(bean)) {
                     Intent intent = new Intent(getActivity(), RobotVersionStateActivity.class);
                     intent.putExtra("intent_bean", bean);
                     startActivity(intent);
@@ -403,7 +403,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                         // Visibility follows the server's thing count here. The robots list itself
                         // is filled only by event 2018.
                         updateVisibility(commonlyUsedThingBeans.size() > 0, commonlyUsedSceneBeans.size() > 0);
-                        homeNameText.setText(RobotUtils.getFamilyDisplayName(context, familyName));
+                        homeNameText.setText(RobotUtils.localizeName(context, familyName));
                         // The scenes list is rebuilt but pendingPositions is left as is. The size
                         // check in the scene click handler clears stale entries.
                         scenes.clear();
@@ -535,7 +535,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         }
         if (!visible) {
             if (getActivity() instanceof MainPageActivity) {
-                ((MainPageActivity) getActivity()).onFamilyPageShown();
+                ((MainPageActivity) getActivity()).retryPendingLoads();
             }
         }
     }

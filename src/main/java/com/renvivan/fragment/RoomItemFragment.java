@@ -93,7 +93,7 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
 
         // 设置房间名称
         try {
-            roomNameText.setText(RobotUtils.getRoomDisplayName(context, room.getRoom_Name()));
+            roomNameText.setText(RobotUtils.localizeName(context, room.getRoom_Name()));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(int position, View view, RobotInfo bean) {
                 if (bean.isConnected()) {
-                    Intent intent = RobotUtils.getDeviceIntent(context, bean.getThingName());
+                    Intent intent = RobotUtils.getControlIntent(context, bean.getThingName());
                     if (intent == null) return;
 
                     intent.putExtra("intent_bean", bean);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.renvivan.Application;
 import com.renvivan.groupchat.message.RichTextMessageItem;
-import com.renvivan.groupchat.view.AutoReplyView;
+import com.renvivan.groupchat.callback.AutoReplyView;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.model.lambdainfo.AutoResponseRequest;
 import com.renvivan.model.lambdainfo.AutoResponseResult;
@@ -72,7 +72,7 @@ public class AutoReplyPresenter {
                     // The flag is read when the reply arrives, so stopping during a request
                     // discards it. Empty text is never shown.
                     if (view != null && autoReplyEnabled && !TextUtils.isEmpty(text)) {
-                        view.showAutoReply(text, links);
+                        view.addLinkMessage(text, links);
                     }
                 } catch (Exception e) {e.printStackTrace();}
             }
@@ -87,9 +87,9 @@ public class AutoReplyPresenter {
             public ResponseBean<AutoResponseResult> sendRequest() {
                 AutoResponseRequest request = new AutoResponseRequest();
                 request.setUser_Account(userAccount);
-                request.setText(message.formatTime());
+                request.setText(message.getText());
                 request.setSourceLanguageCode(AppInfo.getLanguageCode());
-                request.setUser_Region(RobotUtils.getUserRegion());
+                request.setUser_Region(CloudApi.getRegion());
                 return CloudApi.requestAutoResponse(request);
             }
         });

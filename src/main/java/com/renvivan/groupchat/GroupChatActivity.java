@@ -59,11 +59,12 @@ import com.renvivan.groupchat.message.MessageFactory;
 import com.renvivan.groupchat.message.PlainTextMessageItem;
 import com.renvivan.groupchat.message.RichTextMessageItem;
 import com.renvivan.groupchat.message.VideoMessageItem;
-import com.renvivan.groupchat.util.FileUtils;
+import com.renvivan.util2.UriUtil;
 import com.renvivan.groupchat.ui.ChatInput;
 import com.renvivan.model.ContactStruct;
 import com.renvivan.model.EventBean;
 import com.renvivan.model.ResponseBean;
+import com.renvivan.model.RobotInfo;
 import com.renvivan.model.lambdainfo.BaseLambdaResponse;
 import com.renvivan.model.lambdainfo.QuestionRequest;
 import com.renvivan.model.lambdainfo.SuperLinkBean;
@@ -445,7 +446,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 			case REQUEST_VIDEO: {
 				if (resultCode == RESULT_OK) {
 					// The path is null when the Uri can't be resolved, and then nothing is sent.
-					String path = FileUtils.getPathFromUri(this, data.getData());
+					String path = UriUtil.getPath(this, data.getData());
 					if (path == null || chatHelper == null) {
 						return;
 					}
@@ -531,7 +532,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBean b){
 		if (8132 == b.getWhat()) {
-			List<SuperLinkBean> superLinkBeen = b.getBundle().getParcelableArrayList("list");
+			List<RobotInfo> superLinkBeen = b.getBundle().getParcelableArrayList("list");
 			if (superLinkBeen != null) {
 				if (superLinkBeen.size() == 0) {
 					callService("WeBack");
@@ -592,7 +593,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 				QuestionRequest request = new QuestionRequest();
 				request.setIdentifier(userIdentifier);
 				request.setSubType(type);
-				request.setRegion(RobotUtils.getRegion());
+				request.setRegion(CloudApi.getRegion());
 				request.setSourceLanguageCode(AppInfo.getLanguageCode());
 				request.setUser_App("Grit");
 				return CloudApi.askCustomerService(request);
@@ -849,6 +850,16 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 	@Override
 	public void updateProgress(int schedule) {
 		progressBar.setSchedule(schedule);
+	}
+
+	@Override
+	public void onImLoginSuccess() {
+		loadPeerFriend();
+	}
+
+	@Override
+	public void onImLoginFailed() {
+		// Input stays disabled; ImInitializer itself retries when the signature was refused.
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.renvivan.Application;
 import com.renvivan.activity.MainPageActivity;
 import com.renvivan.groupchat.cache.ConversationCache;
 import com.renvivan.groupchat.conversation.ConversationManager;
-import com.renvivan.groupchat.view.ChatRecordListener;
+import com.renvivan.groupchat.callback.ChatRecordListener;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.model.lambdainfo.GetSigResult;
 import com.renvivan.model.lambdainfo.QuestionRequest;

@@ -1,5 +1,6 @@
 package com.renvivan.util2;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.amazonaws.ClientConfiguration;
@@ -17,6 +18,7 @@ import com.amazonaws.services.iot.AWSIotClient;
 import com.amazonaws.services.iotdata.AWSIotDataClient;
 import com.renvivan.Application;
 import com.renvivan.activity.ctrler.visual.ZoneInfo;
+import com.renvivan.constant.ActionConstants;
 import com.renvivan.model.EventBean;
 import com.renvivan.model.IdentityInfo;
 import com.renvivan.model.LaserMapData2;
@@ -193,8 +195,8 @@ public class CloudClient {
 	}
 
 	/**
-	 * Keys of robotTypes are thing names. Each gets its shadow update topic, and models accepted
-	 * by supportsMapUpload also get the upload_map topic. Any failure, including a null
+	 * Keys of robotTypes are thing names. Each gets its shadow update topic, and the models listed
+	 * there also get the upload_map topic. Any failure, including a null
 	 * robotTypes, recreates the connection, and the next Connected status runs this again.
 	 */
 	public static void resubscribeAll() {
@@ -206,7 +208,7 @@ public class CloudClient {
 				CloudClient.getInstance().getMqttManager().subscribeToTopic(clientUpdateTopic, AWSIotMqttQos.QOS0, messageCallback);
 
 				// 这里是二维地图话题订阅
-				boolean boo = RobotUtils.supportsMapUpload(thingName, RobotModel.ROBOT_YW_LASER, RobotModel.ROBOT_DEV_AV,
+				boolean boo = RobotUtils.isModel(thingName, RobotModel.ROBOT_YW_LASER, RobotModel.ROBOT_DEV_AV,
 						RobotModel.ROBOT_TAB_TS60H, RobotModel.ROBOT_TAB_QS60S, RobotModel.ROBOT_TAB_TS60BSC,
 						RobotModel.ROBOT_YG_BV10002, RobotModel.ROBOT_EXVAC_680S, RobotModel.ROBOT_HXCHIP_T800,
 						RobotModel.ROBOT_YG_BVLS);
@@ -214,7 +216,7 @@ public class CloudClient {
 					// Example: product key P and thing T give
 					// "Grit/device_change/notify/upload_map/P/T", and handleMessage reads the
 					// thing name back from index 5.
-					String messageTopic = "Grit/device_change/notify/upload_map/" + RobotUtils.getProductKey(thingName) + "/" + thingName;
+					String messageTopic = "Grit/device_change/notify/upload_map/" + RobotUtils.getSubType(thingName) + "/" + thingName;
 					CloudClient.getInstance().getMqttManager().subscribeToTopic(messageTopic, AWSIotMqttQos.QOS0, messageCallback);
 				}
 
@@ -567,6 +569,8 @@ public class CloudClient {
 		if (thingHandleInfo.getNotify_Info().equalsIgnoreCase("device_pair")) {
 			LogUtil.debug("配置设备成功", "发送成功数据到配置界面：" + thingHandleInfo.toString());
 			EventBus.getDefault().post(new EventBean(8100, thingHandleInfo));
+			// The deploy end screens wait for this broadcast with the new thing's name.
+			Application.getAppContext().sendBroadcast(new Intent(ActionConstants.ACTION_ROBOT_ADD).putExtra("intent_str2", thingHandleInfo.getThing_Name()));
 
 		} else if (thingHandleInfo.getNotify_Info().equalsIgnoreCase("device_share")) {
 			LogUtil.debug("接受到分享设备的话题", thingHandleInfo.toString());

@@ -3,6 +3,12 @@ package com.renvivan.util2;
 public class Endpoints {
     public static String baseUrl = "";
 
+    // System property "endpoints.local" (e.g. "http://127.0.0.1:8090") sends these requests to a local server, path kept.
+    private static String local(String url) {
+        String base = System.getProperty("endpoints.local");
+        return base == null ? url : url.trim().replaceFirst("^\\w+://[^/]+", base);
+    }
+
     public static String getThingRegisterUrl(String awsRegion) {
         if (awsRegion.equalsIgnoreCase("us-east-1")) {
             return "https://things-us-east-1.example/prod/thing_register_v4";
@@ -18,22 +24,22 @@ public class Endpoints {
     }
 
     public static String getIdentityInfoUrl() {
-        return "https://identity-cn-north-1.example/prod/get_identity_id_info";
+        return local("https://identity-cn-north-1.example/prod/get_identity_id_info");
     }
 
     public static String getIdentifyVerifyUrl() {
-        return "https://verify-cn-north-1.example/prod/identify_verify";
+        return local("https://verify-cn-north-1.example/prod/identify_verify");
     }
 
     public static String getDeleteUnconfirmedUserUrl(String awsRegion) {
         if (awsRegion.equalsIgnoreCase("us-east-1")) {
-            return "https://users-us-east-1.example/prod/delete_unconfirmed_user";
+            return local("https://users-us-east-1.example/prod/delete_unconfirmed_user");
         } else if (awsRegion.equalsIgnoreCase("eu-central-1")) {
-            return "https://users-eu-central-1.example/prod/delete_unconfirmed_user";
+            return local("https://users-eu-central-1.example/prod/delete_unconfirmed_user");
         } else if (awsRegion.equalsIgnoreCase("ap-southeast-1")) {
-            return "https://users-ap-southeast-1.example/prod/delete_unconfirmed_user";
+            return local("https://users-ap-southeast-1.example/prod/delete_unconfirmed_user");
         } else {
-            return "https://users-us-east-1.example/prod/delete_unconfirmed_user";
+            return local("https://users-us-east-1.example/prod/delete_unconfirmed_user");
         }
     }
 
@@ -50,11 +56,11 @@ public class Endpoints {
     }
 
     public static String getRegisterUrl(String awsRegion) {
-        return "https://register-cn-north-1.example/prod/register";
+        return local("https://register-cn-north-1.example/prod/register");
     }
 
     public static String getOperationUrl() {
-        return "https://robot.example/oauth/oauth2/wifiRobotOperation.action";
+        return local("https://robot.example/oauth/oauth2/wifiRobotOperation.action");
     }
 
     public static String getSelectCountryUrl() {
@@ -62,15 +68,15 @@ public class Endpoints {
     }
 
     public static String getRegionInfoUrl() {
-        return " https://regioninfo-us-east-1.example/prod/query_region_info_by_area_code";
+        return local(" https://regioninfo-us-east-1.example/prod/query_region_info_by_area_code");
     }
 
     public static String getPreLoginUrl() {
-        return "https://prelogin-cn-north-1.example/prod/pre_login";
+        return local("https://prelogin-cn-north-1.example/prod/pre_login");
     }
 
     public static String getDataPostUrl() {
-        return "https://robot.example/wifirobot/sys/json/dataPost";
+        return local("https://robot.example/wifirobot/sys/json/dataPost");
     }
 
     public static String getSmsCodeUrl() {
@@ -78,7 +84,7 @@ public class Endpoints {
     }
 
     public static String getServerBaseUrl() {
-        return "https://server.example";
+        return local("https://server.example");
     }
 
     public static String getPasswordCodeUrl() {

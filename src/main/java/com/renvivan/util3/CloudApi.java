@@ -1301,7 +1301,7 @@ public class CloudApi {
             Map<String, Object> map = new HashMap<>();
             map.put("working_status", str);
             // 这些机型需要附带时区偏移
-            boolean needsTimezone = RobotUtils.isSupportedRobot(deviceName, RobotModel.ROBOT_TAB_QT360W,
+            boolean needsTimezone = RobotUtils.isModel(deviceName, RobotModel.ROBOT_TAB_QT360W,
                     RobotModel.ROBOT_DEV_AV, RobotModel.ROBOT_YW_LASER, RobotModel.ROBOT_YG_BV11001,
                     RobotModel.ROBOT_TAB_TS60H, RobotModel.ROBOT_TAB_QS60S,
                     RobotModel.ROBOT_TAB_TS60BSC, RobotModel.ROBOT_YG_BV10002,

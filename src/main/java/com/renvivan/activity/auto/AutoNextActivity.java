@@ -392,7 +392,7 @@ public class AutoNextActivity extends BaseActivity {
                         // then the robot icon for anything else.
                         if (RobotUtils.isLamp(thingName)) {
                             bean1.setmImgId(R.drawable.lamp_on);
-                        } else if (RobotUtils.isTempHumiditySensor(thingName)) {
+                        } else if (RobotUtils.isThermostat(thingName)) {
                             //判断温湿传感器
                             bean1.setmImgId(R.drawable.img_logo_temper);
                         } else if (RobotUtils.isSocket(thingName)) {
@@ -472,7 +472,7 @@ public class AutoNextActivity extends BaseActivity {
                         String thing_name = thingBeanList.get(i).getThing_Name();
                         if (RobotUtils.isLamp(thing_name)) {
                             bean1.setmImgId(R.drawable.lamp_on);
-                        } else if (RobotUtils.isTempHumiditySensor(thing_name)) {
+                        } else if (RobotUtils.isThermostat(thing_name)) {
                             //判断温湿传感器
                             bean1.setmImgId(R.drawable.img_logo_temper);
                         } else if (RobotUtils.isSocket(thing_name)) {

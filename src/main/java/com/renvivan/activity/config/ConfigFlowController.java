@@ -219,7 +219,7 @@ public class ConfigFlowController {
                 String region = identity.getRegion();
                 String cognitoId = identity.getIdentityId();
                 String appId = Application.getRegionName();
-                String deviceJid = RobotUtils.formatJid(deployBean.robotJid);
+                String deviceJid = RobotUtils.getSubType(deployBean.robotJid);
                 ServerApi2 api2 = new ServerApi2();
                 return api2.registerDevice(configUrl, region, cognitoId, deviceJid, appId);
             }

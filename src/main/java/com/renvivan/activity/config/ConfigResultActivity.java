@@ -234,7 +234,7 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
                 requestUpdateThing.setThing_Name(thingName);
                 requestUpdateThing.setRoom_Id(roomId);
                 requestUpdateThing.setIs_CommonlyUsed_Thing(isCommonlyUsed);
-                requestUpdateThing.setThing_Nick_Name(RobotUtils.getThingNickName(thingName));
+                requestUpdateThing.setThing_Nick_Name(RobotUtils.getDefaultNickName(thingName));
                 return CloudApi.updateThingInfo(requestUpdateThing);
             }
         });

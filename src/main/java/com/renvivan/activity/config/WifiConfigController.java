@@ -185,7 +185,7 @@ public class WifiConfigController {
 		if (state == 1 || state == 2) { //有可能走到这里的时候已经走到下一个状态了，所有允许在这个状态去修改的话。
 			// A match moves the state to 2 and sends at once. Results that arrive while already in
 			// state 2 send the config again.
-			if (RobotUtils.isHotspotConnected(activity)) {
+			if (RobotUtils.isRobotWifiConnected(activity)) {
 				LogUtil.warn("look------","已经连着热点！");
 				state = 2;
 				sendConfig();
@@ -215,7 +215,7 @@ public class WifiConfigController {
 				ResponseBean<Boolean> response;
 				// The body format depends on robotJid: a nested ApWifiInfo JSON, a flat map, or
 				// the prebuilt postBody. Each is sent to its own local address.
-				if (RobotUtils.usesApWifiInfoConfig(deployBean.robotJid)) {
+				if (RobotUtils.isApConfigRobot(deployBean.robotJid)) {
 					ApWifiInfo apWifiInfo = new ApWifiInfo();
 					ApWifiInfo.RequestBean requestBean = new ApWifiInfo.RequestBean();
 					ApWifiInfo.RequestBean.StationBean stationBean = new ApWifiInfo.RequestBean.StationBean();
@@ -245,7 +245,7 @@ public class WifiConfigController {
 					map.put("WiFi_Password", deployBean.pas);
 					map.put("User_Account", Application.getRegionName());
 					map.put("App_Type", "Grit");
-					map.put("Device_Type", RobotUtils.getDeviceType(deployBean.robotJid));
+					map.put("Device_Type", RobotUtils.getSubType(deployBean.robotJid));
 					map.put("Identity_Id", CloudApi.getIdentityId());
 					map.put("Register_Url", Endpoints.getRegisterUrl(CloudApi.getRegion()));
 					map.put("Region_Info", CloudApi.getRegion());

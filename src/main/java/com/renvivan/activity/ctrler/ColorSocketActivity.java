@@ -103,7 +103,7 @@ public class ColorSocketActivity extends BaseActivity implements QwSwitchBtn.OnC
 		// The hint shows only after the timeout has cleared awaitingResponse. Clearing the flag
 		// here shows it once per timeout.
 		if (networkHintPending && !awaitingResponse) {
-			RobotUtils.showView(networkView);
+			RobotUtils.showTip(networkView);
 			networkHintPending = false;
 		}
 	}

@@ -136,7 +136,7 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
         // The view is shown only when a timeout happened with no request still pending. The flag
         // is then cleared, so one timeout shows the view once.
         if (networkTimedOut&&!waitingResponse){
-            RobotUtils.showView(networkView);
+            RobotUtils.showTip(networkView);
             networkTimedOut=false;
         }
     }
@@ -204,7 +204,7 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
         initTitle();
         // The flag is always overwritten here. Its initializer only matters for code that runs
         // before initData.
-        isChannel4Enabled = RobotUtils.isRobotModel(
+        isChannel4Enabled = RobotUtils.isModel(
                 robot.getThingName(), RobotModel.ROBOT_PLUG01_BR);
         if (isChannel4Enabled) {
             btnChannel4.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
 
             @Override
             public ResponseBean<String> sendRequest() {
-                return CloudApi.updateWorkingStatus(robot.getThingName(), statusMap, CloudClient.getInstance().getIotDataClient(), false);
+                return CloudApi.updateThermostat(robot.getThingName(), statusMap, CloudClient.getInstance().getIotDataClient(), false);
             }
             @Override
             public void onFail(ResponseBean<String> responseBean) {

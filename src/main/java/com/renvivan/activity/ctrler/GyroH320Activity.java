@@ -106,7 +106,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
 
             scheduleRefresh(true);
             String region = Application.getRegionName();
-            CloudApi.requestShadow(robotInfo.getSub_type(), robotInfo.getThingName(), region);
+            CloudApi.publishSendMap(robotInfo.getSub_type(), robotInfo.getThingName(), region);
         }
     };
 
@@ -372,7 +372,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
             // Status events for other robots are dropped; names compare ignoring case.
             if (robotInfo.getThingName().equalsIgnoreCase(awsRobotStats.getThing_Name())) {
                 int worktype = RobotUtils.parseWorkingStatus(awsRobotStats.getWorking_status());
-                RobotUtils.applyWorkingStatus(robotInfo, awsRobotStats.getWorking_status());
+                RobotUtils.applyWorkStatus(robotInfo, awsRobotStats.getWorking_status());
 
                 int reportStatus = RobotUtils.parseWorkingStatus(awsRobotStats.getReported_working_status());
                 //控制是否一致
@@ -440,7 +440,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        RobotUtils.setCurrentRobot(robotInfo.getThingName());
+        RobotUtils.subscribeThing(robotInfo.getThingName());
         checkWorkState(false);
         scheduleStatusPoll(false);
         scheduleRefresh(false);
@@ -592,7 +592,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
             titleView.setTitle(RobotUtils.getStatusTitle(robotInfo, context));
         }
         if (showNetworkAnim && !ctrlSuccess) {
-            RobotUtils.showNetworkTip(deviceNetworkView);
+            RobotUtils.showTip(deviceNetworkView);
             showNetworkAnim = false;
         }
 
@@ -674,7 +674,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
                     if (RobotUtils.isEmpty(working_status)) {
                         return;
                     }
-                    RobotUtils.applyWorkingStatus(robotInfo, working_status);
+                    RobotUtils.applyWorkStatus(robotInfo, working_status);
                     if (handler != null) {
                         showNetworkAnim = false;
                         ctrlSuccess = true;
@@ -720,7 +720,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
                     JSONObject state = json.optJSONObject("state");
                     state = state.optJSONObject("desired");
                     String working_status = state.optString("working_status");
-                    RobotUtils.applyWorkingStatus(robotInfo, working_status);
+                    RobotUtils.applyWorkStatus(robotInfo, working_status);
                     String fan_status = state.optString("fan_status");
                     int fan_s = RobotUtils.parseFanStatus(fan_status);
 
@@ -743,7 +743,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
             public ResponseBean<String> sendRequest() {
 
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String fan = CloudApi.updateDesired(robotInfo.getThingName(), desired, CloudClient.getInstance().getIotDataClient());
+                String fan = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), desired, CloudClient.getInstance().getIotDataClient());
                 // "error" in any letter case marks the reply as failed with status "-100".
                 if (fan.equalsIgnoreCase("error")) {
                     responseBean.setStatus("-100");

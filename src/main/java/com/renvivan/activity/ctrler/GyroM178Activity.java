@@ -102,7 +102,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         public void run() {
             scheduleQuery(true);
             String regionName = Application.getRegionName();
-            CloudApi.reportCommand(robotInfo.getSub_type(), robotInfo.getThingName(), regionName);
+            CloudApi.publishSendMap(robotInfo.getSub_type(), robotInfo.getThingName(), regionName);
         }
     };
     /**
@@ -329,7 +329,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        RobotUtils.refreshRobotStatus(robotInfo.getThingName());
+        RobotUtils.subscribeThing(robotInfo.getThingName());
         noopRefresh(false);
         scheduleRefresh(false);
         scheduleQuery(false);
@@ -372,12 +372,12 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         titleView.setTitleVisibility(View.VISIBLE);
         titleView.setSmallTitleVisibility(View.VISIBLE);
 
-        titleView.setTitle(RobotUtils.getRobotTitle(robotInfo, context));
+        titleView.setTitle(RobotUtils.getStatusTitle(robotInfo, context));
 
         // The network hint plays once per mismatch and only when no command is waiting for
         // confirmation. The flag is cleared so the next redraw does not replay it.
         if (statusMismatch && !pendingCommand) {
-            RobotUtils.playHint(networkView);
+            RobotUtils.showTip(networkView);
             statusMismatch = false;
         }
 
@@ -461,9 +461,9 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
             AwsRobotStatus awsRobotStatus = (AwsRobotStatus) eventBean.getObj();
             // Thing names are compared ignoring case.
             if (robotInfo.getThingName().equalsIgnoreCase(awsRobotStatus.getThing_Name())) {
-                int robotStutas = RobotUtils.parseWorkCode(awsRobotStatus.getWorking_status());
+                int robotStutas = RobotUtils.parseWorkingStatus(awsRobotStatus.getWorking_status());
                 RobotUtils.applyWorkStatus(robotInfo, awsRobotStatus.getWorking_status());
-                int reportStutas = RobotUtils.parseWorkCode(awsRobotStatus.getReported_working_status());
+                int reportStutas = RobotUtils.parseWorkingStatus(awsRobotStatus.getReported_working_status());
                 // If the path status already equals the reported status, the last command is
                 // confirmed and the 5 s check is cancelled. If it differs while a command is
                 // pending, statusMismatch is set, but updateUi holds back the hint until
@@ -564,7 +564,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
                     String st = reported.optString("working_status");
                     // A blank working_status returns before updateUi, so neither the local status
                     // nor the title is changed.
-                    if (RobotUtils.isBlankStatus(st)) {
+                    if (RobotUtils.isEmpty(st)) {
                         return;
                     }
                     RobotUtils.applyWorkStatus(robotInfo, st);
@@ -590,7 +590,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String status = CloudApi.sendCommand(robotInfo.getThingName(), commandParams, CloudClient.getInstance().getIotDataClient());
+                String status = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), commandParams, CloudClient.getInstance().getIotDataClient());
                 responseBean.setStatus("1");
                 responseBean.setObject(status);
                 return responseBean;
@@ -699,7 +699,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
                 options.put("careful_clean", jing ? "on" : "off");      //请扫
                 options.put("edge_clean", yan ? "on" : "off");       //沿扫
                 options.put("double_clean", shuang ? "on" : "off");   //双扫
-                String status = CloudApi.sendCommand(robotInfo.getThingName(), options, CloudClient.getInstance().getIotDataClient());
+                String status = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), options, CloudClient.getInstance().getIotDataClient());
                 // A status string of "error" is the only failure case. Any other string is passed
                 // to onSuccess as JSON text.
                 if (status.equalsIgnoreCase("error")) {

@@ -275,7 +275,7 @@ public class LampRobotActivity extends BaseActivity implements View.OnClickListe
     // hidden once per wait.
     if (waitingResponse && !pendingRequest) {
       //隐藏网络提示视图
-      RobotUtils.hideView(networkView);
+      RobotUtils.showTip(networkView);
       waitingResponse = false;
     }
     if (first) {
@@ -376,7 +376,7 @@ public class LampRobotActivity extends BaseActivity implements View.OnClickListe
         changes.put("working_status", powerOn ? "on" : "off");
         changes.put("color_red_value", _r);
 
-        String shadow = CloudApi.buildShadowPayload(robotInfo.getThingName(), changes);
+        String shadow = CloudApi.updateThingShadow(robotInfo.getThingName(), changes);
         ResponseBean<Boolean> _result = new ResponseBean<>();
         _result.setInfo(shadow);
         _result.setStatusOK();

@@ -164,7 +164,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
             // overwritten.
             if (operatingMode != 1 && operatingMode != 6 && operatingMode != 5) {
                 if (wallData == null) {
-                    graphicsView.clearWalls();
+                    graphicsView.clearAll();
                 } else {
                     graphicsView.setData(wallData);
                 }
@@ -298,7 +298,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
             // timerHandler is cleared in onStop.
             scheduleReport(true);
             String regionName = Application.getRegionName();
-            CloudApi.report(robotInfo.getSub_type(), robotInfo.getThingName(), regionName);
+            CloudApi.publishSendMap(robotInfo.getSub_type(), robotInfo.getThingName(), regionName);
         }
     };
     private Runnable getStatusTask = new Runnable() {
@@ -393,7 +393,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         photoAttacher.b(maxS, 4.0f, 8.0f);
         photoAttacher.a((h) LaserVisualActivity.this);
         // The screen cannot work unless the attacher is bound and markView is ready, so it closes.
-        if (!gyroView.bindAttacher(photoAttacher) || !markView.isReady()) {
+        if (!gyroView.loadBitmap(photoAttacher) || !markView.isBaseBitmapReady()) {
             finish();
         }
         // Runs only once, before the first frame. Returning false cancels that frame's draw, and
@@ -542,7 +542,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
                 refreshMode();
                 break;
             case R.id.ib_add_ib_area:
-                if (!graphicsView.addInaccessibleArea()) {
+                if (!graphicsView.addIaRect()) {
                     hintView.setHintText(getResources().getString(R.string.hint_add_rect)).show();
                 }
                 break;
@@ -654,9 +654,9 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
             // Status and map events are broadcast for all robots. Names are compared
             // case-insensitively to keep only this one.
             if (robotInfo.getThingName().equalsIgnoreCase(bean.getThing_Name())) {
-                RobotUtils.parseStatus(bean.getWorking_status());
-                RobotUtils.setWorkStatus(robotInfo, bean.getWorking_status());
-                int s2 = RobotUtils.parseStatus(bean.getReported_working_status());
+                RobotUtils.parseWorkingStatus(bean.getWorking_status());
+                RobotUtils.applyWorkStatus(robotInfo, bean.getWorking_status());
+                int s2 = RobotUtils.parseWorkingStatus(bean.getReported_working_status());
                 // While a command is pending (resetPending), the reported path status is compared
                 // with the local one. A mismatch keeps the pending state. A match ends it early
                 // and cancels resetTask, so the title no longer waits out the delay.
@@ -701,7 +701,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
                 ChartData chartData = new ChartData();
                 chartData.setMapData(event1.getMapData()).setCount(event1.getMapWidth()).
                         setType(event1.getMapHigh()).setMapOrigin(event1.getMapOrigin()).
-                        setScale(event1.getMapResolution()).setXValues(event1.getPointData());
+                        setScale(event1.getMapResolution()).setPathData(event1.getPointData());
 
                 // Only the first map sets the zoom. The longer side is fitted to half the screen.
                 // Example: screenWidth 1080 and map width 270 give 1080 / (2 * 270) = 2.0. The
@@ -731,7 +731,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
                 markView.setData(chartData);
 
                 TrackData trackData = new TrackData();
-                trackData.setPointXDouble(event1.getLaser_goto_path_x()).setPointYDouble(event1.getLaser_goto_path_y());
+                trackData.setPointXInt(event1.getLaser_goto_path_x()).setPointYInt(event1.getLaser_goto_path_y());
                 markView.setData(trackData);
                 gotoPoint = event1.getGoto_point();
                 chargerPoint = event1.getCharger_point();
@@ -819,7 +819,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
                     ctrlActive = false;
                 } else {
                     ctrlActive = true;
-                    title = RobotUtils.getTitle(robotInfo, context);
+                    title = RobotUtils.getStatusTitle(robotInfo, context);
                     titleView.setTitle(R.string.robot_status_ctrl);
                 }
                 // Any queued repeat is cancelled before the new state is sent, so an old direction
@@ -889,11 +889,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
             JSONObject state = root.optJSONObject("state");
             JSONObject desired = state.optJSONObject("desired");
             String workState = desired.optString("working_status");
-            RobotUtils.setWorkStatus(robotInfo, workState);
+            RobotUtils.applyWorkStatus(robotInfo, workState);
             int fanStatus = RobotUtils.parseFanStatus(desired.optString("fan_status"));
             // An invalid status stops here. The work status above has already been stored, but the
             // fan status and the pending-title timer are left unchanged.
-            if (RobotUtils.isInvalidStatus(workState)) {
+            if (RobotUtils.isEmpty(workState)) {
                 return;
             }
             robotInfo.getmRobotStatus().setRobotFanStatus(fanStatus);
@@ -997,12 +997,12 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         // While direction control is active, the title stays on the control text set in the
         // direction listener.
         if (!ctrlActive) {
-            titleView.setTitle(RobotUtils.getTitle(robotInfo, context));
+            titleView.setTitle(RobotUtils.getStatusTitle(robotInfo, context));
         }
         // The network tip is hidden only after a title refresh is requested and no command is
         // pending. The request is consumed after one use.
         if (titleRefresh && !resetPending) {
-            RobotUtils.hideNetworkTip(networkView);
+            RobotUtils.showTip(networkView);
             titleRefresh = false;
         }
         updateButtons();
@@ -1047,7 +1047,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
 
     private void refreshStatus(double area, int time, int power) {
         areaText.setText(getString(R.string.gyro_area,
-                String.valueOf(RobotUtils.formatArea(this, area))));
+                String.valueOf(RobotUtils.convertArea(this, area))));
         powerText.setText(getString(R.string.percent_d, power));
         // Values of 60 or more are split into two parts. Example: 135 shows as 2 and 15.
         if (time >= 60) {
@@ -1084,11 +1084,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         // Without wallData there is no map origin to convert shapes against. The local areas are
         // cleared instead of being sent.
         if (wallData == null) {
-            graphicsView.clearInaccessibleAreas();
+            graphicsView.clearIaList();
         } else {
             Point mapOrigin = markView.getMapOrigin();
             ArrayList<StraightLine> iaList = graphicsView.getIaList();
-            planner.sendInaccessibleAreas(iaList, thingName, mapOrigin, wallData.getMapOrigin());
+            planner.sendForbiddenZone(iaList, thingName, mapOrigin, wallData.getMapOrigin());
         }
     }
 
@@ -1099,11 +1099,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         // Same rule as saveInaccessible: without wallData the local lines are dropped and nothing
         // is sent.
         if (wallData == null) {
-            graphicsView.clearLines();
+            graphicsView.clearLineList();
         } else {
             Point point = markView.getMapOrigin();
             ArrayList<StraightLine> lineList = graphicsView.getLineList();
-            planner.sendLines(lineList, thingName, point, wallData.getMapOrigin());
+            planner.sendLaserWall(lineList, thingName, point, wallData.getMapOrigin());
         }
     }
 
@@ -1114,11 +1114,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         // Same rule as saveInaccessible: without wallData the local rectangles are dropped and
         // nothing is sent.
         if (wallData == null) {
-            graphicsView.clearRects();
+            graphicsView.clearRectList();
         } else {
             Point point = markView.getMapOrigin();
             ArrayList<StraightLine> rectList = graphicsView.getRectList();
-            planner.sendRects(rectList, thingName, point, wallData.getMapOrigin());
+            planner.sendPlanningRect(rectList, thingName, point, wallData.getMapOrigin());
         }
     }
 
@@ -1165,7 +1165,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void a(RectF rectF, Matrix matrix) {
-        markView.setMapTransform(rectF, matrix);
+        markView.a(rectF, matrix);
         graphicsView.setMapTransform(rectF, matrix);
     }
 

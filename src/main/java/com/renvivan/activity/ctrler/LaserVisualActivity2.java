@@ -218,7 +218,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             // replaced, so shapes being drawn in those modes stay.
             if (mode != 1 && mode != 6 && mode != 5) {
                 if (wallData == null) {
-                    graphicsView.clearData();
+                    graphicsView.clearAll();
                 } else {
                     graphicsView.setData(wallData);
                 }
@@ -241,20 +241,20 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             // robot's own goto point is not drawn over it.
             if (mode != 4) {
                 if (gotoPoint != null && gotoPoint.length > 1) {
-                    graphicsView.showGotoPoint(true,
+                    graphicsView.setTarget(true,
                             proportion * (gotoPoint[0] + offsetX + origin.x),
                             proportion * (gotoPoint[1] + offsetY + origin.y));
                 } else {
-                    graphicsView.showGotoPoint(false, 0D, 0D);
+                    graphicsView.setTarget(false, 0D, 0D);
                 }
             }
 
             if (chargerPoint != null && chargerPoint.length > 1) {
-                markView.showChargerPoint(true,
+                markView.setLaserMark(true,
                         proportion * (chargerPoint[0] + offsetX + origin.x),
                         proportion * (chargerPoint[1] + offsetY + origin.y));
             } else {
-                markView.showChargerPoint(false, 0D, 0D);
+                markView.setLaserMark(false, 0D, 0D);
             }
         }
     };
@@ -289,7 +289,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         @Override
         public void onOffsetChanged(int dx, int dy) {
             lastTouchTime = System.currentTimeMillis();
-            graphicsView.showGotoPoint(true, dx, dy);
+            graphicsView.setTarget(true, dx, dy);
             // Kept in view coordinates; the ib_point_start button converts it to map coordinates.
             touchPoint = new Point(dx, dy);
         }
@@ -365,7 +365,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     private Runnable hideNetworkView = new Runnable() {
         @Override
         public void run() {
-            RobotUtils.hideView(networkView);
+            RobotUtils.showTip(networkView);
         }
     };
     private double[] gotoPoint;
@@ -379,7 +379,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             // which ends the cycle, and onResume starts it again with no delay.
             scheduleSave(true);
             String zone = Application.getRegionName();
-            CloudApi.pushCtrlCommand(robot.getThingName(), zone);
+            CloudApi.publishAppToDevice(robot.getThingName(), zone);
         }
     };
     private Runnable resumeTask = new Runnable() {
@@ -457,10 +457,10 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             JSONObject json = new JSONObject(response.getObject())
                     .optJSONObject("state").optJSONObject("desired");
             String status = json.optString("working_status");
-            RobotUtils.setWorkingStatus(robot, status);
+            RobotUtils.applyWorkStatus(robot, status);
             String fan = json.optString("fan_status");
             String water = json.optString("water_level", "");
-            if (RobotUtils.isIgnoredStatus(status)) {
+            if (RobotUtils.isEmpty(status)) {
                 return;
             }
             // Hides the network view 5 s after each accepted reply, and a newer reply restarts the
@@ -584,11 +584,11 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     private void sendLinePath() {
         if (graphicsView != null && markView != null) {
             if (wallData == null) {
-                graphicsView.clearLines();
+                graphicsView.clearLineList();
             } else {
                 Point origin = markView.getMapOrigin();
                 ArrayList<com.renvivan.activity.ctrler.visual.StraightLine> lines = graphicsView.getLineList();
-                areaManager.sendLines(lines, thingName, origin, wallData.getMapOrigin());
+                areaManager.sendLaserWall(lines, thingName, origin, wallData.getMapOrigin());
             }
         }
     }
@@ -596,11 +596,11 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     private void sendRectAreas() {
         if (graphicsView != null && markView != null) {
             if (wallData == null) {
-                graphicsView.clearRects();
+                graphicsView.clearRectList();
             } else {
                 Point origin = markView.getMapOrigin();
                 ArrayList<com.renvivan.activity.ctrler.visual.StraightLine> rects = graphicsView.getRectList();
-                areaManager.sendRects(rects, thingName, origin, wallData.getMapOrigin());
+                areaManager.sendPlanningRect(rects, thingName, origin, wallData.getMapOrigin());
             }
         }
     }
@@ -654,7 +654,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                 showStopState();
             }
             robot.setmRobotStatus(info.getmRobotStatus());
-            RobotUtils.setWorkStatus(thingName, info.getWorkStatus());
+            RobotUtils.saveWorkStatus(thingName, info.getWorkStatus());
             if (isResume) {
                 refreshTitle();
             }
@@ -767,7 +767,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         attacher.a((h) this);
 
         markView.setMapBuildListener(this);
-        gyroView.setAttacher(attacher);
+        gyroView.loadBitmap(attacher);
 
         // One-shot: the listener removes itself on the first pre-draw, and returning false cancels
         // that drawing pass.
@@ -935,11 +935,11 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     private void sendInaccessibleArea() {
         if (graphicsView != null && markView != null) {
             if (wallData == null) {
-                graphicsView.clearInaccessibleAreas();
+                graphicsView.clearIaList();
             } else {
                 Point origin = markView.getMapOrigin();
                 ArrayList<com.renvivan.activity.ctrler.visual.StraightLine> areas = graphicsView.getIaList();
-                areaManager.sendInaccessibleAreas(areas, thingName, origin, wallData.getMapOrigin());
+                areaManager.sendForbiddenZone(areas, thingName, origin, wallData.getMapOrigin());
             }
         }
     }
@@ -1055,7 +1055,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                     ctrlRunning = true;
                     // Shows the control title while driving; refreshTitle does not overwrite it
                     // while ctrlRunning is true.
-                    statusTitle = RobotUtils.buildTitle(robot, context);
+                    statusTitle = RobotUtils.getStatusTitle(robot, context);
                     titleView.setTitle(R.string.robot_status_ctrl);
                 }
                 ctrlHandler.removeCallbacks(ctrlRepeat);
@@ -1125,7 +1125,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             case R.id.ib_point_start:
                 // Without a picked point, a hint shows and pointing mode stays active.
                 if (touchPoint == null) {
-                    hintView.setHint(getResources().getString(R.string.hint_no_point)).show();
+                    hintView.setHintText(getResources().getString(R.string.hint_no_point)).show();
                     break;
                 }
                 slideOutView(pointLayout);
@@ -1175,7 +1175,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                     mode = 0;
                     refreshModeButtons();
                 } else if (RobotUtils.isRobotRunning(robot)) {
-                    hintView.setHint(getResources().getString(R.string.robot_is_running)).show();
+                    hintView.setHintText(getResources().getString(R.string.robot_is_running)).show();
                     return;
                 } else {
                     if (wallData != null) {
@@ -1192,7 +1192,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                     mode = 0;
                     refreshModeButtons();
                 } else if (RobotUtils.isRobotRunning(robot)) {
-                    hintView.setHint(getResources().getString(R.string.robot_is_running)).show();
+                    hintView.setHintText(getResources().getString(R.string.robot_is_running)).show();
                     return;
                 } else {
                     if (wallData != null) {
@@ -1209,7 +1209,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                     mode = 0;
                     refreshModeButtons();
                 } else if (RobotUtils.isRobotRunning(robot)) {
-                    hintView.setHint(getResources().getString(R.string.robot_is_running)).show();
+                    hintView.setHintText(getResources().getString(R.string.robot_is_running)).show();
                     return;
                 } else {
                     if (wallData != null) {
@@ -1225,7 +1225,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                 if (mode == 4) {
                     resetMode();
                 } else if (RobotUtils.isRobotRunning(robot)) {
-                    hintView.setHint(getResources().getString(R.string.robot_is_running)).show();
+                    hintView.setHintText(getResources().getString(R.string.robot_is_running)).show();
                     return;
                 } else {
                     if (wallData != null) {
@@ -1240,18 +1240,18 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ib_add_ib_area:
                 // A false result means the area could not be added, and a hint is shown.
-                if (!graphicsView.addInaccessibleArea()) {
-                    hintView.setHint(getResources().getString(R.string.hint_add_rect)).show();
+                if (!graphicsView.addIaRect()) {
+                    hintView.setHintText(getResources().getString(R.string.hint_add_rect)).show();
                 }
                 break;
             case R.id.gyro_txt_direction:
                 // The direction pad is refused while running or charging, which matches the
                 // dimming in refreshAlpha.
                 if (RobotUtils.isRobotRunning(robot)) {
-                    hintView.setHint(getResources().getString(R.string.robot_is_running)).show();
+                    hintView.setHintText(getResources().getString(R.string.robot_is_running)).show();
                     return;
-                } else if (RobotUtils.isRobotCharging(robot)) {
-                    hintView.setHint(getResources().getString(R.string.hint_robot_charging)).show();
+                } else if (RobotUtils.isCharging(robot)) {
+                    hintView.setHintText(getResources().getString(R.string.hint_robot_charging)).show();
                     return;
                 }
 
@@ -1261,7 +1261,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ib_rect_add:
                 if (!graphicsView.addRect()) {
-                    hintView.setHint(getResources().getString(R.string.hint_add_rect)).show();
+                    hintView.setHintText(getResources().getString(R.string.hint_add_rect)).show();
                 }
                 break;
             case R.id.gyro_closeCtrl:
@@ -1349,7 +1349,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         titleView.getIndicatorView().setVisibility(View.INVISIBLE);
         titleView.setTitleVisibility(View.VISIBLE);
         if (!ctrlRunning) {
-            titleView.setTitle(RobotUtils.buildTitle(robot, context));
+            titleView.setTitle(RobotUtils.getStatusTitle(robot, context));
         }
         refreshWaterLevel();
         refreshFanStatus();
@@ -1361,7 +1361,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
      * matches the refusals in onClick.
      */
     private void refreshAlpha() {
-        float value = RobotUtils.isRobotRunning(robot) || RobotUtils.isRobotCharging(robot) ? 0.5F : 1;
+        float value = RobotUtils.isRobotRunning(robot) || RobotUtils.isCharging(robot) ? 0.5F : 1;
         directionText.setAlpha(value);
         value = RobotUtils.isRobotRunning(robot) ? 0.5F : 1;
         rightView.setAlpha(value);
@@ -1375,7 +1375,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         if (robot.getmRobotStatus() == null) {
             return result;
         }
-        return RobotUtils.isWorkingStatus(robot.getmRobotStatus().getRobotStatus()) ||
+        return RobotUtils.isWorking(robot.getmRobotStatus().getRobotStatus()) ||
                 robot.getmRobotStatus().getRobotStatus() == RobotCommandCode.ROBOT_WORK_STATUS_GO_CHARGE.code;
     }
 
@@ -1414,9 +1414,9 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             // Status push; anything for another robot is ignored.
             AwsRobotStatus status = (AwsRobotStatus) bus.getObj();
             if (robot.getThingName().equalsIgnoreCase(status.getThing_Name())) {
-                RobotUtils.setWorkingStatus(robot, status.getWorking_status());
+                RobotUtils.applyWorkStatus(robot, status.getWorking_status());
 
-                int currentStatus = RobotUtils.toPathStatus(status.getReported_working_status());
+                int currentStatus = RobotUtils.parseWorkingStatus(status.getReported_working_status());
                 // When the reported path status equals the stored one, the pending hide of the
                 // network view is cancelled.
                 if (robot.getmRobotStatus().getRobotPathStatus() == currentStatus) {
@@ -1473,7 +1473,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void updateStats(double area, int timeSeconds, int battery) {
-        areaText.setText(getString(R.string.gyro_area, String.valueOf(RobotUtils.formatArea(this, area))));
+        areaText.setText(getString(R.string.gyro_area, String.valueOf(RobotUtils.convertArea(this, area))));
         powerText.setText(getString(R.string.percent_d, battery));
 
         // From 3600 s on, the time shows hours and minutes: 3725 s is 62 min, shown as 1 h 2 min.
@@ -1525,7 +1525,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (!invalidBean) {
-            RobotUtils.requestStatus(robot.getThingName());
+            RobotUtils.subscribeThing(robot.getThingName());
             RobotUtils.requestMapInfo(robot.getThingName());
             scheduleRefresh(false);
             scheduleSave(false);
@@ -1571,20 +1571,20 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         ValueCache.getInstance().put(thingName, mapData);
         uiHandler.removeCallbacksAndMessages(null);
         mapHandler.removeCallbacksAndMessages(null);
-        gyroView.release();
+        gyroView.releaseBitmap();
         System.gc();
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onMapBuildFailed() {
         finish();
     }
 
     @Override
     public void a(RectF matrixRect, Matrix matrix) {
         // Forwards every matrix change to both overlays so they follow zoom and pan.
-        markView.setDisplayMatrix(matrixRect, matrix);
-        graphicsView.setDisplayMatrix(matrixRect, matrix);
+        markView.a(matrixRect, matrix);
+        graphicsView.setMapTransform(matrixRect, matrix);
     }
 
     @Override
@@ -1609,7 +1609,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMapBuilt(RectF theRect, float[] lines, PointF theLines, float[] points) {
-        graphicsView.updateMapLayout(lines, theLines, points);
+        graphicsView.setAnchorLines(lines, theLines, points);
         // Fits only once; later builds keep the user's zoom.
         if (needsInitialFit) {
             fitMapToRect();
@@ -1642,7 +1642,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         attacher.a(desiredScale, 0.5f, 0.5f);
         // Moves the view so the content rect's center sits where markView's translation puts it.
         Point center = new Point(contentRect.centerX(), contentRect.centerY());
-        float[] translation = markView.getTranslation(center);
+        float[] translation = markView.getOffsetFor(center);
         attacher.a(translation[0], translation[1]);
     }
 }

@@ -221,7 +221,7 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
     // Without a status the off view is disabled and the switch is shown as off.
     offParentView.setEnabled(robotStatus != null);
     if (pendingReset && !waitingResponse) {//等待期已过,隐藏网络提示
-      RobotUtils.hideView(networkView);
+      RobotUtils.showTip(networkView);
       pendingReset = false;
     }
     if (robotStatus != null) {

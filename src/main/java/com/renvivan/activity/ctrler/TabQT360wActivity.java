@@ -217,7 +217,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
         // Re-register this robot as active and restart an immediate refresh and poll; onStop
         // cancels the poll loop.
         super.onResume();
-        RobotUtils.setActiveRobot(robotInfo.getThingName());
+        RobotUtils.subscribeThing(robotInfo.getThingName());
         onStatusRefreshed(false);
         scheduleRefresh(false);
         schedulePoll(false);
@@ -266,7 +266,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
             AwsRobotStatus status = (AwsRobotStatus) eventBean.getObj();
             if (robotInfo.getThingName().equalsIgnoreCase(status.getThing_Name())){
                 int code = RobotUtils.parseWorkingStatus(status.getWorking_status());
-                RobotUtils.applyWorkingStatus(robotInfo, status.getWorking_status());
+                RobotUtils.applyWorkStatus(robotInfo, status.getWorking_status());
 
                 int reportStatusCode = RobotUtils.parseWorkingStatus(status.getReported_working_status());
                 // A report that differs from the local path status counts as pending only while a
@@ -366,7 +366,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
             // 8秒后再次轮询
             schedulePoll(true);
             String region = Application.getRegionName();
-            CloudApi.requestRobotStatus(robotInfo.getSub_type(), robotInfo.getThingName(), region);
+            CloudApi.publishSendMap(robotInfo.getSub_type(), robotInfo.getThingName(), region);
         }
     };
 
@@ -589,7 +589,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public ResponseBean<String> sendRequest(){
-                return new ServerApi2().setWorkStatus(thingName, code);
+                return new ServerApi2().sendRobotCommand(thingName, code);
             }
         });
     }
@@ -609,7 +609,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
         // The network view is shown only once the wait is over, and the flag is consumed so it
         // shows once per mismatch.
         if (pendingStatus && !waitingStatus) {
-            RobotUtils.showNetworkView(networkView);
+            RobotUtils.showTip(networkView);
             pendingStatus = false;
         }
         RobotStatus status = robotInfo.getmRobotStatus();
@@ -684,7 +684,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
         TaskExecutor.execute(new RequestTask<String>(){
             @Override
             public ResponseBean<String> sendRequest(){
-                String result = CloudApi.publishCommand(robotInfo.getThingName(), cmd,
+                String result = CloudApi.setWorkingStatus(robotInfo.getThingName(), cmd,
                     CloudClient.getInstance().getIotDataClient());
                 ResponseBean<String> responseBean = new ResponseBean<String>();
                 responseBean.setStatus("1");
@@ -705,7 +705,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
                     // local status and view untouched.
                     String result = new JSONObject(bean.getObject()).optJSONObject("state").optJSONObject("desired").optString("working_status");
                     if(RobotUtils.isEmpty(result)) return;
-                    RobotUtils.applyWorkingStatus(robotInfo, result);
+                    RobotUtils.applyWorkStatus(robotInfo, result);
                     // Starts the 5 s window in which a matching status report must arrive; an
                     // earlier timeout is cancelled first.
                     if (handler != null) {

@@ -171,10 +171,10 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             // Type 0 is sent as a line wall and any other type as a rectangle, under the same
             // four-value layout.
             if (type == 0) {
-                CloudApi.sendVirtualWall(robotInfo.getSub_type(), thingName, "Line",
+                CloudApi.publishVirtualWall(robotInfo.getSub_type(), thingName, "Line",
                         new int[]{startY, startX, endY, endX}, "del_virtual_wall");
             } else {
-                CloudApi.sendVirtualWall(robotInfo.getSub_type(), thingName, "Rect",
+                CloudApi.publishVirtualWall(robotInfo.getSub_type(), thingName, "Rect",
                         new int[]{startY, startX, endY, endX}, "del_virtual_wall");
             }
         }
@@ -190,10 +190,10 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             int endX = (int) Math.rint(255 - line.getEndX() / proportion);
             int endY = (int) Math.rint(255 - line.getEndY() / proportion);
             if (type == 0) {
-                CloudApi.sendVirtualWall(robotInfo.getSub_type(), thingName, "Line",
+                CloudApi.publishVirtualWall(robotInfo.getSub_type(), thingName, "Line",
                         new int[]{startY, startX, endY, endX}, "add_virtual_wall");
             } else {
-                CloudApi.sendVirtualWall(robotInfo.getSub_type(), thingName, "Rect",
+                CloudApi.publishVirtualWall(robotInfo.getSub_type(), thingName, "Rect",
                         new int[]{startY, startX, endY, endX}, "add_virtual_wall");
             }
         }
@@ -382,7 +382,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
         public void run() {
             sendMapTopic(true);
             String robot_id = Application.getRegionName();
-            CloudApi.publishMapTopic(robotInfo.getSub_type(), robotInfo.getThingName(), robot_id, false);
+            CloudApi.publishReuploadRequest(robotInfo.getSub_type(), robotInfo.getThingName(), robot_id, false);
         }
     };
 
@@ -478,7 +478,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
                 hintView.show(robot.isOnline() ? 3 : 2,
                         getResources().getString(R.string.hint_offline));
 
-                int pathState = RobotUtils.toPathStatus(robot.getWorking_status());
+                int pathState = RobotUtils.parseWorkingStatus(robot.getWorking_status());
                 // A stop reported as working status is not applied to the local work status.
                 if (!RobotStatusCode.ROBOT_CTRL_STOP.label.equalsIgnoreCase(robot.getWorking_status())) {
                     RobotUtils.applyWorkStatus(robotInfo,
@@ -489,7 +489,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
                 // follows commandPending. It cannot show while commandPending is still true, so a
                 // delay surfaces only when netErrorRunnable fires. A match clears both flags and
                 // cancels the timeout.
-                int reportState = RobotUtils.toPathStatus(robot.getReported_working_status());
+                int reportState = RobotUtils.parseWorkingStatus(robot.getReported_working_status());
                 if (robotInfo.getmRobotStatus().getRobotPathStatus() != reportState) {
                     // 需要依据状态非一致判断
                     netError = commandPending;
@@ -499,7 +499,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
                     commandHandler.removeCallbacks(netErrorRunnable);
                 }
                 if (robotInfo.getmRobotStatus() != null) {
-                    robotInfo.getmRobotStatus().setRobotError(RobotUtils.toRobotError(robot.getError_info()));
+                    robotInfo.getmRobotStatus().setRobotError(RobotUtils.parseErrorInfo(robot.getError_info()));
                     robotInfo.getmRobotStatus().setWater_level_tab(robot.getWater_level_tab());
                     robotInfo.getmRobotStatus().setHasWaterTank(robot.isHasWaterTank());
                 }
@@ -784,8 +784,8 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // Each resume subscribes, requests fresh info immediately and starts the 8 s map poll.
         if (!invalidIntent) {
-            RobotUtils.subscribeRobot(robotInfo.getThingName());
-            RobotUtils.refreshRobot(robotInfo.getThingName());
+            RobotUtils.registerThing(robotInfo.getThingName());
+            RobotUtils.subscribeThing(robotInfo.getThingName());
             scheduleRequest(false);
             LogUtil.warn("look---", "sendMapTopic");
             sendMapTopic(false);
@@ -1133,7 +1133,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
         TaskExecutor.execute(new RequestTask<RobotInfo>() {
             @Override
             public ResponseBean<RobotInfo> sendRequest() {
-                return CloudApi.getRobotInfo(robotInfo.getThingName(),
+                return CloudApi.getRobotInfoV2(robotInfo.getThingName(),
                         CloudClient.getInstance().getIotDataClient(),
                         true);
             }
@@ -1225,7 +1225,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
 
     private void showCleanInfo(double areaM2, int costTime, int power) {
         areaText.setText(getString(R.string.gyro_area,
-                String.valueOf(RobotUtils.formatArea(this, areaM2))));
+                String.valueOf(RobotUtils.convertArea(this, areaM2))));
 
         powerText.setText(getString(R.string.percent_d, power));
         // Values of 60 or more are split into two parts. For example, 135 is shown as 2 and 15.
@@ -1246,7 +1246,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             delayHandler.postDelayed(queryRunnable, 8000);
         } else {
             String region = Application.getRegionName();
-            CloudApi.publishMapTopic(robotInfo.getSub_type(), robotInfo.getThingName(), region, true);
+            CloudApi.publishReuploadRequest(robotInfo.getSub_type(), robotInfo.getThingName(), region, true);
             sendMapTopic(true);
         }
     }
@@ -1300,7 +1300,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String string = CloudApi.sendCommand(robotInfo.getThingName(), name,
+                String string = CloudApi.setWorkingStatus(robotInfo.getThingName(), name,
                         CloudClient.getInstance().getIotDataClient());
                 // The status is always "1" here, whatever text came back.
                 responseBean.setStatus("1");
@@ -1361,7 +1361,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String string = CloudApi.sendControl(robotInfo.getThingName(), map,
+                String string = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), map,
                         CloudClient.getInstance().getIotDataClient());
                 // Status -100 marks the literal "error" reply.
                 if (string.equalsIgnoreCase("error")) {
@@ -1385,7 +1385,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
                             workStatus);
 
                     String fanStatus = object.optString("fan_status");
-                    int fanStatusCode = RobotUtils.toFanStatus(fanStatus);
+                    int fanStatusCode = RobotUtils.parseFanStatus(fanStatus);
                     LogUtil.verbose("风力状态", fanStatus + "----" + fanStatusCode);
                     // The fan code is stored only when working_status is present.
                     if (RobotUtils.isEmpty(workStatus)) {

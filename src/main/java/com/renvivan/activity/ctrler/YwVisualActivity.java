@@ -222,7 +222,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
         // holds back status redraws for 3 s so the new marker stays visible.
         pointListener = new OffsetListener() {
             @Override
-            public void onOffset(int x, int y) {
+            public void onOffsetChanged(int x, int y) {
                 lastStatusTime = System.currentTimeMillis();
                 markView.setMarkerPoint(true, x, y);
                 ctrlMode = 0;
@@ -239,15 +239,15 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
         };
         wallListener = new VirtualWallTool.ShapeListener() {
             @Override
-            public void onLineChanged(int action, StraightLine line, ArrayList<StraightLine> lines) {
+            public void onShapeRemoved(int action, StraightLine line, ArrayList<StraightLine> lines) {
                 if (finishing) return;
                 lastStatusTime = System.currentTimeMillis();
                 // Action 0 sends the whole wall list. Any other action sends by type: false for
                 // lines, true for rectangles.
                 if (action == 0) {
-                    wallRecorder.sendWallList(lines, thingName);
+                    wallRecorder.sendVirtualWallLines(lines, thingName);
                 } else {
-                    wallRecorder.sendWallsOfType(lines, false, thingName);
+                    wallRecorder.sendVirtualWallRects(lines, false, thingName);
                 }
                 ctrlMode = 0;
                 refreshModeIcons();
@@ -255,13 +255,13 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onRectChanged(int action, StraightLine line, ArrayList<StraightLine> lines) {
+            public void onShapeAdded(int action, StraightLine line, ArrayList<StraightLine> lines) {
                 if (finishing) return;
                 lastStatusTime = System.currentTimeMillis();
                 if (action == 0) {
-                    wallRecorder.sendWallList(lines, thingName);
+                    wallRecorder.sendVirtualWallLines(lines, thingName);
                 } else {
-                    wallRecorder.sendWallsOfType(lines, true, thingName);
+                    wallRecorder.sendVirtualWallRects(lines, true, thingName);
                 }
                 ctrlMode = 0;
                 refreshModeIcons();
@@ -269,7 +269,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onOperation(int operation) {}
+            public void onStateChanged(int operation) {}
         };
         // Confirmation timeout fired from the 5 s postDelayed in the command and params callbacks.
         // It ends the wait and arms the network tip.
@@ -287,14 +287,14 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 scheduleStatusRequest(true);
-                String clientId = Application.getClientId();
-                CloudApi.requestStatus(robotInfo.getSub_type(), robotInfo.getThingName(), clientId);
+                String clientId = Application.getRegionName();
+                CloudApi.publishSendMap(robotInfo.getSub_type(), robotInfo.getThingName(), clientId);
             }
         };
         queryRunnable = new Runnable() {
             @Override
             public void run() {
-                taskSender.queryRobotInfo(thingName);
+                taskSender.fetchRobotInfo(thingName);
             }
         };
         // Re-posts itself every 10 s to ask for the history map. The chain stops when a matching
@@ -303,8 +303,8 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 scheduleShadowQuery(true);
-                String clientId = Application.getClientId();
-                CloudApi.requestHistoryMap(robotInfo.getSub_type(), robotInfo.getThingName(), clientId);
+                String clientId = Application.getRegionName();
+                CloudApi.publishHistoryRequest(robotInfo.getSub_type(), robotInfo.getThingName(), clientId);
             }
         };
         animationThrottle = new RunOnceGuard();
@@ -447,7 +447,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
                     ctrlActive = false;
                 } else {
                     ctrlActive = true;
-                    titleStatusText = RobotUtils.getRobotTitle(robotInfo, context);
+                    titleStatusText = RobotUtils.getStatusTitle(robotInfo, context);
                     titleView.setTitle(R.string.robot_status_ctrl);
                 }
                 sendControlCommand(status.label);
@@ -664,14 +664,14 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             // Status updates for other robots are dropped. The thing name match ignores case.
             if (!robotInfo.getThingName().equalsIgnoreCase(status.getThing_Name())) return;
 
-            int workStatusCode = RobotUtils.getStatusCode(status.getWorking_status());
+            int workStatusCode = RobotUtils.parseWorkingStatus(status.getWorking_status());
             // A STOP working status is not written into robotInfo, so the last real working status
             // stays in place.
             if (!RobotStatusCode.ROBOT_CTRL_STOP.label.equalsIgnoreCase(status.getWorking_status())) {
-                RobotUtils.updateWorkingStatus(robotInfo, status.getWorking_status());
+                RobotUtils.applyWorkStatus(robotInfo, status.getWorking_status());
             }
 
-            int reportedStatus = RobotUtils.getStatusCode(status.getReported_working_status());
+            int reportedStatus = RobotUtils.parseWorkingStatus(status.getReported_working_status());
             // The reported working status is compared with the path status stored on robotInfo. A
             // mismatch keeps the network tip armed only while a command is awaiting confirmation.
             // A match confirms the command and cancels the 5 s timeout.
@@ -684,7 +684,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             }
 
             if (robotInfo.getmRobotStatus() != null) {
-                robotInfo.getmRobotStatus().setRobotError(RobotUtils.parseError(status.getError_info()));
+                robotInfo.getmRobotStatus().setRobotError(RobotUtils.parseErrorInfo(status.getError_info()));
                 robotInfo.getmRobotStatus().setMap_research_completed(status.isMap_research_completed());
             }
             markView.setIfDrawBorder(isMapResearchDone());
@@ -774,7 +774,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void a(RectF viewport, Matrix matrix) {
-        markView.updateMapTransform(viewport, matrix);
+        markView.a(viewport, matrix);
         graphicsView.updateMapTransform(viewport, matrix);
     }
 
@@ -879,13 +879,13 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             JSONObject desired = state.optJSONObject("desired");
 
             String workStatus = desired.optString("working_status");
-            RobotUtils.updateWorkingStatus(robotInfo, workStatus);
+            RobotUtils.applyWorkStatus(robotInfo, workStatus);
 
             String fan = desired.optString("fan_status");
             int fanCode = RobotUtils.parseFanStatus(fan);
 
             // Fan status and the confirmation wait are applied only for a valid working status.
-            if (!RobotUtils.isInvalidStatus(workStatus)) {
+            if (!RobotUtils.isEmpty(workStatus)) {
                 robotInfo.getmRobotStatus().setRobotFanStatus(fanCode);
 
                 if (pendingHandler != null) {
@@ -922,9 +922,9 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (finishing) return;
-        RobotUtils.pauseUpdates(robotInfo.getThingName());
+        RobotUtils.subscribeThing(robotInfo.getThingName());
         scheduleStatusQuery(false);
-        RobotUtils.resumeUpdates(robotInfo.getThingName());
+        RobotUtils.requestMapInfo(robotInfo.getThingName());
         scheduleShadowQuery(false);
         scheduleStatusRequest(false);
     }
@@ -1086,7 +1086,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> rb = new ResponseBean<>();
-                String json = CloudApi.buildControlBody(
+                String json = CloudApi.setWorkingStatus(
                         robotInfo.getThingName(), command,
                         CloudClient.getInstance().getIotDataClient());
                 rb.setStatus("1");
@@ -1104,10 +1104,10 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
                     String ws = desired.optString("working_status");
                     // An invalid working status leaves robotInfo alone and skips the refresh
                     // below.
-                    if (RobotUtils.isInvalidStatus(ws)) {
+                    if (RobotUtils.isEmpty(ws)) {
                         return;
                     }
-                    RobotUtils.updateWorkingStatus(robotInfo, ws);
+                    RobotUtils.applyWorkStatus(robotInfo, ws);
                     if (pendingHandler != null) {
                         showNetworkTip = false;
                         // While waitingStatus is true the tip stays suppressed. If no matching
@@ -1194,7 +1194,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
 
     private void updateStatusTexts(double area, int seconds, int battery) {
         areaText.setText(getString(R.string.gyro_area,
-                String.valueOf(RobotUtils.formatArea(this, area))));
+                String.valueOf(RobotUtils.convertArea(this, area))));
         powerText.setText(getString(R.string.percent_d, battery));
         // Times are shown in whole minutes, with hours from 3600 s up. Example: 4500 s gives 75
         // min, shown as 1 and 15; 3599 s gives 59.
@@ -1243,7 +1243,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
         titleView.setTitleVisibility(View.VISIBLE);
         titleView.setSmallTitleVisibility(View.VISIBLE);
         if (!ctrlActive) {
-            titleView.setTitle(RobotUtils.getRobotTitle(robotInfo, context));
+            titleView.setTitle(RobotUtils.getStatusTitle(robotInfo, context));
         }
         // The tip shows only when a confirmation timed out (showNetworkTip set, waitingStatus
         // cleared), and the flag is then reset so one timeout shows it once.

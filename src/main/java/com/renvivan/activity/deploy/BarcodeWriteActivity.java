@@ -167,7 +167,7 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
         // Kept in a field as well as passed on. An invalid barcode only shows the hint dialog and
         // nothing is saved.
         number = numberEdit.getText().toString();
-        if(RobotUtils.isValidBarcode(number)){
+        if(RobotUtils.isValidRobotId(number)){
             saveAndOpenDeploy(number, "");
         }else{
             new CustomDialog(context).setMsg(R.string.barcodeWrite_hint3).setSingleBtn().show();

@@ -48,8 +48,8 @@ public class BootActivity extends CloseActivity {
         titleView.setTitle(R.string.title_boot);
         titleView.setBackBtn(R.string.back);
 
-        // The first matching branch wins. Specific model checks come before the broader isPbModel,
-        // isLampModel and isSmartConfigModel groups, so a model in both gets the earlier picture.
+        // The first matching branch wins. Specific model checks come before the broader isSocket,
+        // isLamp and isSmartConfigModel groups, so a model in both gets the earlier picture.
         // ROBOT_JM_X1 has its own empty branch so it never reaches the smart-config fallback. A
         // model matching nothing keeps the layout's image and text.
         if (RobotUtils.isModel(robotModel, RobotModel.ROBOT_ZOHO_Q6)) {
@@ -69,10 +69,10 @@ public class BootActivity extends CloseActivity {
         } else if (RobotUtils.isModel(robotModel, RobotModel.ROBOT_AIROB_M178, RobotModel.ROBOT_VLGO_M168,
                 RobotModel.ROBOT_DIHUI_M188, RobotModel.ROBOT_AIGE_M198, RobotModel.ROBOT_AIBOT_M)) {
             pictureView.setImageResource(R.drawable.img_robot_boota);
-        } else if (RobotUtils.isPbModel(robotModel)) {
+        } else if (RobotUtils.isSocket(robotModel)) {
             pictureView.setImageResource(R.drawable.img_robot_boot9);
             tipsView.setText(getResources().getString(R.string.boot_hint29));
-        } else if (RobotUtils.isLampModel(robotModel)) {
+        } else if (RobotUtils.isLamp(robotModel)) {
             pictureView.setImageResource(R.drawable.img_robot_boot8);
             tipsView.setText(getResources().getString(R.string.boot_hint28));
         } else if (RobotUtils.isModel(robotModel, RobotModel.ROBOT_SW_R9, RobotModel.ROBOT_HXS_T360)) {

@@ -79,13 +79,13 @@ public class DeploySimpleBeginActivity extends CloseActivity {
         // The picture is chosen from robotJid, which holds the entered barcode. A barcode matching
         // none of the groups keeps the layout defaults. The tempera group reuses the pb hint text.
         String modelSubtype = deployBean.robotJid;
-        if(RobotUtils.isLampModel(modelSubtype)){
+        if(RobotUtils.isLamp(modelSubtype)){
             pictureView.setImageResource(R.drawable.img_lamp_action);
             tipsView.setText(getResources().getString(R.string.deploy_lamp_begin));
-        } else if (RobotUtils.isPbModel(modelSubtype)) {
+        } else if (RobotUtils.isSocket(modelSubtype)) {
             pictureView.setImageResource(R.drawable.img_pb_action);
             tipsView.setText(getResources().getString(R.string.pb_config_hint));
-        }else if (RobotUtils.isTemperaModel(modelSubtype)) {
+        }else if (RobotUtils.isThermostat(modelSubtype)) {
             pictureView.setImageResource(R.drawable.img_tempera_action);
             tipsView.setText(getResources().getString(R.string.pb_config_hint));
         }

@@ -55,10 +55,9 @@ public class DeploySimpleConnActivity extends CloseActivity {
         String robotJid = deployBean.robotJid;
         // AP-config robots with no custom hint, name or image, and the listed models, get the
         // generic image and hint text. Every other robot gets its own hint from RobotUtils.
-        if ((RobotUtils.isApConfigRobot(robotJid) && !RobotUtils.isCustomHintRobot(robotJid)
-                && !RobotUtils.isCustomNameRobot(robotJid) && !RobotUtils.isCustomImageRobot(robotJid))
+        if ((RobotUtils.isApConfigRobot(robotJid) && !RobotUtils.isCustomHintRobot(robotJid))
                 ||
-                RobotUtils.matchesModel(robotJid, RobotModel.ROBOT_DEV_AV, RobotModel.ROBOT_YW_LASER,
+                RobotUtils.isModel(robotJid, RobotModel.ROBOT_DEV_AV, RobotModel.ROBOT_YW_LASER,
                         RobotModel.ROBOT_YG_BV11001, RobotModel.ROBOT_TAB_TS60H, RobotModel.ROBOT_TAB_TS60BSC,
                         RobotModel.ROBOT_YG_BV10002, RobotModel.ROBOT_EXVAC_680S, RobotModel.ROBOT_HXCHIP_T800,
                         RobotModel.ROBOT_YG_BVLS)

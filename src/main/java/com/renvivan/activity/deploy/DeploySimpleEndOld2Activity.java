@@ -278,7 +278,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
                 AppUtils.sleep(1000L);
                 // Station robots get the setwifi command URL; every other SSID gets the other
                 // address.
-                if (RobotUtils.isStationRobot(DeploySimpleEndOld2Activity.this.ssid)) {
+                if (RobotUtils.isApConfigRobot(DeploySimpleEndOld2Activity.this.ssid)) {
                     return new StationConfig().sendConfig(DeploySimpleEndOld2Activity.this.password, "http://192.168.4.1/config?command=setwifi", network);
                 }
                 return new StationConfig().sendConfig(DeploySimpleEndOld2Activity.this.password, "http://192.168.99.1", network);

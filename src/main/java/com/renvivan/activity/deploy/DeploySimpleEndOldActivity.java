@@ -137,7 +137,7 @@ public class DeploySimpleEndOldActivity extends CloseActivity {
             public ResponseBean<Boolean> sendRequest() {
                 // Each attempt waits 1 s before sending.
                 AppUtils.sleep(1000L);
-                if (RobotUtils.isStationRobot(DeploySimpleEndOldActivity.this.ssid)) {
+                if (RobotUtils.isApConfigRobot(DeploySimpleEndOldActivity.this.ssid)) {
                     return new StationConfig().sendConfig(DeploySimpleEndOldActivity.this.password, "http://192.168.4.1/config?command=setwifi", network);
                 }
                 return new StationConfig().sendConfig(DeploySimpleEndOldActivity.this.password, "http://192.168.99.1", network);

@@ -203,9 +203,9 @@ public class DeviceMessageActivity extends BaseActivity {
                             }
                             // The parsed error type is stored on the message alongside the display
                             // text.
-                            int errorType = RobotUtils.parseErrorType(needShow);
+                            int errorType = RobotUtils.parseErrorInfo(needShow);
                             msg.setErrorType(errorType);
-                            String secretText = RobotUtils.getErrorText(RobotUtils.parseErrorType(needShow), context.getResources().getString(R.string.robot_status_error));
+                            String secretText = RobotUtils.getErrorText(RobotUtils.parseErrorInfo(needShow), context.getResources().getString(R.string.robot_status_error));
                             msg.setText(secretText);
 
 
@@ -395,7 +395,7 @@ public class DeviceMessageActivity extends BaseActivity {
         listView.setAdapter(adapter);
         if (newMessages.size() > 0 && loadingView != null) {
 
-            loadingView.hide();
+            loadingView.dismiss();
             loadingView = null;
         }
 
@@ -476,7 +476,7 @@ public class DeviceMessageActivity extends BaseActivity {
 
         // loadingView is nulled after hiding so later loads skip this step.
         if (loadingView != null) {
-            loadingView.hide();
+            loadingView.dismiss();
             loadingView = null;
         }
     }

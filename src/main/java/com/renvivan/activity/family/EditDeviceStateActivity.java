@@ -105,7 +105,7 @@ public class EditDeviceStateActivity extends BaseActivity implements
         if(null != thing){
             String robotModelStr = thing.getThing_Name();
             // Switches, sockets and outlets offer only two options: on and off.
-            if(RobotUtils.isSwitchModel(robotModelStr) || RobotUtils.isSocketModel(robotModelStr) || RobotUtils.isOutletModel(robotModelStr)) {
+            if(RobotUtils.isSocket(robotModelStr) || RobotUtils.isLamp(robotModelStr) || RobotUtils.isThermostat(robotModelStr)) {
                 state1Text.setText(switchLabels[0]);
                 state2Text.setText(switchLabels[1]);
                 state3Text.setText(switchLabels[2]);
@@ -125,7 +125,7 @@ public class EditDeviceStateActivity extends BaseActivity implements
 
             // Runs for every model, including power strips, whose state list is then hidden.
             syncSelectedState(thing);
-            if (RobotUtils.isPowerStripModel(robotModelStr)) {
+            if (RobotUtils.isWallSocket(robotModelStr)) {
                 findViewById(R.id.state_ll).setVisibility(View.GONE);
                 expandableListView.setVisibility(View.VISIBLE);
                 // The adapter must exist before syncChannelSwitches runs, because that method

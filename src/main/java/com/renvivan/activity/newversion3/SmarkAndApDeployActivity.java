@@ -671,7 +671,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                 // straight away.
                 AppUtils.sleep(1000);
                 ResponseBean<Boolean> responseBean;
-                if (RobotUtils.supportsStationConfig(deployBean.robotJid)) {
+                if (RobotUtils.isApConfigRobot(deployBean.robotJid)) {
                     ApWifiInfo requestBean = new ApWifiInfo();
                     ApWifiInfo.RequestBean request = new ApWifiInfo.RequestBean();
                     ApWifiInfo.RequestBean.StationBean station = new ApWifiInfo.RequestBean.StationBean();
@@ -696,14 +696,14 @@ public class SmarkAndApDeployActivity extends CloseActivity {
 
                     String json = GsonHolder.getGson().toJson(requestBean);
                     responseBean = new StationConfig().sendConfig(json, "http://192.168.4.1/config?command=setwifi", network);
-                } else if (RobotUtils.supportsJsonApConfig(deployBean.robotJid)) {
+                } else if (RobotUtils.usesMapConfig(deployBean.robotJid)) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("Version", "1.0");
                     map.put("WiFi_Name", deployBean.ssid);
                     map.put("WiFi_Password", deployBean.pas);
                     map.put("User_Account",Application.getRegionName());
                     map.put("App_Type","Vela");
-                    map.put("Device_Type",RobotUtils.getDeviceType(deployBean.robotJid));
+                    map.put("Device_Type",RobotUtils.getSubType(deployBean.robotJid));
                     map.put("Identity_Id", CloudApi.getIdentityId());
                     map.put("Register_Url",Endpoints.getRegisterUrl(CloudApi.getRegion()));
                     map.put("Region_Info",CloudApi.getRegion());
@@ -960,7 +960,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
             return;
         }
         // Being connected to the device's hotspot already counts as finding it.
-        if (RobotUtils.isConnectedToDeviceAp(context)) {
+        if (RobotUtils.isRobotWifiConnected(context)) {
             setDeployPhase(2, 25);
             return;
         }

@@ -170,14 +170,14 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
         }
 
         modelNumText.setText(robotInfo.getThingName());
-        roomNameText.setText(RobotUtils.getRoomDisplayName(context, robotInfo.getRoomName()));
+        roomNameText.setText(RobotUtils.localizeName(context, robotInfo.getRoomName()));
         commonSwitch.setChecked(robotInfo.isIs_CommonlyUsed_Thing());
 
         // 初始化版本号
         refreshVersion();
 
         // 温控器模式等
-        if (RobotUtils.isTctDevice(robotInfo.getThingName())) {
+        if (RobotUtils.isThermostat(robotInfo.getThingName())) {
             // Thermostat devices show the mode and system rows and hide the service centre. The
             // mode is read only when a status object is present.
             tctModeLayout.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void requestUpgradeCheck() {
         // 检查是否需要升级
-        LoadingDialog.showLoading(context, R.string.process_loading, true);
+        LoadingDialog.showLoading(context, R.string.process_loading, true, false);
         UpVersionRequestInfo requestInfo = new UpVersionRequestInfo();
         requestInfo.setIdentity_Id(CloudApi.getIdentityId());
         requestInfo.setThing_Name(robotInfo.getThingName());
@@ -356,7 +356,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-                return CloudApi.sendControl(robotInfo.getThingName(), cmdMap, iotDataClient, isIm);
+                return CloudApi.updateThermostat(robotInfo.getThingName(), cmdMap, iotDataClient, isIm);
             }
 
             @Override
@@ -567,7 +567,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
             if (targetRoot != null && targetRoot.equalsIgnoreCase(robotInfo.getThingName())) {
                 RoomBean room = bundle.getParcelable("intent_data");
                 if (room != null) {
-                    roomNameText.setText(RobotUtils.getRoomDisplayName(context, room.getRoom_Name()));
+                    roomNameText.setText(RobotUtils.localizeName(context, room.getRoom_Name()));
                     // Keeps the new room id, so a later common-device update is sent with the
                     // current room.
                     robotInfo.setRoomId(room.getRoom_Id());
@@ -589,7 +589,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             // 如果是温控设备
-            if (RobotUtils.isTctDevice(status.getThing_Name())) {
+            if (RobotUtils.isThermostat(status.getThing_Name())) {
                 // Updates the RobotStatus object held by robotInfo in place, so later reads such
                 // as the control mode see these values.
                 RobotStatus tempStatus = robotInfo.getmRobotStatus();

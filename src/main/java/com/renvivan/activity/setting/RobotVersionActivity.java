@@ -110,7 +110,7 @@ public class RobotVersionActivity extends BaseActivity implements VersionCheckLi
         if (null != versionInfo) {
             showVersionInfo();
         } else {
-            LoadingDialog.showLoading(context, R.string.process_loading, true);
+            LoadingDialog.showLoading(context, R.string.process_loading, true, false);
             UpVersionRequestInfo body = new UpVersionRequestInfo();
             body.setIdentity_Id(CloudApi.getIdentityId());
             body.setThing_Name(robotInfo.getThingName());

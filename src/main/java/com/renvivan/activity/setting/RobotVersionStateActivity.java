@@ -175,7 +175,7 @@ public class RobotVersionStateActivity extends BaseActivity {
 
         if (checkResponse.isUpgrade_Flag()) {
             HashMap<Object, Object> upgrade_info = checkResponse.getUpgrade_Info();
-            CloudApi.publishMessage(checkResponse.getUpgrade_Topic(), upgrade_info);
+            CloudApi.publishUpgradeRequest(checkResponse.getUpgrade_Topic(), upgrade_info);
         }
     }
 

@@ -10,7 +10,7 @@ import com.tencent.imsdk.ext.message.TIMMessageExt;
 import com.renvivan.Application;
 import com.renvivan.R;
 import com.renvivan.groupchat.ChatMessageAdapter;
-import com.renvivan.groupchat.util.DateFormatter;
+import com.renvivan.util3.TimeFormatter;
 
 /**
  * 聊天消息
@@ -63,7 +63,7 @@ public abstract class ChatMessageItem {
     private String formatTime() {
         String timeString = "";
         try {
-            timeString = DateFormatter.format(message.timestamp());
+            timeString = TimeFormatter.formatDateTime(message.timestamp() * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }

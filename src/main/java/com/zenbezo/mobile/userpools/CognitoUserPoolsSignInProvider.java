@@ -324,7 +324,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 verificationCode = data.getStringExtra(AttributeKeys.VERIFICATION_CODE);
                 password = data.getStringExtra(AttributeKeys.PASSWORD);
 
-                if (password.length() < PASSWORD_MIN_LENGTH||RobotUtils.containsIllegalChar(password)) {
+                if (password.length() < PASSWORD_MIN_LENGTH||RobotUtils.isWeakPassword(password)) {
                     ViewHelper.showDialog(activity,
                             activity.getString(R.string.title_activity_forgot_password),
                             activity.getString(R.string.password_change_failed) + " " +
@@ -553,7 +553,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                             return;
                         }
                         if (password.length() < PASSWORD_MIN_LENGTH
-                                ||(RobotUtils.containsIllegalChar(password))) {
+                                ||(RobotUtils.isWeakPassword(password))) {
                             ViewHelper.showDialog(activity,
                                     activity.getString(R.string.title_activity_sign_up),
                                     activity.getString(R.string.sign_up_failed) + " " +

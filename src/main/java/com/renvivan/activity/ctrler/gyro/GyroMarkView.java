@@ -327,9 +327,9 @@ public class GyroMarkView extends PhotoView implements h {
 		// 線の座標入れる
 		lastPoint = new Point();
 
-		// drawLimit and clearTime change only when RobotUtils.isValid(from) is false or skip is
+		// drawLimit and clearTime change only when RobotUtils.isWorking(from) is false or skip is
 		// true. Otherwise the previous drawLimit applies.
-		boolean isImg = RobotUtils.isValid(from);
+		boolean isImg = RobotUtils.isWorking(from);
 
 		if (!isImg) {
 			drawLimit = pNum;

@@ -455,7 +455,7 @@ public class TctAddActivity extends BaseActivity implements View.OnClickListener
                 AWSIotDataClient client=CloudClient.getInstance().getIotDataClient();
                 // The seven weekday strings built in the save handler are sent together in one
                 // update for thingName.
-                return CloudApi.updateShadow(thingName,param,client,true);
+                return CloudApi.updateThermostat(thingName,param,client,true);
             }
             @Override
             public void onSuccess(ResponseBean<String> result){

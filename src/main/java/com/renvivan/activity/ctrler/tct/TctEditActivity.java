@@ -472,7 +472,7 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public ResponseBean<String> sendRequest() {
 				AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-				return CloudApi.request( thingName, message, iotDataClient, true );
+				return CloudApi.updateThermostat( thingName, message, iotDataClient, true );
 			}
 
 			@Override

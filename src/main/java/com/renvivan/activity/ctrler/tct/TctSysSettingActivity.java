@@ -133,7 +133,7 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
         powerOnState = robotStatus.getPoweron_state();
         controlMode = robotStatus.getControl_mode();
         //当为CK_001型号时
-        if (RobotUtils.matchesModel(robotInfo.getThingName(), RobotModel.ROBOT_CK_001)) {
+        if (RobotUtils.isModel(robotInfo.getThingName(), RobotModel.ROBOT_CK_001)) {
             outerMax = 5;
             interMax = 5;
             outerMin = -5;
@@ -413,7 +413,7 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
             @Override
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-                ResponseBean<String> response = CloudApi.updateShadow(robotInfo.getThingName(), body, iotDataClient, true);
+                ResponseBean<String> response = CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
                 return response;
             }
 
@@ -463,7 +463,7 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
                         break;
                 }
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-                ResponseBean<String> response = CloudApi.updateShadow(robotInfo.getThingName(), body, iotDataClient, true);
+                ResponseBean<String> response = CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
                 return response;
             }
 

@@ -807,7 +807,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
 
-                return CloudApi.updateThingShadow(robotInfo.getThingName(), map, iotDataClient, true);
+                return CloudApi.updateThermostat(robotInfo.getThingName(), map, iotDataClient, true);
             }
 
         };

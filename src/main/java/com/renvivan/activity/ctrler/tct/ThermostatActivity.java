@@ -251,7 +251,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
     private void refreshUi() {
         // The network view appears only when a mismatch is flagged and no ack is pending.
         if (pendingRefresh && !waitingAck) {
-            RobotUtils.showNetworkView(deviceNetworkView);
+            RobotUtils.showTip(deviceNetworkView);
             pendingRefresh = false;
         }
         updateTempTexts();
@@ -767,7 +767,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
                 }
 
                 AWSIotDataClient mAWSIotDataClient = CloudClient.getInstance().getIotDataClient();
-                return CloudApi.updateShadow(robotInfo.getThingName(), params, mAWSIotDataClient, true);
+                return CloudApi.updateThermostat(robotInfo.getThingName(), params, mAWSIotDataClient, true);
             }
         });
     }

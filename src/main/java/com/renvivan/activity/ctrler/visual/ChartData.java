@@ -18,6 +18,12 @@ public class ChartData {
     private List<Integer> indexes;
     private String label;
     private String name;
+    /**
+     * Laser map use: count is the map width, type its height, mapData the Base64 cell table,
+     * mapOrigin the offsets and pathData the Base64 path.
+     */
+    private String mapData, pathData;
+    private List<Integer> mapOrigin;
 
     /**
      * Setters return this so calls can be chained.
@@ -92,6 +98,33 @@ public class ChartData {
     public ChartData setScale(double scale) {
         this.scale = scale;
         return this;
+    }
+
+    public ChartData setMapData(String mapData) {
+        this.mapData = mapData;
+        return this;
+    }
+
+    public String getMapData() {
+        return mapData;
+    }
+
+    public ChartData setMapOrigin(List<Integer> mapOrigin) {
+        this.mapOrigin = mapOrigin;
+        return this;
+    }
+
+    public List<Integer> getOffsets() {
+        return mapOrigin;
+    }
+
+    public ChartData setPathData(String pathData) {
+        this.pathData = pathData;
+        return this;
+    }
+
+    public String getPathData() {
+        return pathData;
     }
 
 }

@@ -425,7 +425,7 @@ public class EvMarkView extends PhotoView implements h {
         lastPoint = new Point();
         // drawnPointCount is updated only while purge is inactive or on an explicit request.
         // Otherwise the small map keeps its earlier point count.
-        if (!RobotUtils.isPurgeActive(purgevalue)) {
+        if (!RobotUtils.isWorking(purgevalue)) {
             drawnPointCount = pointNum;
             clearTime = gyroBean.getTime();
         }

@@ -22,8 +22,7 @@ import android.view.View;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.renvivan.R;
-import com.renvivan.activity.ctrler.gyro.CoordinateUtils;
-import com.renvivan.activity.ctrler.visual.WallEvents.WallListener;
+import com.renvivan.activity.ctrler.gyro.CoordinateMapper;
 import com.renvivan.model.WallBean;
 
 import java.util.ArrayList;
@@ -34,10 +33,10 @@ import java.util.ArrayList;
  * operatingMode selects what a touch does.
  */
 public class LaserGraphicsView extends PhotoView {
-    private ArrayList<WallLine> rectList = new ArrayList<>();
-    private ArrayList<WallLine> iaList = new ArrayList<>();
-    private WallLine selectedRect;
-    private WallLine selectedIa;
+    private ArrayList<StraightLine> rectList = new ArrayList<>();
+    private ArrayList<StraightLine> iaList = new ArrayList<>();
+    private StraightLine selectedRect;
+    private StraightLine selectedIa;
     private float[] solidLines;
     private PointF anchorPoint;
     private float[] dashedLines;
@@ -67,11 +66,11 @@ public class LaserGraphicsView extends PhotoView {
      * setData multiplies every raw coordinate by this factor.
      */
     public int coordinateScale = 2;
-    private ArrayList<WallLine> lineList = new ArrayList<>();
+    private ArrayList<StraightLine> lineList = new ArrayList<>();
     private boolean touching;
-    private PointListener pointListener;
+    private OffsetListener pointListener;
     private CompletionListener mapTouchListener;
-    private WallListener wallListener;
+    private VirtualWallTool.ShapeListener wallListener;
     private void convertMoveToMap() {
         // Convert the touch point from view to map coordinates
 
@@ -97,7 +96,7 @@ public class LaserGraphicsView extends PhotoView {
     private boolean removeSelectedIa() {
         if (iaList != null && iaList.size() >= 1) {
             for (int i = iaList.size() - 1; i >= 0; i--) {
-                WallLine tempPointA = iaList.get(i);
+                StraightLine tempPointA = iaList.get(i);
                 // Comparison is by identity, so only the selected object itself is removed.
                 if (selectedIa == tempPointA) {
                     iaList.remove(i);
@@ -111,7 +110,7 @@ public class LaserGraphicsView extends PhotoView {
     private boolean removeSelectedRect() {
         if (rectList != null && rectList.size() >= 1) {
             for (int i = rectList.size() - 1; i >= 0; i--) {
-                WallLine tempPointA = rectList.get(i);
+                StraightLine tempPointA = rectList.get(i);
                 if (selectedRect == tempPointA) {
                     rectList.remove(i);
                     return true;
@@ -195,7 +194,7 @@ public class LaserGraphicsView extends PhotoView {
                         return;
                     }
 
-                    WallLine tempPointA = new WallLine();
+                    StraightLine tempPointA = new StraightLine();
                     // The line is stored in map units, from the down point to the last move point.
                     tempPointA.setCoordinates(downX, downY, moveX, moveY);
                     lineList.add(tempPointA);
@@ -264,7 +263,7 @@ public class LaserGraphicsView extends PhotoView {
             case 4:
                 // Mode 4 only reports the down point in map units. Nothing is stored or redrawn.
                 if (pointListener != null)
-                    pointListener.onPointChanged(downX, downY);
+                    pointListener.onOffsetChanged(downX, downY);
                 break;
             case 3:
                 // a tap removes a rectangle by its delete icon, otherwise a line near the tap
@@ -329,9 +328,9 @@ public class LaserGraphicsView extends PhotoView {
         // The anchor and target are drawn after the canvas is restored, in view coordinates. Their
         // screen positions are therefore recomputed whenever mapRect or the points change.
         if (anchorPoint != null && mapRect != null)
-            CoordinateUtils.mapToScreen(mapRect, viewportSize, viewportSize, anchorPoint, anchorScreenPoint, 0.5f, 0.5f);
+            CoordinateMapper.mapToView(mapRect, viewportSize, viewportSize, anchorPoint, anchorScreenPoint, 0.5f, 0.5f);
         if (targetPoint != null && mapRect != null) {
-            CoordinateUtils.mapToScreen(mapRect, viewportSize, viewportSize, targetPoint, targetScreenPoint, 0.5f, 0.5f);
+            CoordinateMapper.mapToView(mapRect, viewportSize, viewportSize, targetPoint, targetScreenPoint, 0.5f, 0.5f);
             // The target is lifted by markOffset so the marker sits above the point.
             targetScreenPoint.set(targetScreenPoint.x, targetScreenPoint.y - markOffset);
         }
@@ -345,17 +344,17 @@ public class LaserGraphicsView extends PhotoView {
     }
 
     
-    public ArrayList<WallLine> getIaList() {
+    public ArrayList<StraightLine> getIaList() {
         return iaList;
     }
 
     
-    public ArrayList<WallLine> getLineList() {
+    public ArrayList<StraightLine> getLineList() {
         return lineList;
     }
 
     
-    public ArrayList<WallLine> getRectList() {
+    public ArrayList<StraightLine> getRectList() {
         return rectList;
     }
 
@@ -452,7 +451,7 @@ public class LaserGraphicsView extends PhotoView {
                             int startX = (line_x[i - 2] + originX + offset_X) * coordinateScale, startY = (line_y[i - 2] + originY + offset_Y) * coordinateScale;
                             int endX = (line_x[i - 1] + originX + offset_X) * coordinateScale, endY = (line_y[i - 1] + originY + offset_Y) * coordinateScale;
 
-                            WallLine tempLine = new WallLine();
+                            StraightLine tempLine = new StraightLine();
                             tempLine.setCoordinates(startX, startY, endX, endY);
                             lineList.add(tempLine);
                         }
@@ -474,7 +473,7 @@ public class LaserGraphicsView extends PhotoView {
                             int y3 = (planning_rect_y[i - 2] + originY + offset_Y) * coordinateScale;
                             int y4 = (planning_rect_y[i - 1] + originY + offset_Y) * coordinateScale;
 
-                            WallLine tempLine = new WallLine().setPointA(new Point(x1, y1)).setPointB(new Point(x2, y2)).setPointC(new Point(x3, y3)).setPointD(new Point(x4, y4));
+                            StraightLine tempLine = new StraightLine().setPointA(new Point(x1, y1)).setPointB(new Point(x2, y2)).setPointC(new Point(x3, y3)).setPointD(new Point(x4, y4));
                             rectList.add(GeometryUtils.normalizeCorners(tempLine));
                         }
                     }
@@ -494,7 +493,7 @@ public class LaserGraphicsView extends PhotoView {
                             int y3 = (forbidden_zone_y[i - 2] + originY + offset_Y) * coordinateScale;
                             int y4 = (forbidden_zone_y[i - 1] + originY + offset_Y) * coordinateScale;
 
-                            WallLine tempLine = new WallLine().setPointA(new Point(x1, y1)).setPointB(new Point(x2, y2)).setPointC(new Point(x3, y3)).setPointD(new Point(x4, y4));
+                            StraightLine tempLine = new StraightLine().setPointA(new Point(x1, y1)).setPointB(new Point(x2, y2)).setPointC(new Point(x3, y3)).setPointD(new Point(x4, y4));
                             this.iaList.add(GeometryUtils.normalizeCorners(tempLine));
                         }
                     }
@@ -512,7 +511,7 @@ public class LaserGraphicsView extends PhotoView {
     }
 
     
-    public void setOnPointListener(PointListener pointListener) {
+    public void setOnPointListener(OffsetListener pointListener) {
         this.pointListener = pointListener;
     }
 
@@ -526,7 +525,7 @@ public class LaserGraphicsView extends PhotoView {
     }
 
     
-    public void setWallListener(WallListener wallListener) {
+    public void setWallListener(VirtualWallTool.ShapeListener wallListener) {
         this.wallListener = wallListener;
     }
 
@@ -623,7 +622,7 @@ public class LaserGraphicsView extends PhotoView {
             // Scanning from the end reaches the most recently added line first, which is the one
             // drawn on top.
             for (int i = lineList.size() - 1; i >= 0; i--) {
-                WallLine tempPointA = lineList.get(i);
+                StraightLine tempPointA = lineList.get(i);
                 // A line's delete icon sits on the endpoint with the smaller y, or on the end
                 // point when both y values are equal. drawItems places the icon by the same rule.
                 boolean line_direction = tempPointA.getStartY() < tempPointA.getEndY();
@@ -671,7 +670,7 @@ public class LaserGraphicsView extends PhotoView {
                 float disy = Math.abs(tempRect.top - y);// y坐标距离
                 float distance = (float) Math.sqrt(Math.pow(disx, 2) + Math.pow(disy, 2));// 斜边长度
 
-                WallLine tempPointA = rectList.get(i);
+                StraightLine tempPointA = rectList.get(i);
                 if (distance < radius) {
                     try {
                         rectList.remove(rectList.get(i));
@@ -695,7 +694,7 @@ public class LaserGraphicsView extends PhotoView {
     private boolean removeLineNear(float x, float y) {
         if (lineList != null && lineList.size() >= 1) {
             for (int i = lineList.size() - 1; i >= 0; i--) {
-                WallLine tempPointA = lineList.get(i);
+                StraightLine tempPointA = lineList.get(i);
                 // A line counts as touched within a band of 7 << 1 = 14 map units.
                 boolean check = GeometryUtils.isInsideThickSegment(tempPointA.getStartX(), tempPointA.getStartY(), tempPointA.getEndX(), tempPointA.getEndY(), 7 << 1, x, y);
                 if (check) {
@@ -916,7 +915,7 @@ public class LaserGraphicsView extends PhotoView {
         selectedPaint.setColor(lineColor);
         linePaint.setColor(lineColor);
         for (int i = 0; i < lineList.size(); i++) {
-            WallLine tempPointA = lineList.get(i);
+            StraightLine tempPointA = lineList.get(i);
 
             // In mode 1 every line uses the dashed paint and shows a delete icon.
             canvas.drawLine(tempPointA.getStartX(), tempPointA.getStartY(), tempPointA.getEndX(), tempPointA.getEndY(), operatingMode == 1 ? selectedPaint : linePaint);
@@ -932,7 +931,7 @@ public class LaserGraphicsView extends PhotoView {
         linePaint.setColor(rectColor);
         fillPaint.setColor(rectFillColor);
         for (int rectSelectedIndex = 0; rectSelectedIndex < rectList.size(); rectSelectedIndex++) {
-            WallLine tempPointA = rectList.get(rectSelectedIndex);
+            StraightLine tempPointA = rectList.get(rectSelectedIndex);
 
             // the shape being stretched or dragged is drawn by drawDraft
             if (selectedRect != null && selectedRect == tempPointA && (rectAction == HandleAction.Stretch || rectAction == HandleAction.Drag))
@@ -964,7 +963,7 @@ public class LaserGraphicsView extends PhotoView {
         linePaint.setColor(iaColor);
         fillPaint.setColor(iaFillColor);
         for (int iaSelectedIndex = 0; iaSelectedIndex < iaList.size(); iaSelectedIndex++) {
-            WallLine tempPointA = iaList.get(iaSelectedIndex);
+            StraightLine tempPointA = iaList.get(iaSelectedIndex);
 
             // As with rectangles, a zone under stretch or drag is drawn by drawDraft instead.
             if (selectedIa != null && selectedIa == tempPointA && (iaAction == HandleAction.Stretch || iaAction == HandleAction.Drag))
@@ -1144,7 +1143,7 @@ public class LaserGraphicsView extends PhotoView {
             if (rect == null) {
                 return false;
             }
-            WallLine ia = new WallLine();
+            StraightLine ia = new StraightLine();
 
             Point tl = toMapPoint(rect.left, rect.top);
             Point br = toMapPoint(rect.right, rect.bottom);
@@ -1182,7 +1181,7 @@ public class LaserGraphicsView extends PhotoView {
             if (rect == null) {
                 return false;
             }
-            WallLine rect_b = new WallLine();
+            StraightLine rect_b = new StraightLine();
 
             Point tl = toMapPoint(rect.left, rect.top);
             Point br = toMapPoint(rect.right, rect.bottom);

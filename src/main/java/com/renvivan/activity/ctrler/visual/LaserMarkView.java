@@ -171,7 +171,7 @@ public class LaserMarkView extends PhotoView implements com.github.chrisbanes.ph
         public void run() {
             try {
                 // 赋值局部
-                final int side = LaserMarkView.this.source.getWidth();
+                final int side = LaserMarkView.this.source.getCount();
                 final byte[] tableBytes = Base64.decode(LaserMarkView.this.source.getMapData(), Base64.DEFAULT);
                 // 清空画布
                 LaserMarkView.this.clearBitmap();
@@ -588,8 +588,8 @@ public class LaserMarkView extends PhotoView implements com.github.chrisbanes.ph
         this.source = chartData;
 
         // 更新地图中间
-        final int mapFrameWidth = chartData.getWidth(),
-                mapFrameHeight = chartData.getHeight();
+        final int mapFrameWidth = chartData.getCount(),
+                mapFrameHeight = chartData.getType();
         // 格式化中间坐标
         if (mapFrameWidth > 0 && mapFrameWidth < HALF_MAP_SIZE)
             mapOrigin.x = (HALF_MAP_SIZE - mapFrameWidth) / 2;

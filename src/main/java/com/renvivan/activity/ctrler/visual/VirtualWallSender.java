@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Converts drawn shapes into robot coordinates and posts them through CloudApi.postParams. When
+ * Converts drawn shapes into robot coordinates and posts them through CloudApi.updateWallShadow. When
  * building the points fails, nothing is posted.
  */
 public class VirtualWallSender {
@@ -346,7 +346,7 @@ public class VirtualWallSender {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String res = CloudApi.postParams(commandName, params, CloudClient.getInstance().getIotDataClient());
+                String res = CloudApi.updateWallShadow(commandName, params, CloudClient.getInstance().getIotDataClient());
                 // The reply is dereferenced, so postParams must not return null.
                 if (res.equalsIgnoreCase("error")) {
                     responseBean.setStatus("-100");

@@ -44,7 +44,7 @@ public class VisualController {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String res = CloudApi.sendCommand(command, params, CloudClient.getInstance().getIotDataClient());
+                String res = CloudApi.setWorkingStatus(command, params, CloudClient.getInstance().getIotDataClient());
                 // Status is always "1" here, whatever the reply text; sendCommandWithParams
                 // instead maps an "error" reply to "-100".
                 responseBean.setStatus("1");
@@ -78,7 +78,7 @@ public class VisualController {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String res = CloudApi.sendParams(command, params, CloudClient.getInstance().getIotDataClient());
+                String res = CloudApi.updateThingShadowWithClient(command, params, CloudClient.getInstance().getIotDataClient());
                 // An "error" reply in any letter case becomes status "-100" and anything else
                 // becomes "1". The reply is dereferenced, so sendParams must not return null.
                 if (res.equalsIgnoreCase("error")) {
@@ -109,7 +109,7 @@ public class VisualController {
             @Override
             public ResponseBean<RobotInfo> sendRequest() {
                 // No status mapping happens here; the bean from CloudApi is handed on as it is.
-                return CloudApi.getRobotInfo(robotId, CloudClient.getInstance().getIotDataClient(), false);
+                return CloudApi.getRobotInfoV2(robotId, CloudClient.getInstance().getIotDataClient(), false);
             }
         });
     }

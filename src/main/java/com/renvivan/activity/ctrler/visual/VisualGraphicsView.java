@@ -48,7 +48,7 @@ public class VisualGraphicsView extends PhotoView {
 	private int mode;
 	private int startX, startY, endX, endY;
 	private boolean drawing = false;
-	private WallHelper.ShapeListener wallListener;
+	private VirtualWallTool.ShapeListener wallListener;
 	
 	private CompletionListener mapTouchListener;
 	private OffsetListener pointListener;
@@ -184,7 +184,7 @@ public class VisualGraphicsView extends PhotoView {
 		refresh();
 	}
 	
-	public void setWallListener(WallHelper.ShapeListener l) {
+	public void setWallListener(VirtualWallTool.ShapeListener l) {
 		wallListener = l;
 	}
 
@@ -260,7 +260,7 @@ public class VisualGraphicsView extends PhotoView {
 				// In remove mode, the gesture is kept only if it starts on a rectangle's cross or
 				// on a line.
 				if (mode == 3 && !GeometryUtils.isNearAnyRectCorner(startX, startY, rectWalls, crossBitmap.getWidth())) {
-					if (!GeometryUtils.isTouchingAny(startX, startY, lineWalls)) {
+					if (!GeometryUtils.isPointOnAnyLine(startX, startY, lineWalls)) {
 						return false;
 					}
 				}

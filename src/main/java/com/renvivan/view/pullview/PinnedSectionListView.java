@@ -1,0 +1,16 @@
+package com.renvivan.view.pullview;
+
+/**
+ * Lists with section headers (date titles) among their rows.
+ */
+public final class PinnedSectionListView {
+
+    private PinnedSectionListView() {
+    }
+
+    /** Implemented by adapters whose rows include section headers. */
+    public interface e_2 {
+        /** Whether the row at itemPosition is a section header. */
+        boolean a(int diviPosition, int itemPosition);
+    }
+}

@@ -1,0 +1,141 @@
+package com.renvivan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.amazonaws.mobile.auth.core.IdentityManager;
+import com.amazonaws.mobile.auth.core.signin.SignInManager;
+import com.amazonaws.mobile.config.AWSConfiguration;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.amazonaws.regions.Regions;
+import com.renvivan.api.ServerApi2;
+import com.renvivan.util3.SharedPrefs;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared test helpers: waiting for background requests, reading logged codes, signed-up accounts. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (where background requests post their results) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    public static Intent nextStartedActivity() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The message of the dialog showing now (welnotor CustomDialog), waiting for one. */
+    public static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_txt_msg) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.custom_txt_msg)).getText().toString();
+    }
+
+    /** The last code a stand-in wrote to the log as "<what> for <user>: NNNNNN". */
+    public static String loggedCode(String tag, String what, String user) {
+        Pattern pattern = Pattern.compile(Pattern.quote(what + " for " + user + ": ") + "(\\d{6})");
+        String code = null;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        for (ShadowLog.LogItem item : logs) {
+            Matcher m = pattern.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        if (code == null) {
+            throw new AssertionError("no " + what + " logged for " + user);
+        }
+        return code;
+    }
+
+    /** A +86 account ("+86-<phone>") registered with the account stand-in through the app's own calls. */
+    public static void addPhoneAccount(String account, String password) {
+        ServerApi2.requestVerificationCode("register", account);
+        String code = loggedCode("AccountStandIn", "verification code", account);
+        if (!ServerApi2.registerAccount("register", account, password, code, null).isOK()) {
+            throw new AssertionError("account not registered");
+        }
+    }
+
+    /** A confirmed user of the user pool that configuration names. */
+    public static void addPoolUser(int configRes, final String user, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject conf = new AWSConfiguration(context, configRes).a("CognitoUserPool");
+        final CognitoUserPool pool = new CognitoUserPool(context, conf.getString("PoolId"), conf.getString("AppClientId"),
+                conf.getString("AppClientSecret"), Regions.fromName(conf.getString("Region")));
+        final boolean[] done = new boolean[1];
+        pool.signUpInBackground(user, password, new CognitoUserAttributes(), null, new SignUpHandler() {
+            @Override
+            public void onSuccess(CognitoUser cognitoUser, boolean confirmed, CognitoUserCodeDeliveryDetails details) {
+                pool.getUser(user).confirmSignUpInBackground(loggedCode("CognitoStandIn", "confirmation code", user), false,
+                        new GenericHandler() {
+                            @Override
+                            public void onSuccess() {
+                                done[0] = true;
+                            }
+
+                            @Override
+                            public void onFailure(Exception exception) {
+                                throw new AssertionError(exception);
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                throw new AssertionError(exception);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /**
+     * Forgets the sign-in state that the app keeps in static fields, so that the next test's
+     * Application starts like a fresh install (call in @After).
+     */
+    public static void resetStatics() {
+        SharedPrefs.getInstance().clear2();
+        SignInManager.dispose();
+        IdentityManager.setDefaultIdentityManager(null);
+    }
+}

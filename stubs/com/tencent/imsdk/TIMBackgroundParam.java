@@ -1,0 +1,14 @@
+/* Stand-in for the Tencent IM SDK 4.x TIMBackgroundParam: what doBackground reports to the server. */
+package com.tencent.imsdk;
+
+public class TIMBackgroundParam {
+    private int c2cUnread;
+
+    public int getC2cUnread() {
+        return c2cUnread;
+    }
+
+    public void setC2cUnread(int c2cUnread) {
+        this.c2cUnread = c2cUnread;
+    }
+}
