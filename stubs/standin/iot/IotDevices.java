@@ -128,36 +128,43 @@ public final class IotDevices {
         reported.put("connected", "true");
         if (thingName.startsWith("lamp-")) {
             reported.put("working_status", "off");
-            reported.put("red_value", 255);
-            reported.put("green_value", 255);
-            reported.put("blue_value", 255);
+            reported.put("red_value", 0);
+            reported.put("green_value", 0);
+            reported.put("blue_value", 0);
             reported.put("white_value", 255);
-        } else if (thingName.startsWith("sock-")) {
+        } else if (thingName.startsWith("mliter-sock002-")) {
             // colour socket: a lamp and a socket
             reported.put("lamp_working_status", "off");
             reported.put("sock_working_status", "off");
             reported.put("color_red_value", 255);
             reported.put("color_green_value", 255);
             reported.put("color_blue_value", 255);
-        } else if (thingName.startsWith("mliter-sock002-")) {
+        } else if (thingName.startsWith("plug01-br-") || thingName.startsWith("plug02-br-")) {
             // wall switch / power strip
             for (String channel : new String[]{"1", "2", "3", "4", "usb"}) {
                 reported.put("channel_" + channel + "_working_status", "off");
             }
-        } else if (thingName.contains("plug") || thingName.startsWith("ziglint-sock")) {
+        } else if (thingName.contains("plug") || thingName.contains("sock")) {
             reported.put("sock1_status", "off");
-        } else if (thingName.startsWith("thermostat-")) {
+        } else if (thingName.startsWith("thermostat-") || thingName.startsWith("ck-001-")) {
             reported.put("working_status", "on");
             reported.put("temper_status", "on");
+            // set_tem is twice the temperature (40 is 20.0), the calibrations ten times it
             reported.put("set_tem", 40.0);
             reported.put("air_tem", 21.0);
             reported.put("floor_tem", 22.0);
             reported.put("control_mode", "inter");
             reported.put("safe_lock", "off");
             reported.put("workmode", "hand");
-            // "HH:mm_NNNC": NNN without its last digit is twice the temperature (400C is 20.0)
+            reported.put("freeze_protect", "off");
+            reported.put("bgl", "auto");
+            reported.put("poweron_state", "keep");
+            reported.put("outer_sen_top", 60.0);
+            reported.put("inter_sen_cal", 10.0);
+            reported.put("outer_sen_cal", 10.0);
+            // "HH:mm_NNNC": NNN is twice the temperature (040C is 20.0)
             for (String day : new String[]{"Mon", "Tues", "Wed", "Thur", "Fri", "Sat", "Sun"}) {
-                reported.put(day, "07:00_400C,22:00_360C");
+                reported.put(day, "07:00_040C,22:00_036C");
             }
         } else {
             // robots (vacuums)
@@ -188,6 +195,9 @@ public final class IotDevices {
                 (topic, payload) -> later(() -> onRequest(topic, parse(payload))));
         IotHub.subscribe(IotDevices.class, "grit_tech/device_change/notify_app_2_device/+",
                 (topic, payload) -> later(() -> onRequest(topic, parse(payload))));
+        // the upgrade topic and request the cloud's version check hands the app (Upgrade_Topic, _Info)
+        IotHub.subscribe(IotDevices.class, "Grit/device_upgrade/request/+",
+                (topic, payload) -> later(() -> onRequest(topic, parse(payload))));
     }
 
     private static void later(Runnable action) {
@@ -207,11 +217,39 @@ public final class IotDevices {
     /** Desired differs from reported: the device does it and reports the desired values. */
     private static void onDelta(String thingName, JsonObject delta) {
         if (online(thingName)) {
-            report(thingName, delta.getAsJsonObject("state"));
+            JsonObject state = delta.getAsJsonObject("state");
+            // A lamp (RGBW) lights the colour it is asked for: equal red, green and blue with its
+            // white LEDs (white_value), any other colour with its colour LEDs (red/green/blue_value).
+            // A plug is asked for working_status and reports it as sock1_status.
+            if (thingName.startsWith("lamp-") && (state.has("color_red_value") || state.has("color_green_value")
+                    || state.has("color_blue_value"))) {
+                // the delta holds only the changed values; the colour asked for is all of desired
+                JsonObject desired = JsonParser.parseString(IotHub.getShadow(thingName)).getAsJsonObject()
+                        .getAsJsonObject("state").getAsJsonObject("desired");
+                int[] rgb = new int[3];
+                String[] colours = {"red", "green", "blue"};
+                for (int i = 0; i < 3; i++) {
+                    rgb[i] = desired.has("color_" + colours[i] + "_value") ? desired.get("color_" + colours[i] + "_value").getAsInt() : 0;
+                }
+                boolean white = rgb[0] == rgb[1] && rgb[0] == rgb[2];
+                state.addProperty("white_value", white ? rgb[0] : 0);
+                for (int i = 0; i < 3; i++) {
+                    state.addProperty(colours[i] + "_value", white ? 0 : rgb[i]);
+                }
+            } else if (getReported(thingName).has("sock1_status") && state.has("working_status")) {
+                state.add("sock1_status", state.get("working_status"));
+            } else if (getReported(thingName).has("temper_status") && state.has("working_status")) {
+                // a thermostat is switched by working_status and reports it as temper_status
+                state.add("temper_status", state.get("working_status"));
+            }
+            report(thingName, state);
         }
     }
 
-    /** Grit/device_change/notify/<pk>/<t> and grit_tech/device_change/notify_app_2_device/<t>. */
+    /**
+     * Grit/device_change/notify/<pk>/<t>, grit_tech/device_change/notify_app_2_device/<t> and
+     * Grit/device_upgrade/request/<t>.
+     */
     private static void onRequest(String topic, JsonObject request) {
         String[] levels = topic.split("/");
         String thingName = levels[levels.length - 1];
@@ -228,7 +266,7 @@ public final class IotDevices {
         } else if ("req_history_map".equals(notifyInfo)) {
             IotHub.publish("Grit_Tech/device_change/notify_device_2_app/" + thingName,
                     historyMap().toString().getBytes(StandardCharsets.UTF_8));
-        } else if ("Upgrade".equalsIgnoreCase(notifyInfo)) {
+        } else if ("Upgrade".equalsIgnoreCase(notifyInfo) || "device_upgrade".equals(notifyInfo)) {
             if (request.has("Firmware_Version")) {
                 String version = request.get("Firmware_Version").getAsString();
                 JsonObject reported = new JsonObject();

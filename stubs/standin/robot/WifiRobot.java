@@ -25,6 +25,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -84,10 +86,6 @@ public final class WifiRobot {
         server.stop(0);
         udp.close();
         worker.shutdownNow();
-    }
-
-    public String getThingName() {
-        return thingName;
     }
 
     /** True once the robot has registered its thing with the cloud. */
@@ -195,7 +193,8 @@ public final class WifiRobot {
     }
 
     private JsonObject accept(JsonObject config) {
-        final String identityId = text(config, "Identity_Id");
+        // Older robots take the owner's identity as "admin".
+        final String identityId = config.has("Identity_Id") ? text(config, "Identity_Id") : text(config, "admin");
         if (identityId == null || identityId.isEmpty()) {
             return null;
         }
@@ -203,7 +202,12 @@ public final class WifiRobot {
         final String region = text(config, "Region_Info");
         worker.schedule(() -> {
             CloudBackend.registerThing(identityId, thingName, IotDevices.FIRMWARE_VERSION);
-            IotDevices.addDevice(thingName, null);
+            // The thing's owner and model, as the app reads them from the thing's attributes.
+            String thingType = thingName.substring(0, Math.max(thingName.lastIndexOf('-'), 0));
+            Map<String, String> attributes = new HashMap<>();
+            attributes.put("admin", identityId);
+            attributes.put("sub_type", thingType);
+            IotDevices.addDevice(thingName, thingType, attributes, null);
             registered = true;
             if (account != null) {
                 IotDevices.notifyPaired(account, thingName, region);

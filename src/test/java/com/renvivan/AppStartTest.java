@@ -33,6 +33,7 @@ public class AppStartTest {
         Button register = splash.findViewById(R.id.first_btn_register);
         assertEquals(View.VISIBLE, login.getVisibility());
         assertEquals(View.VISIBLE, register.getVisibility());
-        assertEquals(splash.getString(R.string.login), login.getText().toString());
+        assertEquals(splash.getString(R.string.view_login), login.getText().toString());
+        assertEquals(splash.getString(R.string.view_register), register.getText().toString());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -146,8 +147,9 @@ public class RegisterResetTest {
         assertEquals(account, ((TextView) screen.findViewById(R.id.account_num)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.set_new_password)).setText("NewSecret9");
+        int logged = ShadowLog.getLogsForTag("AccountStandIn").size();
         screen.findViewById(R.id.get_verify_code).performClick();
-        waitFor(() -> codeLogged(account));
+        waitFor(() -> ShadowLog.getLogsForTag("AccountStandIn").size() > logged);
         ((EditText) screen.findViewById(R.id.this_verify_code)).setText(loggedCode("AccountStandIn", "verification code", account));
         screen.findViewById(R.id.confirm_password).performClick();
 
@@ -156,15 +158,6 @@ public class RegisterResetTest {
         String loginUrl = ServerApi2.preLogin(account, null).getObject().getLogin_Url();
         assertTrue(new ServerApi2().loginWithPassword(loginUrl, account, "NewSecret9").isOK());
         assertFalse(new ServerApi2().loginWithPassword(loginUrl, account, "Secret123").isOK());
-    }
-
-    private static boolean codeLogged(String account) {
-        try {
-            loggedCode("AccountStandIn", "verification code", account);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     @Test

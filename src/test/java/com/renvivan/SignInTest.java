@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.renvivan.adapter.SectionPlaceAdapter;
 import com.renvivan.model.IdentityInfo;
 import com.renvivan.model.PlaceBean;
 import com.renvivan.util3.SharedPrefs;
+import com.welnotor.LetterIndexView;
 import com.zenbezo.mobile.authUI.MySignInActivity;
 
 import org.junit.After;
@@ -141,6 +144,13 @@ public class SignInTest {
                     row.findViewById(R.id.place_txt_title).getVisibility() == View.VISIBLE);
             previous = initial;
         }
+
+        // Touching a letter of the index jumps to its section.
+        LetterIndexView index = select.findViewById(R.id.place_view_letterIndexView);
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 20.5f / 26, 0));
+        assertEquals("U", ((TextView) select.findViewById(R.id.place_txt_letter)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) adapter.sectionIndex.get("U"), list.getFirstVisiblePosition());
 
         select.findViewById(R.id.place_rl_search).performClick();
         Intent searchIntent = nextStartedActivity();

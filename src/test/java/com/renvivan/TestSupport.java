@@ -3,9 +3,12 @@ package com.renvivan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.auth.core.IdentityManager;
@@ -18,18 +21,31 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
 import com.amazonaws.regions.Regions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvivan.api.ServerApi2;
+import com.renvivan.cloudstub.CloudBackend;
+import com.renvivan.model.PlaceBean;
+import com.renvivan.util2.CloudClient;
+import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.SharedPrefs;
+import com.zenbezo.mobile.authUI.MySignInActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.iot.IotDevices;
 
 /** Shared test helpers: waiting for background requests, reading logged codes, signed-up accounts. */
 public final class TestSupport {
@@ -54,6 +70,25 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Like waitFor, but the app's clock moves on 50 ms a round, so its timers and progress ticks
+     * run while background requests take their real time (at most 500 s of app time).
+     */
+    public static void waitForTicking(BooleanSupplier condition) {
+        for (int round = 0; round < 10000; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached in 500 s of app time");
     }
 
     /** The next activity the app starts, waiting for it. */
@@ -130,6 +165,59 @@ public final class TestSupport {
     }
 
     /**
+     * Signs a new user-pool user in through the app's sign-in screen (United Kingdom, +44) and
+     * returns the intent that opens the home screen.
+     */
+    public static Intent signInToHome(String user, String password) throws Exception {
+        addPoolUser(R.raw.awsconfiguration_central, user, password);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySignInActivity.class)
+                .putExtra("intent_bean", new PlaceBean("United Kingdom", "+44"));
+        MySignInActivity screen = Robolectric.buildActivity(MySignInActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.login_edit_phone)).setText(user);
+        ((EditText) screen.findViewById(R.id.login_edit_password)).setText(password);
+        screen.findViewById(R.id.login_txt_login).performClick();
+        return nextStartedActivity();
+    }
+
+    /**
+     * A device of the signed-in user as adding it leaves it: its thing (admin: the user) and
+     * shadow in the IoT stand-in, registered in the default room of the user's current family.
+     */
+    public static void addDevice(String thingName, Map<String, ?> reported) {
+        String identity = CloudApi.getIdentityId();
+        Map<String, String> attributes = new HashMap<>();
+        String type = thingName.substring(0, thingName.lastIndexOf('-'));
+        attributes.put("admin", identity);
+        // the product key the app puts in its map and wall topics (RobotInfo.sub_type)
+        attributes.put("sub_type", type);
+        IotDevices.addDevice(thingName, type, attributes, reported);
+        CloudBackend.registerThing(identity, thingName, IotDevices.FIRMWARE_VERSION);
+    }
+
+    /** Calls a cloud function as the signed-in user (the current family when none is named). */
+    public static JsonObject cloud(String function, String requestJson) {
+        JsonObject res = JsonParser.parseString(CloudBackend.invoke(RuntimeEnvironment.getApplication(), function,
+                requestJson, CloudApi.getIdentityId())).getAsJsonObject();
+        if (!"success".equals(res.get("Request_Result").getAsString())) {
+            throw new AssertionError(function + ": " + res);
+        }
+        return res;
+    }
+
+    /**
+     * Creates the service and has Robolectric hand its binder to whoever binds it (Robolectric
+     * binds to nothing by itself: a connection would get a null binder).
+     */
+    public static <T extends Service> T bindableService(Class<T> type) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, type), service.onBind(intent));
+        return service;
+    }
+
+    /**
      * Forgets the sign-in state that the app keeps in static fields, so that the next test's
      * Application starts like a fresh install (call in @After).
      */
@@ -137,5 +225,7 @@ public final class TestSupport {
         SharedPrefs.getInstance().clear2();
         SignInManager.dispose();
         IdentityManager.setDefaultIdentityManager(null);
+        // as signing out does: the next sign-in builds new cloud clients and MQTT subscriptions
+        CloudClient.release(true);
     }
 }

@@ -108,7 +108,7 @@ public class Endpoints {
     }
 
     public static String getShopUrl() {
-        return "https://shop.example";
+        return local("https://shop.example");
     }
 
 }

@@ -18,12 +18,16 @@ import com.renvivan.Application;
 import com.renvivan.R;
 import com.renvivan.activity.ctrler.ColorSocketActivity;
 import com.renvivan.activity.ctrler.EsSwitchActivity;
+import com.renvivan.activity.ctrler.GyroH320Activity;
+import com.renvivan.activity.ctrler.GyroM178Activity;
 import com.renvivan.activity.ctrler.LampRobotActivity;
 import com.renvivan.activity.ctrler.LaserVisualActivity;
 import com.renvivan.activity.ctrler.LaserVisualActivity2;
 import com.renvivan.activity.ctrler.PBRobotActivity;
+import com.renvivan.activity.ctrler.TabQT360wActivity;
 import com.renvivan.activity.ctrler.VisualRobotActivity;
 import com.renvivan.activity.ctrler.YwVisualActivity;
+import com.renvivan.activity.ctrler.tct.ThermostatActivity;
 import com.renvivan.activity.ctrler.visual.TrackData;
 import com.renvivan.model.EventBean;
 import com.renvivan.model.GyroBean;
@@ -114,6 +118,26 @@ public class RobotUtils {
         // the other model that speaks the device-to-app map topics; its settings rows are reached
         // through this screen's settings button
         CONTROL_SCREENS.put(RobotModel.ROBOT_HX_T800, LaserVisualActivity2.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_WOTN_H320, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_TY_X500, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_EXVAC_660, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_HG_X500, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_HG_T500, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.Robot_SW_M9, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_ROMASS_X500, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_DROBOT_D400, GyroH320Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_AIROB_M178, GyroM178Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_VLGO_M168, GyroM178Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_DIHUI_M188, GyroM178Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_AIGE_M198, GyroM178Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_AIBOT_M, GyroM178Activity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_TAB_QT360W, TabQT360wActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_TAB_T360, TabQT360wActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_CLYMEN_Q8, TabQT360wActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_CLYMEN_Q9, TabQT360wActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_TEMPERA_CONTROLLER, ThermostatActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_TEMPERA_BY, ThermostatActivity.class);
+        CONTROL_SCREENS.put(RobotModel.ROBOT_CK_001, ThermostatActivity.class);
     }
 
     /**
@@ -598,14 +622,16 @@ public class RobotUtils {
         s.setSock2_status(readString(o, "sock2_status", s.getSock2_status(), keepAbsent));
         s.setSock3_status(readString(o, "sock3_status", s.getSock3_status(), keepAbsent));
         s.setTemper_status(readString(o, "temper_status", s.getTemper_status(), keepAbsent));
-        s.setSet_tem(readDouble(o, "set_tem", s.getSet_tem(), keepAbsent));
+        // set_tem travels doubled (ThermostatActivity sends the stepper value x2); kept in degrees
+        s.setSet_tem(readDouble(o, "set_tem", s.getSet_tem() * 2, keepAbsent) / 2);
         s.setControl_mode(readString(o, "control_mode", s.getControl_mode(), keepAbsent));
         s.setSafe_lock(readString(o, "safe_lock", s.getSafe_lock(), keepAbsent));
         s.setWorkmode(readString(o, "workmode", s.getWorkmode(), keepAbsent));
         s.setFreeze_protect(readString(o, "freeze_protect", s.getFreeze_protect(), keepAbsent));
         s.setOuter_sen_top(readDouble(o, "outer_sen_top", s.getOuter_sen_top(), keepAbsent));
-        s.setInter_sen_cal(readDouble(o, "inter_sen_cal", s.getInter_sen_cal(), keepAbsent));
-        s.setOuter_sen_cal(readDouble(o, "outer_sen_cal", s.getOuter_sen_cal(), keepAbsent));
+        // the calibrations travel in tenths (TctSysSettingActivity sends them x10); kept in degrees
+        s.setInter_sen_cal(readDouble(o, "inter_sen_cal", s.getInter_sen_cal() * 10, keepAbsent) / 10);
+        s.setOuter_sen_cal(readDouble(o, "outer_sen_cal", s.getOuter_sen_cal() * 10, keepAbsent) / 10);
         s.setBgl(readString(o, "bgl", s.getBgl(), keepAbsent));
         s.setPoweron_state(readString(o, "poweron_state", s.getPoweron_state(), keepAbsent));
         s.setChannel_1_working_status(readString(o, "channel_1_working_status", s.getChannel_1_working_status(), keepAbsent));

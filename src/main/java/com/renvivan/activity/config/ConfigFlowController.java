@@ -216,8 +216,10 @@ public class ConfigFlowController {
             public ResponseBean<String> sendRequest() {
                 // configUrl is set together with WIFI_CONFIG in DeviceSearchTask, so it is present
                 // whenever this runs through advance().
-                String region = identity.getRegion();
-                String cognitoId = identity.getIdentityId();
+                // From CloudApi, as the other deploy screens: the saved IdentityInfo exists only
+                // for +86 accounts.
+                String region = CloudApi.getRegion();
+                String cognitoId = CloudApi.getIdentityId();
                 String appId = Application.getRegionName();
                 String deviceJid = RobotUtils.getSubType(deployBean.robotJid);
                 ServerApi2 api2 = new ServerApi2();

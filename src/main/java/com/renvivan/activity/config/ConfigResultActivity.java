@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 配网--完成结果页
@@ -161,6 +163,23 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
     @Override
     protected void setBackFinishButton() {
 
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    /**
+     * Event 1010: RoomSelectActivity moved the thing to the room picked there, so submitConfig
+     * sends that room instead of the default one.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventBean eventBean) {
+        if (eventBean.getWhat() == 1010 && thingName.equalsIgnoreCase(eventBean.getBundle().getString("intent_str_target"))) {
+            RoomBean roomBean = eventBean.getBundle().getParcelable("intent_data");
+            roomId = roomBean.getRoom_Id();
+        }
     }
 
     /**

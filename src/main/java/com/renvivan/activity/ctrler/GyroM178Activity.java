@@ -244,7 +244,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         photoAttacher.a(markView.getFirstPoint());
         photoAttacher.a(markView);
 
-        if (!gyroView.setupAttacher(photoAttacher) || !markView.initMap()) {
+        if (!gyroView.prepare(photoAttacher) || !markView.isReady()) {
             finish();
         }
 
@@ -504,11 +504,9 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
                 if (robotInfo.getmRobotStatus() != null) {
                     robotInfo.getmRobotStatus().setRobotPower(robotPower);
                 }
-            } else {
-                if (8118 == eventBean.getWhat()) {
-                    removeHandlerMessage();
-                }
             }
+        } else if (8118 == eventBean.getWhat()) {
+            removeHandlerMessage();
         }
     }
 

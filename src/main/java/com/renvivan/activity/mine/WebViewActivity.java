@@ -48,10 +48,21 @@ public class WebViewActivity extends BaseActivity {
         }
 
         /**
+         * The page's address with its host swapped for the setting renvivan.web.base (Java system
+         * property; default the pages in the app's assets, file:///android_asset/web), so no page
+         * is fetched from the internet. A folder address gets its index.html.
+         */
+        private String pageUrl(){
+            String local = url.replaceFirst("^\\w+://[^/]+", System.getProperty("renvivan.web.base", "file:///android_asset/web"));
+            return local.endsWith("/") ? local + "index.html" : local;
+        }
+
+        /**
          * Only WEB_EXPLAIN yields a URL here; every other constant returns null. "zh-Hans" or
          * "zhTW" map to "cn" and anything else maps to "en", e.g. ".../product.html?lan=cn".
          */
         public String getLocalizedUrl(){
+            String url = pageUrl();
             switch(this){
                 case WEB_EXPLAIN:
                     String language = "en";
@@ -70,6 +81,7 @@ public class WebViewActivity extends BaseActivity {
          * "...index.html?lan=" plus it. The string is appended unencoded.
          */
         public String getUrlWithLanguage(){
+            String url = pageUrl();
             if(url.contains("?")){
                 return url + "&lan=" + Application.getStringRes(R.string.language);
             } else{

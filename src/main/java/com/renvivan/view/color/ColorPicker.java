@@ -175,6 +175,10 @@ public class ColorPicker extends View {
                 if (!pressingCenter && !draggingRing) {
                     return false;
                 }
+                if (draggingRing && svBar != null && (hsv[1] == 0 || hsv[2] == 0)) {
+                    // white, grey or black shows no hue: the bar goes to the pure colour
+                    svBar.setPosition(0.5f);
+                }
                 getParent().requestDisallowInterceptTouchEvent(true);
             case MotionEvent.ACTION_MOVE:
                 if (draggingRing) {

@@ -95,6 +95,11 @@ public class SwipeMenuListView extends ListView {
                 float dx = ev.getX() - downX;
                 if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     openMenu(dx < 0 ? downPosition : INVALID_POSITION);
+                    // A swipe is no tap: the list drops its pending click.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;

@@ -27,4 +27,9 @@ public class CoordinateMapper {
     public static void mapToView(RectF displayRect, int mapW, int mapH, Point src, PointF dst, float ax, float ay) {
         mapToView(displayRect, mapW, mapH, new PointF(src), dst, ax, ay);
     }
+
+    /** A cleared (transparent) pixel buffer for one gyro map image: one pixel per map cell, 257 x 257. */
+    public static int[] createPixels() {
+        return new int[257 * 257];
+    }
 }

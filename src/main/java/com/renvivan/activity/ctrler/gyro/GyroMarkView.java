@@ -284,14 +284,14 @@ public class GyroMarkView extends PhotoView implements h {
 	private void updatePoints() {
 		if (lastPoint != null) {
 			if (null != contentRect) {
-				CoordinateMapper.mapPoint(contentRect, sideSize, sideSize, lastPoint,
+				CoordinateMapper.mapToView(contentRect, sideSize, sideSize, lastPoint,
 						firstPointF, .5f, .5f);
 			}
 		}
 
 		if (null != currentPoint) {
 			if (null != contentRect) {
-				CoordinateMapper.mapPoint(contentRect, sideSize, sideSize, currentPoint,
+				CoordinateMapper.mapToView(contentRect, sideSize, sideSize, currentPoint,
 						secondPointF, .5f, .5f);
 				// マーカーのサイズを割り引く
 				secondPointF.set(secondPointF.x, secondPointF.y - markOffset);

@@ -299,7 +299,7 @@ public class VisualGraphicsView extends PhotoView {
 			if (wallListener != null) {
 				// Type 0 marks a line and type 1 a rectangle. Both the shape and the whole list
 				// are passed.
-				wallListener.onShapeRemoved(0, line, lineWalls);
+				wallListener.onShapeAdded(0, line, lineWalls);
 			}
 			
 			break;
@@ -351,7 +351,7 @@ public class VisualGraphicsView extends PhotoView {
 			refresh();
 			
 			if (wallListener != null) {
-				wallListener.onShapeRemoved(1, line, rectWalls);
+				wallListener.onShapeAdded(1, line, rectWalls);
 			}
 			
 			break;
@@ -379,7 +379,7 @@ public class VisualGraphicsView extends PhotoView {
 				try {
 					lineWalls.remove(lineWalls.get(j));
 					if (wallListener != null) {
-						wallListener.onShapeAdded(0, line, lineWalls);
+						wallListener.onShapeRemoved(0, line, lineWalls);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -411,7 +411,7 @@ public class VisualGraphicsView extends PhotoView {
 				try {
 					rectWalls.remove(rectWalls.get(j));
 					if (wallListener != null) {
-						wallListener.onShapeAdded(1, rectWall, rectWalls);
+						wallListener.onShapeRemoved(1, rectWall, rectWalls);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
