@@ -275,6 +275,7 @@ public final class IotDevices {
                 Map<String, String> attributes = new LinkedHashMap<>();
                 attributes.put("firmware_version", version);
                 IotHub.updateAttributes(thingName, attributes, true);
+                CloudBackend.setFirmwareVersion(thingName, version);
             }
             JsonObject result = new JsonObject();
             result.addProperty("Thing_Name", thingName);

@@ -2,7 +2,8 @@
    families, rooms, things, scenes, automations, contacts, messages, versions and customer service,
    kept in memory per identity. LambdaInvokerFactory's proxy calls invoke() with the function name and the
    request JSON; the answer is JSON with "Request_Result" "success" or "fail" (+ "Fail_Reason").
-   Entry points for the other stand-ins: registerThing (device deploy), addMessage (device messages),
+   Entry points for the other stand-ins: registerThing (device deploy), setFirmwareVersion (device
+   upgrade), addMessage (device messages),
    setShadowHook (IoT shadows; until set, desired states are kept here), setPasswordHook (sign-in store).
    Settings (Java system properties): cloudstub.app.latest_version (default: the installed version code),
    cloudstub.app.upgrade_url, cloudstub.app.file_size, cloudstub.firmware.latest_version (unset: no
@@ -243,6 +244,14 @@ public final class CloudBackend {
                 hook.updateDesired(e.getKey(), e.getValue().toString());
             }
             pendingShadows.clear();
+        }
+    }
+
+    /** A device reports new firmware (after an upgrade): later version checks start from it. */
+    public static synchronized void setFirmwareVersion(String thingName, String firmwareVersion) {
+        JsonObject thing = things.get(thingName);
+        if (thing != null) {
+            thing.addProperty("Firmware_Version", firmwareVersion);
         }
     }
 

@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.renvivan.api.ServerApi2;
 import com.renvivan.cloudstub.CloudBackend;
 import com.renvivan.model.PlaceBean;
+import com.renvivan.thread.WorkExecutor;
 import com.renvivan.util2.CloudClient;
 import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.SharedPrefs;
@@ -41,6 +42,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,6 +92,22 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("condition not reached in 500 s of app time");
+    }
+
+    /**
+     * Waits until the app's worker thread (WorkExecutor: database reads and writes) has run what
+     * was queued, so that no write is still open when the next test's Application starts.
+     */
+    public static void waitForWorker() {
+        CountDownLatch done = new CountDownLatch(1);
+        WorkExecutor.getInstance().execute(done::countDown);
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("worker still busy after 10 s");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next activity the app starts, waiting for it. */

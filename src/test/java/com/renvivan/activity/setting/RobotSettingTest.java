@@ -270,6 +270,9 @@ public class RobotSettingTest {
         RobotVersionStateActivity upgrading = open(RobotVersionStateActivity.class, upgrade);
         waitFor(() -> upgrading.getString(R.string.version_update_yes).equals(text(upgrading, R.id.checkVersion_txt_update)));
         assertEquals("\"1.1.0\"", reported(thing, "firmware_version"));
+        // The settings screen checks again on the result: up to date now.
+        waitFor(() -> "1.1.0".equals(text(settings, R.id.robot_version_num)));
+        assertEquals(View.GONE, settings.findViewById(R.id.robotDetail_hint_point).getVisibility());
         assertEquals(upgrading.getString(R.string.complete), text(upgrading, R.id.checkVersion_txt_check));
         upgrading.findViewById(R.id.checkVersion_txt_check).performClick();
         assertTrue(upgrading.isFinishing());
