@@ -2,17 +2,13 @@ package com.renvivan.view.slide;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.renvivan.R;
 
 /**
- * Power button. A tap flips the shown state and tells the listener; setCheck only redraws, so the
- * screen can put back the device's state when a command fails.
+ * Power button: a tap switches on or off and tells the listener.
  */
-public class PowerImgButton extends ImageView {
-    private boolean checked;
+public class PowerImgButton extends ToggleImgButton {
     private PowerListener powerListener;
 
     public PowerImgButton(Context context) {
@@ -20,37 +16,20 @@ public class PowerImgButton extends ImageView {
     }
 
     public PowerImgButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        updateView();
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setCheck(!checked);
-                if (powerListener == null)
-                    return;
-                if (checked)
-                    powerListener.onPowerOn(PowerImgButton.this);
-                else
-                    powerListener.onPowerOff(PowerImgButton.this);
-            }
-        });
-    }
-
-    public void setCheck(boolean check) {
-        checked = check;
-        updateView();
-    }
-
-    public boolean isCheck() {
-        return checked;
+        super(context, attrs, R.drawable.sock_open, R.drawable.sock_open_off);
     }
 
     public void setPowerListener(PowerListener listener) {
         this.powerListener = listener;
     }
 
-    private void updateView() {
-        setImageResource(checked ? R.drawable.sock_open : R.drawable.sock_open_off);
-        setSelected(checked);
+    @Override
+    protected void onToggled(boolean checked) {
+        if (powerListener == null)
+            return;
+        if (checked)
+            powerListener.onPowerOn(this);
+        else
+            powerListener.onPowerOff(this);
     }
 }
