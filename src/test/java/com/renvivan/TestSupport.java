@@ -32,12 +32,14 @@ import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.SharedPrefs;
 import com.zenbezo.mobile.authUI.MySignInActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -246,5 +248,16 @@ public final class TestSupport {
         IdentityManager.setDefaultIdentityManager(null);
         // as signing out does: the next sign-in builds new cloud clients and MQTT subscriptions
         CloudClient.release(true);
+        // EventBus outlives the test, but Robolectric drops the main looper's messages when the
+        // test ends: an event posted from a background thread and not yet delivered would leave
+        // the bus's main-thread poster waiting for good, and no later background post would
+        // reach a screen. The next test starts with a new bus.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
