@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Base64;
@@ -34,8 +37,13 @@ import java.util.Map;
 import standin.iot.IotDevices;
 import standin.iot.IotHub;
 
-/** J5-J7: the gyro vacuums (H320 family, M178, QT360W), opened from the home screen. */
+/**
+ * J5-J7: the gyro vacuums (H320 family, M178, QT360W), opened from the home screen. The window is
+ * 1080 x 1920 as well, so a frame the app lays out between a press and its release keeps the views
+ * where the test laid them out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp")
 public class GyroVacuumsTest {
 
     private final MapScreens screens = new MapScreens();
@@ -56,20 +64,44 @@ public class GyroVacuumsTest {
         return state;
     }
 
-    private static void click(View screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
+    /**
+     * Taps the button at its centre on the laid-out 1080 x 1920 screen, as a finger would: it must
+     * lie on the screen, below the status line over the map.
+     */
+    private static void tap(Activity screen, int id) {
+        MapScreens.layout(screen);
+        View root = screen.getWindow().getDecorView();
+        View button = root.findViewById(id);
+        View status = root.findViewById(R.id.gyro_ll_status);
+        int[] at = new int[2], under = new int[2];
+        button.getLocationInWindow(at);
+        status.getLocationInWindow(under);
+        Rect onScreen = new Rect(at[0], at[1], at[0] + button.getWidth(), at[1] + button.getHeight());
+        assertTrue(onScreen.toShortString(), button.isEnabled() && !onScreen.isEmpty()
+                && new Rect(0, under[1] + status.getHeight(), 1080, 1920).contains(onScreen));
+        MapScreens.tap(root, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the pad's forward arrow, then lets go after half a second. */
-    private static void driveForward(View root, String thing) throws InterruptedException {
+    /** Opens the direction pad, presses its forward arrow for half a second, then closes the pad. */
+    private static void driveForward(Activity screen, String thing) throws InterruptedException {
+        tap(screen, R.id.gyro_showCtrl);
+        MapScreens.layout(screen);
+        View root = screen.getWindow().getDecorView();
         View pad = root.findViewById(R.id.gyro_ctrlView);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, pad.getHeight() * 0.2f, 0));
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() / 2f, y = at[1] + pad.getHeight() * 0.2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         awaitReported(thing, "working_status", "\"MoveFront\"");
         Thread.sleep(500);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pad.getWidth() / 2f, pad.getHeight() * 0.2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         awaitReported(thing, "working_status", "\"MoveStop\"");
+        // the panel's slide-in lock lasts 400 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(screen, R.id.gyro_closeCtrl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, screen.findViewById(R.id.gyro_parent_ctrl).getVisibility());
     }
 
     @Test
@@ -78,7 +110,6 @@ public class GyroVacuumsTest {
         Intent intent = screens.openFromHome("h320@mail.test", thing, withTrack(thing));
         assertEquals(GyroH320Activity.class.getName(), intent.getComponent().getClassName());
         GyroH320Activity screen = screens.open(GyroH320Activity.class, intent);
-        View root = screen.getWindow().getDecorView();
 
         // The track the robot reports is drawn; time and cleaned area (OpenCV) follow it.
         GyroMarkView map = screen.findViewById(R.id.gyro_markView);
@@ -91,46 +122,44 @@ public class GyroVacuumsTest {
         // this model calls its auto clean a planned clean
         assertEquals(screen.getString(R.string.plan_clean), ((TextView) screen.findViewById(R.id.gyro_txt_auto)).getText().toString());
 
-        click(root, R.id.gyro_txt_auto);
+        tap(screen, R.id.gyro_txt_auto);
         awaitReported(thing, "working_status", "\"AutoClean\"");
-        click(root, R.id.gyro_txt_spot);
+        tap(screen, R.id.gyro_txt_spot);
         awaitReported(thing, "working_status", "\"SpotClean\"");
-        click(root, R.id.gyro_txt_edge);
+        tap(screen, R.id.gyro_txt_edge);
         awaitReported(thing, "working_status", "\"EdgeClean\"");
-        click(root, R.id.gyro_txt_stop);
+        tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
-
-        click(root, R.id.gyro_showCtrl);
-        MapScreens.layout(screen);
-        driveForward(root, thing);
-        // the panel's slide-in lock lasts 400 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        click(root, R.id.gyro_closeCtrl);
-        assertEquals(View.GONE, screen.findViewById(R.id.gyro_parent_ctrl).getVisibility());
+        driveForward(screen, thing);
 
         // The EXVAC 660 has a strong fan: the button toggles strong and normal.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fan_strong_view).getVisibility());
         TextView fan = screen.findViewById(R.id.sw_txt_strong);
-        fan.performClick();
+        tap(screen, R.id.sw_txt_strong);
         awaitReported(thing, "fan_status", "\"Strong\"");
         waitFor(() -> screen.getString(R.string.clean_strong).equals(fan.getText().toString()));
-        fan.performClick();
+        tap(screen, R.id.sw_txt_strong);
         awaitReported(thing, "fan_status", "\"Normal\"");
 
-        click(root, R.id.gyro_txt_back);
+        tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }
 
     @Test
-    public void d400HasZModeAndNoStrongFan() throws Exception {
+    public void d400CleansInZModeStopsDrivesAndDocksAndHasNoStrongFan() throws Exception {
         String thing = "drobot-d400-0a1b2c";
         Intent intent = screens.openFromHome("d400@mail.test", thing, null);
         assertEquals(GyroH320Activity.class.getName(), intent.getComponent().getClassName());
         GyroH320Activity screen = screens.open(GyroH320Activity.class, intent);
 
         assertEquals(View.GONE, screen.findViewById(R.id.fan_strong_view).getVisibility());
-        click(screen.getWindow().getDecorView(), R.id.gyro_txt_z);
+        tap(screen, R.id.gyro_txt_z);
         awaitReported(thing, "working_status", "\"ZmodeClean\"");
+        tap(screen, R.id.gyro_txt_stop);
+        awaitReported(thing, "working_status", "\"Standby\"");
+        driveForward(screen, thing);
+        tap(screen, R.id.gyro_txt_back);
+        awaitReported(thing, "working_status", "\"BackCharging\"");
     }
 
     /**
@@ -155,14 +184,14 @@ public class GyroVacuumsTest {
         View tip = screen.findViewById(R.id.device_network_view);
 
         // carried out: the report cancels the check
-        screen.findViewById(R.id.gyro_txt_auto).performClick();
+        tap(screen, R.id.gyro_txt_auto);
         awaitReported(thing, "working_status", "\"AutoClean\"");
         assertEquals(-1, tipShownAfter(tip, 6000));
 
         // off line: the shadow takes the command but nothing reports it
         IotDevices.setOnline(thing, false);
         awaitReported(thing, "connected", "\"false\"");
-        screen.findViewById(R.id.gyro_txt_stop).performClick();
+        tap(screen, R.id.gyro_txt_stop);
         waitFor(() -> "Standby".equals(desired(thing)));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,37 +211,39 @@ public class GyroVacuumsTest {
         Intent intent = screens.openFromHome("m178@mail.test", thing, null);
         assertEquals(GyroM178Activity.class.getName(), intent.getComponent().getClassName());
         GyroM178Activity screen = screens.open(GyroM178Activity.class, intent);
-        View root = screen.getWindow().getDecorView();
         AWSIotMqttManager mqtt = CloudClient.getInstance().getMqttManager();
 
-        click(root, R.id.gyro_txt_clean);
+        tap(screen, R.id.gyro_txt_clean);
         awaitReported(thing, "working_status", "\"AutoClean\"");
-        click(root, R.id.gyro_txt_fan1);
+        tap(screen, R.id.gyro_txt_fan1);
         awaitReported(thing, "fan_status", "\"Quite\"");
-        click(root, R.id.gyro_txt_fan3);
-        awaitReported(thing, "fan_status", "\"Strong\"");
-        click(root, R.id.gyro_txt_fan2);
-        awaitReported(thing, "fan_status", "\"Normal\"");
-        click(root, R.id.gyro_txt_stop);
+        tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
 
         // Clean-mode switches: each tap sends all three.
-        click(root, R.id.gyro_showMode);
-        screen.findViewById(R.id.gyro_btn_jingMode).performClick();
+        tap(screen, R.id.gyro_showMode);
+        tap(screen, R.id.gyro_btn_jingMode);
         awaitReported(thing, "careful_clean", "\"on\"");
         assertEquals("\"off\"", MapScreens.reported(thing, "double_clean"));
-        screen.findViewById(R.id.gyro_btn_shuangMode).performClick();
+        tap(screen, R.id.gyro_btn_shuangMode);
         awaitReported(thing, "double_clean", "\"on\"");
         assertEquals("\"on\"", MapScreens.reported(thing, "careful_clean"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        click(root, R.id.gyro_closeMode);
+        tap(screen, R.id.gyro_closeMode);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        click(root, R.id.gyro_showCtrl);
-        MapScreens.layout(screen);
-        driveForward(root, thing);
-        click(root, R.id.gyro_txt_back);
+        driveForward(screen, thing);
+        tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
+
+        // The row shows four and a half buttons: swipe it to the left to reach strong and normal.
+        int[] row = new int[2];
+        screen.findViewById(R.id.gyro_txt_fan1).getLocationInWindow(row);
+        MapScreens.drag(screen.getWindow().getDecorView(), 900, row[1] + 20, 300, row[1] + 20);
+        tap(screen, R.id.gyro_txt_fan3);
+        awaitReported(thing, "fan_status", "\"Strong\"");
+        tap(screen, R.id.gyro_txt_fan2);
+        awaitReported(thing, "fan_status", "\"Normal\"");
 
         // The keep-alive echo came back, so the MQTT connection was not rebuilt 3 s after resume.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -225,20 +256,17 @@ public class GyroVacuumsTest {
         Intent intent = screens.openFromHome("qt360@mail.test", thing, null);
         assertEquals(TabQT360wActivity.class.getName(), intent.getComponent().getClassName());
         TabQT360wActivity screen = screens.open(TabQT360wActivity.class, intent);
-        View root = screen.getWindow().getDecorView();
 
-        click(root, R.id.gyro_txt_auto);
+        tap(screen, R.id.gyro_txt_auto);
         awaitReported(thing, "working_status", "\"AutoClean\"");
-        click(root, R.id.gyro_txt_edge);
+        tap(screen, R.id.gyro_txt_edge);
         awaitReported(thing, "working_status", "\"EdgeClean\"");
-        click(root, R.id.gyro_txt_mopping);
+        tap(screen, R.id.gyro_txt_mopping);
         awaitReported(thing, "working_status", "\"MopClean\"");
-        click(root, R.id.gyro_txt_stop);
+        tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
-        click(root, R.id.gyro_showCtrl);
-        MapScreens.layout(screen);
-        driveForward(root, thing);
-        click(root, R.id.gyro_txt_back);
+        driveForward(screen, thing);
+        tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }
 }
