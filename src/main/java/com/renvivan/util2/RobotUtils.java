@@ -405,10 +405,11 @@ public class RobotUtils {
     }
 
     /**
-     * Work state behind a code: cleaning modes are WORKING, moves are CTRL.
+     * Work state behind a code: cleaning modes and StartUp (the robot reports it while it cleans)
+     * are WORKING, moves are CTRL.
      */
     private static int toWorkState(int code) {
-        if (code == RobotCommandCode.ROBOT_CTRL_CLEAN_BEGIN.code
+        if (code == RobotCommandCode.ROBOT_CTRL_CLEAN_BEGIN.code || code == RobotCommandCode.ROBOT_CTRL_START_UP.code
                 || (code >= RobotCommandCode.ROBOT_CTRL_MODE_AUTO.code && code <= RobotCommandCode.PLANNING_RECT.code)) {
             return RobotCommandCode.ROBOT_WORK_STATUS_WORKING.code;
         }

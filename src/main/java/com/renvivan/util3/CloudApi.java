@@ -1453,6 +1453,7 @@ public class CloudApi {
                 robotStatus.setWater_level_tab(water_tank_shift);
             }
             robotStatus.setWater_level(water_level);
+            robotStatus.setVoice_switch(jsonObject.optString("voice_switch"));
             response.setmRobotStatus(robotStatus);
 
             RobotUtils.applyWorkStatus(response, working_status);

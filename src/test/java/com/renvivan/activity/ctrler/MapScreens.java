@@ -70,6 +70,12 @@ final class MapScreens {
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
+    /** The robot's card on the home screen that openFromHome opened. */
+    View homeCard() {
+        MainPageActivity home = (MainPageActivity) opened.get(0).get();
+        return card(home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.recycler_view_device_list));
+    }
+
     /** The control screen, laid out on a 1080 x 1920 phone. */
     <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
