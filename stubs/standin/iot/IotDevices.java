@@ -1,9 +1,9 @@
 /* Stand-in for the robots and smart devices on the cloud side: each added device owns a thing and
  * its shadow in IotHub and answers like the real device, no network (see README). After a short
  * delay it reports what the app desires (so $aws/things/<t>/shadow/update/documents and .../accepted
- * follow), sends a small map when asked for one, and answers an upgrade request. The app's
- * keep-alive needs no device: the broker hands it back to the app, which subscribes to the topic
- * it publishes on. */
+ * follow), sends a small map when asked for one, keeps the virtual walls it is sent, and answers
+ * an upgrade request. The app's keep-alive needs no device: the broker hands it back to the app,
+ * which subscribes to the topic it publishes on. */
 package standin.iot;
 
 import com.google.gson.Gson;
@@ -241,6 +241,14 @@ public final class IotDevices {
             } else if (getReported(thingName).has("temper_status") && state.has("working_status")) {
                 // a thermostat is switched by working_status and reports it as temper_status
                 state.add("temper_status", state.get("working_status"));
+            } else if (state.has("goto_point") && state.getAsJsonArray("goto_point").size() > 1
+                    && getReported(thingName).has("protocol_version")) {
+                // A robot that uploads its map as a grid is sent a go-to in cells from the grid's
+                // origin (the grid centred in 255 cells) and reports it, as its walls, in the 255
+                // space mirrored, row first (VisualRobotActivity's mapRefreshRunnable).
+                JsonArray point = state.getAsJsonArray("goto_point");
+                state.add("goto_point", array(255 - (point.get(1).getAsInt() + (255 - MAP_HIGH) / 2),
+                        255 - (point.get(0).getAsInt() + (255 - MAP_WIDTH) / 2)));
             }
             report(thingName, state);
         }
@@ -259,13 +267,15 @@ public final class IotDevices {
         String notifyInfo = request.has("Notify_Info") ? request.get("Notify_Info").getAsString() : "";
         if (topic.startsWith("grit_tech/")) {
             if ("send_map".equals(notifyInfo)) {
-                IotHub.publish("grit_tech/device_change/notify_device_2_app/" + thingName, gzip(laserMap()));
+                IotHub.publish("grit_tech/device_change/notify_device_2_app/" + thingName, gzip(laserMap(thingName)));
             }
         } else if ("send_map".equals(notifyInfo)) {
             IotHub.publish("Grit/device_change/notify/upload_map/" + levels[3] + "/" + thingName, gzip(uploadMap(thingName)));
         } else if ("req_history_map".equals(notifyInfo)) {
             IotHub.publish("Grit_Tech/device_change/notify_device_2_app/" + thingName,
                     historyMap().toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("add_virtual_wall".equals(notifyInfo) || "del_virtual_wall".equals(notifyInfo)) {
+            report(thingName, virtualWalls(thingName, request));
         } else if ("Upgrade".equalsIgnoreCase(notifyInfo) || "device_upgrade".equals(notifyInfo)) {
             if (request.has("Firmware_Version")) {
                 String version = request.get("Firmware_Version").getAsString();
@@ -290,6 +300,47 @@ public final class IotDevices {
         JsonObject update = new JsonObject();
         update.add("state", state);
         IotHub.updateShadow(thingName, update.toString());
+    }
+
+    /**
+     * add_virtual_wall / del_virtual_wall: Virtual_Wall_Point {row, column, row, column} of a line
+     * or of a rectangle's corners (the robot keeps one rectangle). The walls are reported as
+     * virtual_wall_line_x/_y and virtual_wall_rect_x/_y, Base64, a byte a point, rows in x and
+     * columns in y, a wall every two points (VisualGraphicsView.setData).
+     */
+    private static JsonObject virtualWalls(String thingName, JsonObject request) {
+        boolean add = "add_virtual_wall".equals(request.get("Notify_Info").getAsString());
+        String kind = "Rect".equals(request.get("Virtual_Wall_Type").getAsString()) ? "rect" : "line";
+        JsonArray point = request.getAsJsonArray("Virtual_Wall_Point");
+        byte[] wall = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            wall[i] = (byte) point.get(i).getAsInt();
+        }
+        JsonObject reported = getReported(thingName);
+        String key = "virtual_wall_" + kind;
+        byte[] rows = Base64.getDecoder().decode(reported.has(key + "_x") ? reported.get(key + "_x").getAsString() : "");
+        byte[] columns = Base64.getDecoder().decode(reported.has(key + "_y") ? reported.get(key + "_y").getAsString() : "");
+        ByteArrayOutputStream x = new ByteArrayOutputStream();
+        ByteArrayOutputStream y = new ByteArrayOutputStream();
+        // a new rectangle replaces the one the robot had
+        int kept = add && "rect".equals(kind) ? 0 : Math.min(rows.length, columns.length);
+        for (int i = 0; i + 1 < kept; i += 2) {
+            if (rows[i] != wall[0] || columns[i] != wall[1] || rows[i + 1] != wall[2] || columns[i + 1] != wall[3]) {
+                x.write(rows, i, 2);
+                y.write(columns, i, 2);
+            }
+        }
+        if (add) {
+            x.write(wall[0]);
+            x.write(wall[2]);
+            y.write(wall[1]);
+            y.write(wall[3]);
+        }
+        JsonObject walls = new JsonObject();
+        walls.addProperty(key + "_x", Base64.getEncoder().encodeToString(x.toByteArray()));
+        walls.addProperty(key + "_y", Base64.getEncoder().encodeToString(y.toByteArray()));
+        walls.addProperty(key + "_point_num", x.size());
+        return walls;
     }
 
     // ---- maps ----
@@ -345,9 +396,19 @@ public final class IotDevices {
         return map;
     }
 
-    /** grit_tech/device_change/notify_device_2_app/<t>: a LaserMapData2 as JSON. */
-    private static JsonObject laserMap() {
+    /**
+     * grit_tech/device_change/notify_device_2_app/<t>: a LaserMapData2 as JSON, with the walls,
+     * no-go zones and cleaning zones the device holds.
+     */
+    private static JsonObject laserMap(String thingName) {
         JsonObject map = new JsonObject();
+        JsonObject reported = getReported(thingName);
+        for (String key : new String[]{"laser_wall_line_x", "laser_wall_line_y", "forbidden_zone_x", "forbidden_zone_y",
+                "planning_rect_x", "planning_rect_y"}) {
+            if (reported.has(key)) {
+                map.add(key, reported.get(key));
+            }
+        }
         map.addProperty("Notify_Info", "send_map");
         map.addProperty("map_width", MAP_WIDTH);
         map.addProperty("map_high", MAP_HIGH);

@@ -91,9 +91,12 @@ public class o implements View.OnTouchListener, View.OnLayoutChangeListener {
 
     // ---- zoom and pan ----
 
-    /** Zooms to scale, keeping view point (focalX, focalY) in place. */
+    /**
+     * Zooms to scale, keeping in place the view point at (focalX, focalY), fractions of the view's
+     * width and height (0.5, 0.5 is its centre).
+     */
     public void a(float scale, float focalX, float focalY) {
-        a(scale, focalX, focalY, false);
+        a(scale, focalX * imageView.getWidth(), focalY * imageView.getHeight(), false);
     }
 
     public void a(final float scale, final float focalX, final float focalY, boolean animate) {

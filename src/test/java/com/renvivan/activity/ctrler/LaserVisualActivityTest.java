@@ -6,11 +6,13 @@ import static com.renvivan.activity.ctrler.MapScreens.awaitReported;
 import static com.renvivan.activity.ctrler.MapScreens.drag;
 import static com.renvivan.activity.ctrler.MapScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvivan.R;
@@ -21,11 +23,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
 /** J9: the laser-map robot. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp")
 public class LaserVisualActivityTest {
 
     private final MapScreens screens = new MapScreens();
@@ -51,6 +55,12 @@ public class LaserVisualActivityTest {
         // The map asked for on opening comes as event 8117: 40 x 30 cells centred in 1024.
         LaserMarkView map = screen.findViewById(R.id.visual_markView);
         waitFor(() -> map.getMapOrigin().x == 492 && map.getMapOrigin().y == 497);
+        // The first map is zoomed in around the middle of the map area, where it sits: all of it
+        // (2 map pixels a cell) shows on the 1080 x 1920 screen without dragging.
+        ImageView mapArea = screen.findViewById(R.id.gyro_gyroView);
+        RectF shown = new RectF(2 * 492, 2 * 497, 2 * (492 + 40), 2 * (497 + 30));
+        mapArea.getImageMatrix().mapRect(shown);
+        assertTrue(shown.toString(), shown.width() > 80 && new RectF(0, 0, mapArea.getWidth(), mapArea.getHeight()).contains(shown));
         // Direction pad: pressing forward moves the robot, letting go (after half a second) stops it.
         screen.findViewById(R.id.gyro_txt_direction).performClick();
         MapScreens.layout(screen);
