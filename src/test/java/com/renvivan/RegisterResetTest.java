@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import standin.account.AccountServer;
 public class RegisterResetTest {
 
     private static final String PHONE = "13900139000";
+    private ActivityController<MainPageActivity> home;
 
     @Before
     public void setUp() {
@@ -54,6 +56,9 @@ public class RegisterResetTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         TestSupport.resetStatics();
     }
 
@@ -71,8 +76,8 @@ public class RegisterResetTest {
         ((EditText) screen.findViewById(R.id.login_edit_password)).setText(password);
     }
 
-    /** Register, agree to the statement, type the logged code on the code screen: signed in. */
-    private static void registerWithCode(MySignInActivity screen, String tag, String what, String user) {
+    /** Register, agree to the statement, type the logged code on the code screen: signed in (the home intent). */
+    private static Intent registerWithCode(MySignInActivity screen, String tag, String what, String user) {
         screen.findViewById(R.id.register_new_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_txt_btn_right).performClick();
         Intent codeIntent = nextStartedActivity();
@@ -82,16 +87,37 @@ public class RegisterResetTest {
         ((CodeView) codeScreen.findViewById(R.id.pwdCode_codeView)).setText(loggedCode(tag, what, user));
         assertTrue(codeScreen.isFinishing());
         shadowOf(screen).receiveResult(codeIntent, Activity.RESULT_OK, shadowOf(codeScreen).getResultIntent());
-        assertEquals(MainPageActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Intent home = nextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     @Test
     public void registerThroughUserPoolWithLoggedCode() {
+        MySignInActivity screen = registerScreen(new PlaceBean("United Kingdom", "+44"));
+        fill(screen, "bob@mail.test", "Secret123");
+        registerWithCode(screen, "CognitoStandIn", "confirmation code", "bob@mail.test");
+    }
+
+    @Test
+    public void accountMadeWithoutPickingCountrySignsInAgainAfterSignOut() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.first_btn_register).performClick();
         MySignInActivity screen = Robolectric.buildActivity(MySignInActivity.class, nextStartedActivity()).setup().get();
-        fill(screen, "bob@mail.test", "Secret123");
-        registerWithCode(screen, "CognitoStandIn", "confirmation code", "bob@mail.test");
+        String shown = ((TextView) screen.findViewById(R.id.login_txt_placeNum)).getText().toString();
+        fill(screen, "carol@mail.test", "Secret123");
+        home = Robolectric.buildActivity(MainPageActivity.class,
+                registerWithCode(screen, "AccountStandIn", "verification code", shown + "-carol@mail.test")).setup();
+
+        // Me → Sign out: the sign-in screen shows the same country, and the account signs in.
+        home.get().findViewById(R.id.main_radio_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().getSupportFragmentManager().findFragmentByTag("tag3").getView().findViewById(R.id.out_login).performClick();
+        MySignInActivity signIn = Robolectric.buildActivity(MySignInActivity.class, nextStartedActivity()).setup().get();
+        assertEquals(shown, ((TextView) signIn.findViewById(R.id.login_txt_placeNum)).getText().toString());
+        fill(signIn, "carol@mail.test", "Secret123");
+        signIn.findViewById(R.id.login_txt_login).performClick();
+        assertEquals(MainPageActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

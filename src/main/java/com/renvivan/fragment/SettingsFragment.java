@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 break;
             }
-            case R.id.new_notify:  // the message centre (device messages)
+            case R.id.new_notify:  // the message centre (customer service, device messages)
                 startActivity(new Intent(getActivity(), com.renvivan.activity.family.MessageCenterActivity.class));
                 break;
             // Sign-out: CloudClient is released and SharedPrefs cleared before the sign-in screen

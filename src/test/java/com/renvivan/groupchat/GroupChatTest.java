@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.renvivan.R;
 import com.renvivan.TestSupport;
 import com.renvivan.activity.MainPageActivity;
+import com.renvivan.activity.family.MessageCenterActivity;
 import com.tencent.imsdk.ImServer;
 import com.tencent.imsdk.TIMManager;
 
@@ -48,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The customer-service chat (nothing in the app opens it: it is built here over the home screen,
+ * The customer-service chat (opened from Me → Notifications, or built here over the home screen,
  * which answers its 8131 event): auto replies and their links, calling an agent, the chat with
  * the agent (text, a photo, history) and ending the session.
  */
@@ -248,5 +250,41 @@ public class GroupChatTest {
         waitFor(() -> rows(next).size() == 1);
         assertTrue(last(next), last(next).startsWith("L:Sorry, I did not understand."));
         assertEquals(View.VISIBLE, next.findViewById(R.id.chat_service_btn).getVisibility());
+    }
+
+    @Test
+    public void customerServiceRowOfNotificationsOpensTheChat() throws Exception {
+        signIn("chat5@mail.test");
+        home.get().findViewById(R.id.main_radio_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().getSupportFragmentManager().findFragmentByTag("tag3").getView().findViewById(R.id.new_notify).performClick();
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, nextStartedActivity()).setup().get();
+
+        final GroupChatActivity first = openChatFrom(center);
+        waitFor(() -> rows(first).size() == 1);
+        send(first, "My wifi is down");
+        waitFor(() -> rows(first).size() == 3);
+        assertTrue(last(first), last(first).startsWith("L:To add a robot"));
+
+        // With an agent on the question, a text sent is in the history when the chat opens again.
+        ImServer.takeQuestion("chat5@mail.test");
+        final GroupChatActivity withAgent = openChatFrom(center);
+        waitFor(() -> withAgent.findViewById(R.id.chat_input_text).isEnabled());
+        send(withAgent, "Is anyone there?");
+        waitFor(() -> rows(withAgent).contains("R:Is anyone there?"));
+        final GroupChatActivity again = openChatFrom(center);
+        waitFor(() -> rows(again).contains("R:Is anyone there?"));
+    }
+
+    /** The message centre's customer-service row, shown, tapped: the chat it opens. */
+    private GroupChatActivity openChatFrom(MessageCenterActivity center) {
+        View row = center.findViewById(R.id.customer_service_item);
+        assertTrue(row.isShown());
+        row.performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
+        if (chat != null) chat.pause().stop().destroy();
+        chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        return chat.get();
     }
 }

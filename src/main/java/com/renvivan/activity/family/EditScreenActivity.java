@@ -100,12 +100,14 @@ public class EditScreenActivity extends BaseActivity implements View.OnClickList
 
 		editMode = getIntent().getIntExtra("screen_edit_screen", 0);
 
-		// In edit mode the name and icon come from the passed scene at once. The device list
-		// arrives later from the background detail request.
+		// In edit mode the name and icon come from the passed scene at once, and the switch is on:
+		// only a commonly used scene is edited. The device list arrives later from the background
+		// detail request.
 		if (editMode == 1001) {
 			sceneBean = getIntent().getParcelableExtra("intent_data");
 			sceneNameInput.setText(sceneBean.getScene_Name());
 			iconIndex = sceneBean.getScene_Image_Number();
+			commonSceneSwitch.setChecked(true);
 			loadSceneDetail();
 		}
 

@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import com.renvivan.R;
 import com.renvivan.activity.BaseActivity;
+import com.renvivan.groupchat.GroupChatActivity;
 
 /**
- * Message entry list. Only the device message item leads anywhere: the customer service item is
- * hidden and its click has no action.
+ * Message entry list: the customer service item opens the chat, the device message item the
+ * device messages.
  */
 public class MessageCenterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,11 +35,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		// Both new-item badges start hidden, and nothing here shows them again.
 		newAnswerBadge.setVisibility(View.GONE);
 		newMessageBadge.setVisibility(View.GONE);
-
-		/*
-		隐藏客服入口
-		 */
-		customerServiceItem.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -49,10 +45,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		// No action for customer service; the item is hidden in findViews.
 		if (view.getId() == R.id.customer_service_item) {
-
-
+			startActivity(new Intent(this, GroupChatActivity.class));
 		} else if (view.getId() == R.id.device_message_item) {
 			startActivity(new Intent(this, DeviceMessageActivity.class));
 		}

@@ -1,5 +1,6 @@
 package com.renvivan.activity.family;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -127,7 +128,7 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 				LoadingDialog.dismissLoading();
 
 				// Only a family saved as current has its id stored and EventBean(1003) posted. On
-				// the delete path this checks the unfilled request.
+				// the delete path the request is unfilled: the list finds the new current family.
 				if (request.isCurrent_Family()) {
 					EventBean eventBean = new EventBean(1003);
 					String familyId = request.getFamily_Id();
@@ -136,9 +137,10 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 					EventBus.getDefault().post(eventBean);
 				}
 
-				// MyFamilyListActivity reloads on REQUEST_THIRD for REQUEST_SECOND. No result
-				// Intent is set, so it reads isNewDefault as false.
-				MyFamilyDetailActivity.this.setResult(Constants2.REQUEST_THIRD);
+				// MyFamilyListActivity reloads on REQUEST_THIRD for REQUEST_SECOND. Deleting the
+				// current family sets isNewDefault, so the list stores the cloud's new current one.
+				MyFamilyDetailActivity.this.setResult(Constants2.REQUEST_THIRD, new Intent()
+						.putExtra(Constants2.DEFAULT_FLAG_KEY, isDelete && family.isCurrent_Family()));
 				MyFamilyDetailActivity.this.finish();
 			}
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.renvivan.R;
 import com.renvivan.TestSupport;
 import com.renvivan.activity.MainPageActivity;
+import com.renvivan.fragment.RoomItemFragment;
 import com.renvivan.util2.Constants2;
 import com.renvivan.util3.SharedPrefs;
 
@@ -40,6 +43,7 @@ public class FamilyScreensTest {
 
     private static final String PASSWORD = "Secret123";
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MainPageActivity home;
 
     @After
     public void tearDown() {
@@ -60,7 +64,7 @@ public class FamilyScreensTest {
     private MyFamilyListActivity familyList(String user) throws Exception {
         Intent signedIn = TestSupport.signInToHome(user, PASSWORD);
         cloud("Grit_User_Add_Family", "{\"Family_Name\":\"Office\",\"Current_Family\":false}");
-        MainPageActivity home = open(MainPageActivity.class, signedIn);
+        home = open(MainPageActivity.class, signedIn);
         waitFor(() -> SharedPrefs.getInstance().getCurrentFamilyInfo() != null);
         home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.title_left_img).performClick();
         MyFamilyListActivity list = open(MyFamilyListActivity.class, nextStartedActivity());
@@ -174,5 +178,44 @@ public class FamilyScreensTest {
         shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitFor(() -> listItemCount(list) == 2);
         assertEquals(null, familyId("Studio"));
+    }
+
+    @Test
+    public void deletingCurrentFamilyShowsTheNewCurrentOneWithItsRoomsOnHome() throws Exception {
+        final MyFamilyListActivity list = familyList("family4@mail.test");
+        final String office = familyId("Office");
+        cloud("Grit_User_Add_Room_By_Family", "{\"Family_Id\":\"" + office + "\",\"Room_Name\":\"Study\"}");
+        list.findViewById(R.id.title_right_txt).performClick();
+        assertTrue(isCurrent(list, 0));
+
+        row(list, 0).performClick();
+        Intent detailIntent = nextStartedActivity();
+        MyFamilyDetailActivity detail = open(MyFamilyDetailActivity.class, detailIntent);
+        detail.findViewById(R.id.delete_this_family).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure_del).performClick();
+        waitFor(detail::isFinishing);
+        shadowOf(list).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> listItemCount(list) == 2 && isCurrent(list, 0));
+        assertEquals("Office", name(list, 0));
+
+        // Home: the family tab names Office, and the room tab shows Office's rooms.
+        final TextView familyName = home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.my_home);
+        waitFor(() -> "Office".equals(familyName.getText().toString()));
+        assertEquals(office, SharedPrefs.getInstance().getCurrentFamilyInfo());
+        home.findViewById(R.id.main_radio_room).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("tag1") != null);
+        final ViewPager pager = home.getSupportFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.view_pager_room);
+        waitFor(() -> pager.getAdapter().getCount() == 2 && roomPage("Study"));
+    }
+
+    /** Whether the room pager has made a page for that room. */
+    private boolean roomPage(String roomName) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RoomItemFragment && f.getView() != null
+                    && ((TextView) f.getView().findViewById(R.id.room_name_1)).getText().toString().equals(roomName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

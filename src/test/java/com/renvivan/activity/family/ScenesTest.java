@@ -198,4 +198,34 @@ public class ScenesTest {
         waitFor(edit::isFinishing);
         assertEquals(0, cloud("Grit_User_Query_Scene_By_Family", "{}").getAsJsonArray("Scene").size());
     }
+
+    @Test
+    public void editedFavouriteSceneStaysOnHomeUnlessSwitchedOff() throws Exception {
+        Intent signedIn = signIn("scene4@mail.test", "lamp-br-5a04");
+        addMorningScene("lamp-br-5a04");
+        final RecyclerView scenes = familyTab(signedIn).findViewById(R.id.recycler_view_screen_list);
+        waitFor(() -> scenes.getAdapter().getItemCount() == 1);
+
+        // Renamed only: still on the home page.
+        EditScreenActivity edit = editFromHome(scenes);
+        ((EditText) edit.findViewById(R.id.new_screen_name)).setText("Early");
+        titleButton(edit).performClick();
+        waitFor(() -> scenes.getAdapter().getItemCount() == 1
+                && "Early".equals(((TextView) row(scenes, 0).findViewById(R.id.screen_title)).getText().toString()));
+
+        // Switched off: it leaves the home page.
+        edit = editFromHome(scenes);
+        edit.findViewById(R.id.qsb_common_scene).performClick();
+        titleButton(edit).performClick();
+        waitFor(() -> scenes.getAdapter().getItemCount() == 0);
+    }
+
+    /** Long press on the home page's first scene: its edit screen, with the scene's devices loaded. */
+    private static EditScreenActivity editFromHome(RecyclerView scenes) {
+        assertTrue(row(scenes, 0).performLongClick());
+        EditScreenActivity edit = open(EditScreenActivity.class, nextStartedActivity());
+        final RecyclerView things = edit.findViewById(R.id.recycler_view_screen_device);
+        waitFor(() -> things.getAdapter().getItemCount() == 3);
+        return edit;
+    }
 }
