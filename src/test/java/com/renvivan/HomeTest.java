@@ -2,6 +2,7 @@ package com.renvivan;
 
 import static com.renvivan.TestSupport.cloud;
 import static com.renvivan.TestSupport.dialogMessage;
+import static com.renvivan.TestSupport.item;
 import static com.renvivan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,14 +73,6 @@ public class HomeTest {
         return home.get().getSupportFragmentManager().findFragmentByTag("tag" + index);
     }
 
-    /** The list laid out, so that its cards are bound. */
-    private static View card(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -100,12 +93,12 @@ public class HomeTest {
         final RecyclerView scenes = family.findViewById(R.id.recycler_view_screen_list);
         // Only the commonly used one of the family's two devices, once it reports on line.
         waitFor(() -> devices.getAdapter().getItemCount() == 1 && scenes.getAdapter().getItemCount() == 1
-                && !text(card(devices, 0), R.id.robot_state).equals(home.get().getString(R.string.robot_status_offline)));
+                && !text(item(devices, 0), R.id.robot_state).equals(home.get().getString(R.string.robot_status_offline)));
 
         assertEquals(familyId, SharedPrefs.getInstance().getCurrentFamilyInfo());
         assertEquals("My Home", text(family, R.id.my_home));
-        assertEquals("Default Room", text(card(devices, 0), R.id.robot_room));
-        assertEquals("Movie", text(card(scenes, 0), R.id.screen_title));
+        assertEquals("Default Room", text(item(devices, 0), R.id.robot_room));
+        assertEquals("Movie", text(item(scenes, 0), R.id.screen_title));
         assertEquals(View.GONE, family.findViewById(R.id.robot_empty_view).getVisibility());
         // The app is up to date: no update dialog.
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -123,25 +116,25 @@ public class HomeTest {
         final RecyclerView devices = family.findViewById(R.id.recycler_view_device_list);
         final String offline = activity.getString(R.string.robot_status_offline);
         waitFor(() -> devices.getAdapter().getItemCount() == 2
-                && !text(card(devices, 0), R.id.robot_state).equals(offline));
+                && !text(item(devices, 0), R.id.robot_state).equals(offline));
         int lamp = 0;
         int sock = 1;
-        assertEquals(offline, text(card(devices, sock), R.id.robot_state));
+        assertEquals(offline, text(item(devices, sock), R.id.robot_state));
 
         // A tap is handed on 200 ms later; the lamp's control screen gets the device.
-        card(devices, lamp).performClick();
+        item(devices, lamp).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LampRobotActivity.class.getName(), control.getComponent().getClassName());
         assertEquals("lamp-br-1a1b", ((RobotInfo) control.getParcelableExtra("intent_bean")).getThingName());
 
-        assertTrue(card(devices, lamp).performLongClick());
+        assertTrue(item(devices, lamp).performLongClick());
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RobotSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("lamp-br-1a1b", ((RobotInfo) settings.getParcelableExtra("intent_data")).getThingName());
 
         // An offline device opens nothing: the hint line says so for 1.5 s.
-        card(devices, sock).performClick();
+        item(devices, sock).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(activity.getString(R.string.hint_thing_offline), text(family, R.id.family_long_click_hint));

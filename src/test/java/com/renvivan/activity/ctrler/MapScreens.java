@@ -1,6 +1,7 @@
 package com.renvivan.activity.ctrler;
 
 import static com.renvivan.TestSupport.cloud;
+import static com.renvivan.TestSupport.item;
 import static com.renvivan.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,23 +58,16 @@ final class MapScreens {
         final RecyclerView devices = family.findViewById(R.id.recycler_view_device_list);
         final String offline = home.get().getString(R.string.robot_status_offline);
         waitFor(() -> devices.getAdapter().getItemCount() == 1
-                && !offline.equals(((TextView) card(devices).findViewById(R.id.robot_state)).getText().toString()));
-        card(devices).performClick();
+                && !offline.equals(((TextView) item(devices, 0).findViewById(R.id.robot_state)).getText().toString()));
+        item(devices, 0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static View card(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** The robot's card on the home screen that openFromHome opened. */
     View homeCard() {
         MainPageActivity home = (MainPageActivity) opened.get(0).get();
-        return card(home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.recycler_view_device_list));
+        return item(home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.recycler_view_device_list), 0);
     }
 
     /** The control screen, laid out on a 1080 x 1920 phone. */
@@ -86,10 +80,7 @@ final class MapScreens {
 
     /** Lays the screen out again, as the next frame would (after a panel was shown). */
     static void layout(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layout(screen.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -56,12 +56,6 @@ public class DeviceMessageTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void settingsLeadToDeviceMessagesWhereASwipeDeletesOne() throws Exception {
         Intent signedIn = TestSupport.signInToHome("news1@mail.test", "Secret123");
@@ -83,23 +77,23 @@ public class DeviceMessageTest {
         final SwipeMenuListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.news_listView)).getRefreshableView();
         // Today's header, then the two messages, newest first.
         waitFor(() -> list.getAdapter().getCount() == 3);
-        layout(screen.getWindow().getDecorView());
+        TestSupport.layout(screen.getWindow().getDecorView());
         assertEquals(screen.getString(R.string.date_today), text(list.getChildAt(0), R.id.news_txt_title));
         assertEquals(String.format(screen.getString(R.string.admin_changed_to), "someone@mail.test"),
                 text(list.getChildAt(1), R.id.news_txt_msg));
 
         // A header has no swipe menu; a message row has Delete.
         swipe(list, 0, true);
-        layout(screen.getWindow().getDecorView());
+        TestSupport.layout(screen.getWindow().getDecorView());
         assertEquals(1, ((ViewGroup) list.getChildAt(0)).getChildCount());
         swipe(list, 1, true);
-        layout(screen.getWindow().getDecorView());
+        TestSupport.layout(screen.getWindow().getDecorView());
         TextView delete = (TextView) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
         assertEquals(screen.getString(R.string.del), delete.getText().toString());
         delete.performClick();
 
         waitFor(() -> list.getAdapter().getCount() == 2);
-        layout(screen.getWindow().getDecorView());
+        TestSupport.layout(screen.getWindow().getDecorView());
         assertEquals(String.format(screen.getString(R.string.switch_state), screen.getString(R.string.sock_open)),
                 text(list.getChildAt(1), R.id.news_txt_msg));
         // The server no longer has it either.

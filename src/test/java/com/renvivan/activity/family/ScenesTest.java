@@ -1,6 +1,7 @@
 package com.renvivan.activity.family;
 
 import static com.renvivan.TestSupport.cloud;
+import static com.renvivan.TestSupport.item;
 import static com.renvivan.TestSupport.nextStartedActivity;
 import static com.renvivan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,14 +74,6 @@ public class ScenesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The row at that position, with the list laid out so that it is bound. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static TextView titleButton(Activity screen) {
         return ((TitleView) screen.findViewById(R.id.view_title)).getRightView();
     }
@@ -107,20 +100,20 @@ public class ScenesTest {
         edit.findViewById(R.id.add_screen_icon).performClick();
         Intent iconRequest = nextStartedActivity();
         SelectScreenIconActivity icons = open(SelectScreenIconActivity.class, iconRequest);
-        row((RecyclerView) icons.findViewById(R.id.recycler_view_screen_icon), 3).performClick();
+        item((RecyclerView) icons.findViewById(R.id.recycler_view_screen_icon), 3).performClick();
         titleButton(icons).performClick();
         returnResult(edit, iconRequest, icons);
 
         // Devices: the rooms, then each room's devices; in add mode the list ends with the add row.
         RecyclerView things = edit.findViewById(R.id.recycler_view_screen_device);
-        row(things, 0).performClick();
+        item(things, 0).performClick();
         Intent deviceRequest = nextStartedActivity();
         SelectDeviceActivity devices = open(SelectDeviceActivity.class, deviceRequest);
         final RecyclerView deviceList = devices.findViewById(R.id.recycler_view_select_device);
         waitFor(() -> deviceList.getAdapter().getItemCount() == 1);
-        assertEquals("Default Room", ((TextView) row(deviceList, 0).findViewById(R.id.device_room)).getText().toString());
+        assertEquals("Default Room", ((TextView) item(deviceList, 0).findViewById(R.id.device_room)).getText().toString());
         assertFalse(titleButton(devices).isEnabled());
-        row(deviceList, 0).performClick();
+        item(deviceList, 0).performClick();
         assertTrue(titleButton(devices).isEnabled());
         titleButton(devices).performClick();
         returnResult(edit, deviceRequest, devices);
@@ -129,12 +122,12 @@ public class ScenesTest {
         // A name and a device are not enough: the device needs a state.
         ((EditText) edit.findViewById(R.id.new_screen_name)).setText("Evening");
         assertFalse(titleButton(edit).isEnabled());
-        row(things, 0).performClick();
+        item(things, 0).performClick();
         Intent stateRequest = nextStartedActivity();
         EditDeviceStateActivity state = open(EditDeviceStateActivity.class, stateRequest);
         state.findViewById(R.id.item_1).performClick();
         returnResult(edit, stateRequest, state);
-        assertEquals(edit.getString(R.string.on), ((TextView) row(things, 0).findViewById(R.id.device_state)).getText().toString());
+        assertEquals(edit.getString(R.string.on), ((TextView) item(things, 0).findViewById(R.id.device_state)).getText().toString());
         assertTrue(titleButton(edit).isEnabled());
 
         edit.findViewById(R.id.qsb_common_scene).performClick();
@@ -159,7 +152,7 @@ public class ScenesTest {
         waitFor(() -> scenes.getAdapter().getItemCount() == 1);
         assertEquals("off", IotDevices.getReported("lamp-br-5a02").get("working_status").getAsString());
 
-        row(scenes, 0).performClick();
+        item(scenes, 0).performClick();
         waitFor(() -> "on".equals(IotDevices.getReported("lamp-br-5a02").get("working_status").getAsString()));
     }
 
@@ -170,14 +163,14 @@ public class ScenesTest {
         final RecyclerView scenes = familyTab(signedIn).findViewById(R.id.recycler_view_screen_list);
         waitFor(() -> scenes.getAdapter().getItemCount() == 1);
 
-        assertTrue(row(scenes, 0).performLongClick());
+        assertTrue(item(scenes, 0).performLongClick());
         Intent editIntent = nextStartedActivity();
         EditScreenActivity edit = open(EditScreenActivity.class, editIntent);
         // The scene's device with its state, then the add and delete rows.
         final RecyclerView things = edit.findViewById(R.id.recycler_view_screen_device);
         waitFor(() -> things.getAdapter().getItemCount() == 3);
         assertEquals("Morning", ((EditText) edit.findViewById(R.id.new_screen_name)).getText().toString());
-        assertEquals(edit.getString(R.string.on), ((TextView) row(things, 0).findViewById(R.id.device_state)).getText().toString());
+        assertEquals(edit.getString(R.string.on), ((TextView) item(things, 0).findViewById(R.id.device_state)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.new_screen_name)).setText("Early");
         titleButton(edit).performClick();
@@ -190,10 +183,10 @@ public class ScenesTest {
         edit = open(EditScreenActivity.class, editIntent);
         final RecyclerView rows = edit.findViewById(R.id.recycler_view_screen_device);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        row(rows, 2).performClick();
+        item(rows, 2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_del).performClick();
         assertFalse(edit.isFinishing());
-        row(rows, 2).performClick();
+        item(rows, 2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure_del).performClick();
         waitFor(edit::isFinishing);
         assertEquals(0, cloud("Grit_User_Query_Scene_By_Family", "{}").getAsJsonArray("Scene").size());
@@ -211,7 +204,7 @@ public class ScenesTest {
         ((EditText) edit.findViewById(R.id.new_screen_name)).setText("Early");
         titleButton(edit).performClick();
         waitFor(() -> scenes.getAdapter().getItemCount() == 1
-                && "Early".equals(((TextView) row(scenes, 0).findViewById(R.id.screen_title)).getText().toString()));
+                && "Early".equals(((TextView) item(scenes, 0).findViewById(R.id.screen_title)).getText().toString()));
 
         // Switched off: it leaves the home page.
         edit = editFromHome(scenes);
@@ -222,7 +215,7 @@ public class ScenesTest {
 
     /** Long press on the home page's first scene: its edit screen, with the scene's devices loaded. */
     private static EditScreenActivity editFromHome(RecyclerView scenes) {
-        assertTrue(row(scenes, 0).performLongClick());
+        assertTrue(item(scenes, 0).performLongClick());
         EditScreenActivity edit = open(EditScreenActivity.class, nextStartedActivity());
         final RecyclerView things = edit.findViewById(R.id.recycler_view_screen_device);
         waitFor(() -> things.getAdapter().getItemCount() == 3);

@@ -64,11 +64,7 @@ public class RoomScreensTest {
     }
 
     private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view_room_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.item(screen.findViewById(R.id.recycler_view_room_list), position);
     }
 
     private static String name(Activity screen, int position) {

@@ -1,6 +1,7 @@
 package com.renvivan.activity.setting;
 
 import static com.renvivan.TestSupport.cloud;
+import static com.renvivan.TestSupport.item;
 import static com.renvivan.TestSupport.nextStartedActivity;
 import static com.renvivan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -59,13 +60,6 @@ public class DeviceRoomNameShareTest {
         return controller.get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -81,7 +75,7 @@ public class DeviceRoomNameShareTest {
         final RecyclerView devices = home.getSupportFragmentManager().findFragmentByTag("tag0").getView()
                 .findViewById(R.id.recycler_view_device_list);
         waitFor(() -> SharedPrefs.getInstance().getCurrentFamilyInfo() != null && devices.getAdapter().getItemCount() == 1);
-        assertTrue(row(devices, 0).performLongClick());
+        assertTrue(item(devices, 0).performLongClick());
         return open(RobotSettingActivity.class, nextStartedActivity());
     }
 
@@ -105,11 +99,11 @@ public class DeviceRoomNameShareTest {
         final RecyclerView rooms = select.findViewById(R.id.rv_room_list);
         waitFor(() -> rooms.getAdapter().getItemCount() == 2);
         // The device's own room is the one marked.
-        assertEquals("Default Room", text(row(rooms, 0), R.id.room_name_select));
-        assertEquals(View.VISIBLE, row(rooms, 0).findViewById(R.id.is_selected_img).getVisibility());
-        assertEquals(View.GONE, row(rooms, 1).findViewById(R.id.is_selected_img).getVisibility());
+        assertEquals("Default Room", text(item(rooms, 0), R.id.room_name_select));
+        assertEquals(View.VISIBLE, item(rooms, 0).findViewById(R.id.is_selected_img).getVisibility());
+        assertEquals(View.GONE, item(rooms, 1).findViewById(R.id.is_selected_img).getVisibility());
 
-        row(rooms, 1).performClick();
+        item(rooms, 1).performClick();
         waitFor(select::isFinishing);
         Object[] found = lampInFamily();
         assertEquals("Kitchen", found[0]);

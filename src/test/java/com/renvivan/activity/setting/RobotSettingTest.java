@@ -1,6 +1,7 @@
 package com.renvivan.activity.setting;
 
 import static com.renvivan.TestSupport.cloud;
+import static com.renvivan.TestSupport.item;
 import static com.renvivan.TestSupport.nextStartedActivity;
 import static com.renvivan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,10 +74,7 @@ public class RobotSettingTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
-        View root = controller.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layout(controller.get().getWindow().getDecorView());
         return controller.get();
     }
 
@@ -95,15 +93,8 @@ public class RobotSettingTest {
                 .findViewById(R.id.recycler_view_device_list);
         String offline = main.getString(R.string.robot_status_offline);
         waitFor(() -> devices.getAdapter().getItemCount() == 1
-                && !offline.equals(((TextView) card(devices).findViewById(R.id.robot_state)).getText().toString()));
-        return card(devices);
-    }
-
-    private static View card(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(0).itemView;
+                && !offline.equals(((TextView) item(devices, 0).findViewById(R.id.robot_state)).getText().toString()));
+        return item(devices, 0);
     }
 
     private RobotSettingActivity settings(String user, String thing, Map<String, ?> reported) throws Exception {
