@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,12 +40,12 @@ import standin.iot.IotDevices;
 import standin.iot.IotHub;
 
 /**
- * J5-J7: the gyro vacuums (H320 family, M178, QT360W), opened from the home screen. The window is
- * 1080 x 1920 as well, so a frame the app lays out between a press and its release keeps the views
- * where the test laid them out.
+ * J5-J7: the gyro vacuums (H320 family, M178, QT360W), opened from the home screen on a 1080 x 1920
+ * phone (xxhdpi). The window is 1080 x 1920 as well, so a frame the app lays out between a press and
+ * its release keeps the views where the test laid them out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GyroVacuumsTest {
 
     private final MapScreens screens = new MapScreens();
@@ -83,20 +85,27 @@ public class GyroVacuumsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the direction pad, presses its forward arrow for half a second, then closes the pad. */
-    private static void driveForward(Activity screen, String thing) throws InterruptedException {
+    /**
+     * Opens the direction pad, holds a finger on each given side of it (Front is its top, Back its
+     * bottom, Left and Right its sides) for half a second, then closes the pad.
+     */
+    private static void drive(Activity screen, String thing, String... moves) throws InterruptedException {
         tap(screen, R.id.gyro_showCtrl);
         MapScreens.layout(screen);
         View root = screen.getWindow().getDecorView();
         View pad = root.findViewById(R.id.gyro_ctrlView);
         int[] at = new int[2];
         pad.getLocationInWindow(at);
-        float x = at[0] + pad.getWidth() / 2f, y = at[1] + pad.getHeight() * 0.2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        awaitReported(thing, "working_status", "\"MoveFront\"");
-        Thread.sleep(500);
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        awaitReported(thing, "working_status", "\"MoveStop\"");
+        for (String move : moves) {
+            float fx = move.equals("Left") ? 0.2f : move.equals("Right") ? 0.8f : 0.5f;
+            float fy = move.equals("Front") ? 0.2f : move.equals("Back") ? 0.8f : 0.5f;
+            float x = at[0] + pad.getWidth() * fx, y = at[1] + pad.getHeight() * fy;
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            awaitReported(thing, "working_status", "\"Move" + move + "\"");
+            Thread.sleep(500);
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            awaitReported(thing, "working_status", "\"MoveStop\"");
+        }
         // the panel's slide-in lock lasts 400 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(screen, R.id.gyro_closeCtrl);
@@ -130,7 +139,13 @@ public class GyroVacuumsTest {
         awaitReported(thing, "working_status", "\"EdgeClean\"");
         tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
-        driveForward(screen, thing);
+        drive(screen, thing, "Front", "Back", "Left", "Right");
+        // On the phone's 1080 x 1920 screen the map keeps a third of it between the status line and
+        // the buttons.
+        int[] status = new int[2], buttons = new int[2];
+        screen.findViewById(R.id.gyro_ll_status).getLocationInWindow(status);
+        screen.findViewById(R.id.gyro_ll_btn).getLocationInWindow(buttons);
+        assertTrue(buttons[1] - status[1] - screen.findViewById(R.id.gyro_ll_status).getHeight() > 1920 / 3);
 
         // The EXVAC 660 has a strong fan: the button toggles strong and normal.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fan_strong_view).getVisibility());
@@ -157,7 +172,7 @@ public class GyroVacuumsTest {
         awaitReported(thing, "working_status", "\"ZmodeClean\"");
         tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
-        driveForward(screen, thing);
+        drive(screen, thing, "Front");
         tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }
@@ -232,7 +247,7 @@ public class GyroVacuumsTest {
         tap(screen, R.id.gyro_closeMode);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        driveForward(screen, thing);
+        drive(screen, thing, "Front");
         tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
 
@@ -240,6 +255,11 @@ public class GyroVacuumsTest {
         int[] row = new int[2];
         screen.findViewById(R.id.gyro_txt_fan1).getLocationInWindow(row);
         MapScreens.drag(screen.getWindow().getDecorView(), 900, row[1] + 20, 300, row[1] + 20);
+        // the frames after the swipe draw the row, which ends its fling
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        }
         tap(screen, R.id.gyro_txt_fan3);
         awaitReported(thing, "fan_status", "\"Strong\"");
         tap(screen, R.id.gyro_txt_fan2);
@@ -265,7 +285,7 @@ public class GyroVacuumsTest {
         awaitReported(thing, "working_status", "\"MopClean\"");
         tap(screen, R.id.gyro_txt_stop);
         awaitReported(thing, "working_status", "\"Standby\"");
-        driveForward(screen, thing);
+        drive(screen, thing, "Front");
         tap(screen, R.id.gyro_txt_back);
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }

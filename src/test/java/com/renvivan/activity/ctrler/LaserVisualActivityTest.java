@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J9: the laser-map robot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1080dp-h1920dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LaserVisualActivityTest {
 
     private final MapScreens screens = new MapScreens();

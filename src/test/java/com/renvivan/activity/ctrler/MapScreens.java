@@ -147,7 +147,10 @@ final class MapScreens {
 
     static void drag(View view, float x1, float y1, float x2, float y2) {
         touch(view, MotionEvent.ACTION_DOWN, x1, y1);
-        touch(view, MotionEvent.ACTION_MOVE, x2, y2);
+        // in steps, as a finger moves: a scrolling row starts to scroll only after its first move
+        for (int i = 1; i <= 4; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+        }
         touch(view, MotionEvent.ACTION_UP, x2, y2);
     }
 
