@@ -142,10 +142,11 @@ public class GyroVacuumsTest {
         drive(screen, thing, "Front", "Back", "Left", "Right");
         // On the phone's 1080 x 1920 screen the map keeps a third of it between the status line and
         // the buttons.
+        View statusLine = screen.findViewById(R.id.gyro_ll_status);
         int[] status = new int[2], buttons = new int[2];
-        screen.findViewById(R.id.gyro_ll_status).getLocationInWindow(status);
+        statusLine.getLocationInWindow(status);
         screen.findViewById(R.id.gyro_ll_btn).getLocationInWindow(buttons);
-        assertTrue(buttons[1] - status[1] - screen.findViewById(R.id.gyro_ll_status).getHeight() > 1920 / 3);
+        assertTrue(buttons[1] - status[1] - statusLine.getHeight() > 1920 / 3);
 
         // The EXVAC 660 has a strong fan: the button toggles strong and normal.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fan_strong_view).getVisibility());
@@ -256,9 +257,10 @@ public class GyroVacuumsTest {
         screen.findViewById(R.id.gyro_txt_fan1).getLocationInWindow(row);
         MapScreens.drag(screen.getWindow().getDecorView(), 900, row[1] + 20, 300, row[1] + 20);
         // the frames after the swipe draw the row, which ends its fling
+        Canvas frames = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+            screen.getWindow().getDecorView().draw(frames);
         }
         tap(screen, R.id.gyro_txt_fan3);
         awaitReported(thing, "fan_status", "\"Strong\"");
