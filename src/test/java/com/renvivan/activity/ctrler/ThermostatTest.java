@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -328,6 +331,8 @@ public class ThermostatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void systemSettingsSwitchAtOnceAndSaveClampedSensorValues() throws Exception {
         String thing = "thermostat-by-1a2b3c";
         RobotSettingActivity settings = openSettings(openThermostat("sys@mail.test", thing, null));
@@ -337,6 +342,12 @@ public class ThermostatTest {
         assertEquals("60.0", text(sys, R.id.tct_sys_tv7));
         assertEquals("1.0", text(sys, R.id.tct_sys_tv8));
         assertFalse(sys.findViewById(R.id.title_right_ll).isEnabled());
+        // on a 1080 x 1920 phone each stepper's label shows whole, left of its Minus
+        for (int id : new int[] {R.id.tct_sys_ib1_minu, R.id.tct_sys_ib2_minu, R.id.tct_sys_ib3_minu}) {
+            View minus = sys.findViewById(id);
+            TextView label = (TextView) ((ViewGroup) minus.getParent()).getChildAt(0);
+            assertTrue(label.getText().toString(), label.getRight() <= minus.getLeft() && label.getLayout().getHeight() <= label.getHeight());
+        }
 
         sys.findViewById(R.id.tct_sys_tv1_btn1).performClick();
         awaitReported(thing, "freeze_protect", "\"on\"");
