@@ -114,7 +114,7 @@ public class Application extends MultiDexApplication {
                 .setDiskCacheSize(50 * 1024 * 1024)
                 .build());
         //清除缓存
-        if (System.currentTimeMillis() - SharedPrefs.getInstance().getLong("last_clear_image", System.currentTimeMillis()) > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - SharedPrefs.getInstance().getLong("last_clear_image", 0L) > 24 * 60 * 60 * 1000) {
             SharedPrefs.getInstance().saveLong("last_clear_image", System.currentTimeMillis());
             TaskRunner.execute(new Runnable() {
                 @Override
@@ -187,12 +187,18 @@ public class Application extends MultiDexApplication {
             @Override
             protected void applicationEnteredBackground() {
                 Log.d(TAG, "Detected application has entered the background.");
+                if (Application.pinpointManager == null) {
+                    return;
+                }
                 Application.pinpointManager.getSessionClient().stopSession();
                 Application.pinpointManager.getAnalyticsClient().submitEvents();
             }
 
             @Override
             protected void applicationEnteredForeground() {
+                if (Application.pinpointManager == null) {
+                    return;
+                }
                 Application.pinpointManager.getSessionClient().startSession();
             }
         };
