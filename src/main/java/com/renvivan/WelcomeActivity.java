@@ -63,4 +63,10 @@ public class WelcomeActivity extends BaseActivity {
         // Finishing here means Back from the splash screen does not return to this screen.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeMessages(0);
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.renvivan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,5 +37,16 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, register.getVisibility());
         assertEquals(splash.getString(R.string.view_login), login.getText().toString());
         assertEquals(splash.getString(R.string.view_register), register.getText().toString());
+    }
+
+    @Test
+    public void backBeforeTheSplashShowsLeavesTheApp() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        welcome.get().onBackPressed();
+        assertTrue(welcome.get().isFinishing());
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
