@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Base for the app's activities. onCreate fixes the order setContentView, findViews, initData,
  * setListener, so subclasses must create in findViews whatever initData and setListener use. The
- * static clazzName holds the class of the activity most recently created or resumed.
+ * static clazzName holds the class of the activity most recently created, started or resumed.
  * Login-conflict handling and token refresh act only in the activity of that class.
  */
 public abstract class BaseActivity extends FragmentActivity {
@@ -278,6 +278,7 @@ public abstract class BaseActivity extends FragmentActivity {
         filter.addAction("com_grit_backome_act_finish");// 活动关闭广播
         filter.addAction("com_grit_backome_login_conflict");
         filter.addAction("com_grit_backome_robot_add");
+        filter.addAction("com_grit_backome_robot_share");
     }
 
     protected final void setNeedFunction(boolean needRegisterReceiver, boolean needBindService) {
@@ -320,6 +321,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        clazzName = activityClass.getName();
         if (needRefreshToken) {
             if (SharedPrefs.getInstance().isTokenExpired()) {
                 tokenIsRefreshing = true;
