@@ -76,7 +76,7 @@ public class CheckVersionActivity extends BaseActivity {
      * 否则弹出提示框，确认后才下载
      */
     private void startDownloadOrWarn() {
-        if (updateBinder.attachCallback(downloadListener)) {
+        if (updateBinder != null && updateBinder.attachCallback(downloadListener)) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -243,6 +243,15 @@ public class CheckVersionActivity extends BaseActivity {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 startActivityForResult(intent, REQUEST_UNKNOWN_SOURCES_CODE);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_UNKNOWN_SOURCES_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            startDownloadOrWarn();
         }
     }
 
