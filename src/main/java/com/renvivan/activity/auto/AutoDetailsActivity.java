@@ -281,6 +281,7 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
 
             if (data.getParcelableExtra("intent_data_auto") != null) {
                 auto = data.getParcelableExtra("intent_data_auto");
+                titleView.setTitle(formatTime(auto.getAuto_Hour(), auto.getAuto_Minute()));
                 buildGroups();
                 adapter.notifyDataSetChanged();
             }
@@ -332,6 +333,8 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
                     auto.setmImgId(Constants.SCREEN_ICON_RES[sceneBean.getScene_Image_Number()]);
                     sceneAutos.add(auto);
                 }
+
+                auto.setScene(sceneIds);
 
                 thingAutos.clear();
                 for (ThingBean thingBean : things) {
