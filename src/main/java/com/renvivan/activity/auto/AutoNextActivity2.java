@@ -174,6 +174,7 @@ public class AutoNextActivity2 extends BaseActivity {
 						// thingAutos is the same list object that buildGroups put in groupList, so
 						// filling it in place is enough for the adapter to see the rows.
 						childAdapter.notifyDataSetChanged();
+						updateConfirmButton();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -249,6 +250,7 @@ public class AutoNextActivity2 extends BaseActivity {
 			}
 
 			childAdapter.notifyDataSetChanged();
+			updateConfirmButton();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
