@@ -267,9 +267,15 @@ public class ConfigActivity extends CloseActivity implements TickListener, Confi
         }
         MainPageActivity.isDeploying = false;
         handler.removeCallbacksAndMessages(null);
-        deployTask.stop();
-        apDeployer.reset();
-        stationDeployer.release();
+        if (deployTask != null) {
+            deployTask.stop();
+        }
+        if (apDeployer != null) {
+            apDeployer.reset();
+        }
+        if (stationDeployer != null) {
+            stationDeployer.release();
+        }
     }
 
     @Override
