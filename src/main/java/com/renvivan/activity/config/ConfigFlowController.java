@@ -60,7 +60,8 @@ public class ConfigFlowController {
     private ConfigListener listener;
 
     // ---- Runtime data ----
-    private DeviceConfigSession deviceSearcher;
+    private volatile DeviceConfigSession deviceSearcher;
+    private volatile boolean searchStopped;
     private String configUrl;
     private String thingName;
 
@@ -133,6 +134,8 @@ public class ConfigFlowController {
     protected void reset() {
         handler.removeCallbacksAndMessages(null);
         state = IDLE;
+        lastState = IDLE;
+        searchStopped = true;
         if (deviceSearcher != null) {
             deviceSearcher.interrupt();
         }
@@ -142,11 +145,13 @@ public class ConfigFlowController {
      * Stop all ongoing activity and reset to IDLE.
      */
     public void stop() {
+        searchStopped = true;
         if (deviceSearcher != null) {
             deviceSearcher.interrupt();
         }
         handler.removeCallbacksAndMessages(null);
         state = IDLE;
+        lastState = IDLE;
     }
 
     /**
@@ -164,6 +169,7 @@ public class ConfigFlowController {
      * Start device discovery.
      */
     private void startSearch() {
+        searchStopped = false;
         state = DISCOVERING;
         LogUtil.warn("look------", "等待发现设备---");
         new DeviceSearchTask().execute(
@@ -193,6 +199,7 @@ public class ConfigFlowController {
             @Override
             public void onSuccess(ResponseBean<String> response) {
                 LogUtil.debug("look------SmarkConfig配置方式，返回结果", response.toString());
+                if (state != WIFI_CONFIG) return;
                 // State moves to CLOUD_POLL before parsing. A malformed response still advances
                 // the flow, but the listener is not called and thingName keeps its previous value.
                 state = CLOUD_POLL;
@@ -313,6 +320,7 @@ public class ConfigFlowController {
                 // passes "1", so one device is awaited.
                 deviceCount = Integer.parseInt(params[3]);
                 deviceSearcher = new ApDeviceScanner(apSsid, apBssid, apPassword, context);
+                if (searchStopped) deviceSearcher.interrupt();
             }
             // searchDevices blocks this background thread and runs outside the lock.
             return deviceSearcher.searchDevices(deviceCount);
