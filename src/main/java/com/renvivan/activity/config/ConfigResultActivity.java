@@ -190,20 +190,25 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseBean<ResponseQueryRoom> response) {
                 List<RoomBean> room = response.getObject().getRoom();
+                boolean found = false;
                 // Every room flagged as default sets roomId and sends its own update. The loop
                 // does not stop at the first match.
                 for (RoomBean r : room) {
                     if (r.isDefault_Room()) {
+                        found = true;
                         roomId = r.getRoom_Id();
                         setCommonlyUsedDevice();
                     }
+                }
+                if (!found) {
+                    LoadingDialog.dismissLoading();
+                    LogUtil.debug("获取默认房间id失败", "");
                 }
             }
 
             @Override
             public void onFail(ResponseBean<ResponseQueryRoom> response) {
                 LoadingDialog.dismissLoading();
-                commonlyUsedSwitch.setChecked(!commonlyUsedSwitch.isChecked());
                 LogUtil.debug("获取默认房间id失败", "");
             }
 
@@ -294,7 +299,7 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
      */
     private void submitConfig() {
         // The loading dialog shown here is dismissed by whichever request ends the chain: the
-        // update, or a failed room query.
+        // update, or a room query that fails or finds no default room.
         LoadingDialog.showHandLoading(this);
         if (TextUtils.isEmpty(roomId)) {
             queryDefaultRoom();
