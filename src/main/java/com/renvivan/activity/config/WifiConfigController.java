@@ -86,6 +86,7 @@ public class WifiConfigController {
 		// 没有打开手机WIFI，就自动打开
 		if (wifiManager == null) return;
 		startTime = System.currentTimeMillis();
+		processedState = 0;
 		handler.removeCallbacksAndMessages(null);
 		if (!wifiManager.isWifiEnabled()) {//开启WIFI
 			wifiManager.setWifiEnabled(true);
