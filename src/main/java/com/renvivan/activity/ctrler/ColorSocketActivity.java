@@ -176,8 +176,9 @@ public class ColorSocketActivity extends BaseActivity implements QwSwitchBtn.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This drops a deferred refresh so it cannot touch views after destroy.
+		// This drops a deferred refresh and a pending timeout so they cannot touch views after destroy.
 		uiHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacks(timeoutRunnable);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
