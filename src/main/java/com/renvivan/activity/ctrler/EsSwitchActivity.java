@@ -280,8 +280,9 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending deferred redraw so it cannot run after the activity is destroyed.
+        // Drops a pending deferred redraw and timeout so they cannot run after the activity is destroyed.
         delayHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacks(timeoutRunnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -407,6 +408,8 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
             }
             @Override
             public void onFail(ResponseBean<String> responseBean) {
+                refreshChannelStates();
+                Toast.makeText(EsSwitchActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
