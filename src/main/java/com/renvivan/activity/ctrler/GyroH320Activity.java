@@ -37,6 +37,7 @@ import com.renvivan.util2.RobotUtils;
 import com.renvivan.util2.TaskExecutor;
 import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.GyroPositionListener;
+import com.renvivan.util3.ToastUtils;
 import com.renvivan.api.ServerApi2;
 
 import java.util.HashMap;
@@ -444,6 +445,10 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
         checkWorkState(false);
         scheduleStatusPoll(false);
         scheduleRefresh(false);
+        if (ctrlSuccess) {
+            handler.removeCallbacks(ctrlTimeoutRunnable);
+            handler.postDelayed(ctrlTimeoutRunnable, 5000L);
+        }
 
     }
 
@@ -564,6 +569,7 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
 
     private void scheduleRefresh(boolean delay) {
 
+        uiHandler.removeCallbacks(refreshRunnable);
         uiHandler.postDelayed(refreshRunnable, delay ? 8000L : 0L);
     }
 
@@ -693,6 +699,9 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(ResponseBean<String> responseBean) {
                 LogUtil.debug(getClass().getSimpleName(), "控制机器人失败：" + responseBean.getObject());
+                if (isResume) {
+                    ToastUtils.showToastRes(context, R.string.request_error);
+                }
             }
 
             @Override
@@ -700,8 +709,12 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
 
                 ResponseBean<String> responseBean = new ResponseBean<>();
                 String robot = CloudApi.setWorkingStatus(robotInfo.getThingName(), mode, CloudClient.getInstance().getIotDataClient());
-                // The status is "1" whatever the cloud call returned.
-                responseBean.setStatus("1");
+                // "error" in any letter case marks the reply as failed with status "-100".
+                if ("error".equalsIgnoreCase(robot)) {
+                    responseBean.setStatus("-100");
+                } else {
+                    responseBean.setStatus("1");
+                }
                 responseBean.setObject(robot);
                 return responseBean;
             }
