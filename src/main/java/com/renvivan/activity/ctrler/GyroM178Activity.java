@@ -333,6 +333,10 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         noopRefresh(false);
         scheduleRefresh(false);
         scheduleQuery(false);
+        if (pendingCommand) {
+            handler.removeCallbacks(statusCheckRunnable);
+            handler.postDelayed(statusCheckRunnable, 5000);
+        }
     }
 
     @Override
@@ -359,6 +363,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void scheduleQuery(boolean postDelay) {
+        handler2.removeCallbacks(queryRunnable);
         handler2.postDelayed(queryRunnable, postDelay ? 8000 : 0);
     }
 
@@ -550,6 +555,7 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
 
     private void postControlCommand(String workingStatus, String fanStatus) {
         setCommandParams(workingStatus, fanStatus);
+        final HashMap<String, Object> params = new HashMap<>(commandParams);
 
         TaskExecutor.execute(new RequestTask<String>() {
             @Override
@@ -583,13 +589,20 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(ResponseBean<String> result) {
                 LogUtil.verbose(getClass().getSimpleName(), "控制机器人失败：" + result.getObject());
+                if (isResume) {
+                    ToastUtils.showToastRes(context, R.string.request_error);
+                }
             }
 
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> responseBean = new ResponseBean<>();
-                String status = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), commandParams, CloudClient.getInstance().getIotDataClient());
-                responseBean.setStatus("1");
+                String status = CloudApi.updateThingShadowWithClient(robotInfo.getThingName(), params, CloudClient.getInstance().getIotDataClient());
+                if ("error".equalsIgnoreCase(status)) {
+                    responseBean.setStatusError();
+                } else {
+                    responseBean.setStatus("1");
+                }
                 responseBean.setObject(status);
                 return responseBean;
             }
