@@ -246,9 +246,16 @@ public class LampRobotActivity extends BaseActivity implements View.OnClickListe
 
   @Override public void onPause() {
     super.onPause();
-    // Drops resetPendingTask too, so a send made just before pausing never hides the network hint
-    // through the timer.
+    // Drops resetPendingTask too; onResume re-posts it while a send is pending.
     handler.removeCallbacksAndMessages(null);
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    if (pendingRequest) {
+      handler.removeCallbacks(resetPendingTask);
+      handler.postDelayed(resetPendingTask, 5000);
+    }
   }
 
   @Override protected void setListener() {
@@ -372,8 +379,8 @@ public class LampRobotActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, Object> changes = new HashMap<>();
         changes.put("color_blue_value", _b);
         changes.put("color_green_value", _g);
-        // working_status follows the powerOn field at the moment the request is built.
-        changes.put("working_status", powerOn ? "on" : "off");
+        // working_status follows the power argument passed to sendLampState.
+        changes.put("working_status", power ? "on" : "off");
         changes.put("color_red_value", _r);
 
         String shadow = CloudApi.updateThingShadow(robotInfo.getThingName(), changes);
