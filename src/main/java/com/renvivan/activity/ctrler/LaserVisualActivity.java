@@ -418,8 +418,8 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         checkVersion(robotInfo);
         if (!invalid) {
             notWorkText.setText(String.format(getResources().getString(R.string.net_work_error), robotInfo.getNickName()));
+            refreshTitle();
         }
-        refreshTitle();
     }
 
     @Override
@@ -845,10 +845,10 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
                     info.getmRobotStatus().getRobotPower());
             // Only switches to the stop state here. The start state is left to later status
             // events, so the user's own tap is not overridden.
+            robotInfo.setmRobotStatus(info.getmRobotStatus());
             if (isRunning()) {
                 setStopState();
             }
-            robotInfo.setmRobotStatus(info.getmRobotStatus());
             RobotUtils.saveWorkStatus(thingName, info.getWorkStatus());
             // The fan icon and title are updated only while the screen is resumed. Any error in
             // the response is printed and ignored.
@@ -949,7 +949,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         int x = (screenWidth < screenHeight) ? screenWidth : screenHeight;
-        float ms = x / s;
+        float ms = (float) x / s;
         ms = ms < 0.25f ? 0.25f : ms;
         ms = ms > 1.0f ? 1.0f : ms;
         return ms;
@@ -1070,6 +1070,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void scheduleReport(boolean delayed) {
+        timerHandler.removeCallbacks(reportTask);
         timerHandler.postDelayed(reportTask, delayed ? 8000L : 0L);
     }
 
