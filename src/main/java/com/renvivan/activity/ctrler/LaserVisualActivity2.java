@@ -401,9 +401,10 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Passing false runs the task at once. Each call adds a post; only onStop removes them.
+     * Passing false runs the task at once. Each call replaces the pending post.
      */
     private void scheduleSave(boolean delayed) {
+        hintHandler.removeCallbacks(saveTask);
         hintHandler.postDelayed(saveTask, delayed ? 8000 : 0);
     }
 
@@ -650,10 +651,10 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
             updateStats(info.getmRobotStatus().getClean_area(),
                     info.getmRobotStatus().getCleanTime(),
                     info.getmRobotStatus().getRobotPower());
+            robot.setmRobotStatus(info.getmRobotStatus());
             if (isRobotWorking()) {
                 showStopState();
             }
-            robot.setmRobotStatus(info.getmRobotStatus());
             RobotUtils.saveWorkStatus(thingName, info.getWorkStatus());
             if (isResume) {
                 refreshTitle();
@@ -798,9 +799,9 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         // robot is null when invalidBean is set.
         if (!invalidBean) {
             notWorkText.setText(String.format(getResources().getString(R.string.net_work_error), robot.getNickName()));
-        }
 
-        refreshTitle();
+            refreshTitle();
+        }
     }
 
     private void showFanPanel() {
@@ -1018,7 +1019,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         int height = dm.heightPixels;
-        float base = (screenWidth < height ? screenWidth : height) / side;
+        float base = (screenWidth < height ? screenWidth : height) / (float) side;
         if (base < 0.25) {
             base = 0.25F;
         }
