@@ -3,6 +3,7 @@ package com.renvivan.activity.ctrler;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
@@ -210,6 +211,10 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
 
   @Override public void onResume() {
     super.onResume();
+    if (waitingResponse) {
+      handler.removeCallbacks(resetPendingTask);
+      handler.postDelayed(resetPendingTask, 5000);
+    }
   }
 
   public void initAwsClient() {
@@ -291,7 +296,7 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
               .b(robotInfo.getThingName());
           String json = GsonHolder.getGson().toJson(pbShadowUpdataInfo);
           LogUtil.verbose("控制插座的指令", json);
-          String jsonString = String.format(json);
+          String jsonString = json;
           // Encoded with the platform default charset.
           ByteBuffer payload = ByteBuffer.wrap(jsonString.getBytes());
           updateThingShadowRequest.a(payload);
@@ -317,6 +322,8 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
 
       @Override
       public void onFail(ResponseBean<String> result) {
+        refreshState();
+        Toast.makeText(PBRobotActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
       }
     });
     TaskExecutor.execute(new Runnable() {
