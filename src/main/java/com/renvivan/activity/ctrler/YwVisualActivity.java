@@ -55,6 +55,7 @@ import com.renvivan.util2.RobotUtils;
 import com.renvivan.util2.TaskExecutor;
 import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.GyroPositionListener;
+import com.renvivan.util3.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,9 +424,13 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
                             robotInfo.getNickName()));
         }
 
-        refreshStatusViews();
+        if (!finishing) {
+            refreshStatusViews();
+        }
         checkVersion(robotInfo);
-        restoreHistoricalMap();
+        if (!finishing) {
+            restoreHistoricalMap();
+        }
     }
 
     @Override
@@ -910,6 +915,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         delayHandler.removeCallbacksAndMessages(null);
+        historyHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1010,8 +1016,8 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     private void restoreHistoricalMap() {
         Object cached = ValueCache.getInstance().get(robotInfo.getThingName());
         if (cached instanceof ZoneInfo) {
-            ZoneInfo map = (ZoneInfo) ValueCache.getInstance().get(robotInfo.getThingName());
-            markView.setHistoricalMapData(map);
+            historicalMap = (ZoneInfo) cached;
+            markView.setHistoricalMapData(historicalMap);
         }
     }
 
@@ -1080,7 +1086,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendControlCommand(String command) {
-        // The request builds the control body through CloudApi and always reports status "1".
+        // The request builds the control body through CloudApi; an "error" reply fails it.
         // onSuccess then reads working_status back from the same JSON.
         TaskExecutor.execute(new RequestTask<String>() {
             @Override
@@ -1089,7 +1095,7 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
                 String json = CloudApi.setWorkingStatus(
                         robotInfo.getThingName(), command,
                         CloudClient.getInstance().getIotDataClient());
-                rb.setStatus("1");
+                if ("error".equalsIgnoreCase(json)) rb.setStatusError(); else rb.setStatus("1");
                 rb.setObject(json);
                 return rb;
             }
@@ -1127,6 +1133,9 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
             public void onFail(ResponseBean<String> rb) {
                 LogUtil.verbose(getClass().getSimpleName(),
                         "控制机器人失败：" + rb.getObject());
+                if (isResume) {
+                    ToastUtils.showToastRes(context, R.string.request_error);
+                }
             }
         });
     }
@@ -1141,13 +1150,15 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void scheduleStatusRequest(boolean withDelay) {
-        // Does not remove an existing post first. Each call starts a request immediately (0 ms) or
+        // Replaces an existing post. Each call starts a request immediately (0 ms) or
         // after 8 s.
+        delayHandler.removeCallbacks(sendStatusRunnable);
         delayHandler.postDelayed(sendStatusRunnable,
                 withDelay ? 8000L : 0L);
     }
 
     private void scheduleShadowQuery(boolean withDelay) {
+        historyHandler.removeCallbacks(shadowRunnable);
         historyHandler.postDelayed(shadowRunnable,
                 withDelay ? 10000L : 0L);
     }
