@@ -178,6 +178,25 @@ public class GyroVacuumsTest {
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }
 
+    @Test
+    public void aFingerThatSlidesOffItsSideStopsTheRobotWhenLifted() throws Exception {
+        String thing = "wotn-h320-0a1b2c";
+        GyroH320Activity screen = screens.open(GyroH320Activity.class, screens.openFromHome("slide@mail.test", thing, null));
+        tap(screen, R.id.gyro_showCtrl);
+        MapScreens.layout(screen);
+        View root = screen.getWindow().getDecorView();
+        View pad = root.findViewById(R.id.gyro_ctrlView);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() * 0.5f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] + pad.getHeight() * 0.2f, 0));
+        awaitReported(thing, "working_status", "\"MoveFront\"");
+        Thread.sleep(500);
+        // lifted over the pad's middle, outside the side it pressed
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, at[1] + pad.getHeight() * 0.5f, 0));
+        awaitReported(thing, "working_status", "\"MoveStop\"");
+    }
+
     /**
      * Runs the screen's tasks one at a time for up to ms of app time: when the network tip first
      * shows (it fades in and out again at once under the test's animations), or -1.

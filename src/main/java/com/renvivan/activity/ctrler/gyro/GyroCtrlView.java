@@ -217,8 +217,8 @@ public class GyroCtrlView extends ImageView implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			// ボタンリリース時の処理
-			if (pressedRegion != 0 && pressedRegion == currentRegion) {
-				// 範囲内なら画像変更
+			if (pressedRegion != 0) {
+				// 押下中なら画像変更
 				setImageResource(defaultImage);
 				if (isAwsRobot) {
 					// A hold longer than 500 ms stops at once. A shorter tap defers the stop by
@@ -254,7 +254,14 @@ public class GyroCtrlView extends ImageView implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			// Cancel only restores the image; no stop code is sent.
+			// Cancel restores the image and sends a stop code if a direction is held.
+			if (pressedRegion != 0) {
+				if (isAwsRobot) {
+					awsListener.onAwsCtrl(awsStopDirection);
+				} else {
+					ctrlListener.onCtrl(stopCtrl);
+				}
+			}
 			pressedRegion = 0;
 			setImageResource(defaultImage);
 			break;
