@@ -84,6 +84,7 @@ public class TctAddActivity extends BaseActivity implements View.OnClickListener
      * The minute wheel index picks from this array, so index 3 means 30 minutes.
      */
     private int[] minuteValues={ 0,10,20,30,40,50 };        //分钟后面10的倍数
+    private ArrayList<ArrayList<String>> weekDataBackup=new ArrayList<>(); //保存前的每天数据
 
     // -----------初始化标题
     private void initTitle(){
@@ -105,6 +106,10 @@ public class TctAddActivity extends BaseActivity implements View.OnClickListener
                 // Every selected day is checked before any is changed. One full day stops the
                 // save, shows its dialog and leaves all days as they were.
                 if(!validateDays())return;
+                weekDataBackup.clear();
+                for(int i=0; i<7; i++){
+                    weekDataBackup.add(new ArrayList<String>(dataList.get(i).getWeekData()));
+                }
 
                 // fillDay always returns false, so these never return early. Each selected day is
                 // filled in turn from Monday to Sunday, and the entries in dataList are changed in
@@ -473,9 +478,13 @@ public class TctAddActivity extends BaseActivity implements View.OnClickListener
             }
             @Override
             public void onFail(ResponseBean<String> result){
-                // On failure the screen stays open. Entries already added by fillDay stay in
-                // dataList.
+                // On failure the screen stays open and every day in dataList is put back as it
+                // was before this save.
                 LoadingDialog.dismissLoading();
+                for(int i=0; i<weekDataBackup.size(); i++){
+                    dataList.get(i).getWeekData().clear();
+                    dataList.get(i).getWeekData().addAll(weekDataBackup.get(i));
+                }
                 LogUtil.warn("look-aws-request","aws请求失败");
             }
         });
