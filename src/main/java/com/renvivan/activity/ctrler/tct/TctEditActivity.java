@@ -379,8 +379,9 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 			String value = String.format(formatDirectory, selectedHour,
 					selectedMinute, selectedTemperature);
 			mTemperDataInfo.getWeekData().set(slotIndex, value);
-			// After sorting by time, the edited entry may no longer be at slotIndex.
+			// After sorting by time, slotIndex is moved to the edited entry's new position.
 			sortWeekData(mTemperDataInfo.getWeekData());
+			slotIndex = mTemperDataInfo.getWeekData().indexOf(value);
 			int dayLength = mTemperDataInfo.getWeekData().size();
 			// Pads to six slots by repeating the last entry, which after sorting is the latest
 			// time.
