@@ -438,30 +438,30 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
     public void sendControl(final int controlType, final String freezeValue, final String bglValue,
                             final String powerOnValue, final boolean isSave) {
         showLoadingDialog();
+        final HashMap<String, Object> body = new HashMap<>();
+        switch (controlType) {
+            case 1:
+                body.put("freeze_protect", freezeValue);
+                // pendingKey and pendingValue are set on the main thread, before the
+                // shadow update is sent, so a report arriving right after the update can
+                // already match them.
+                pendingKey = "freeze_protect";
+                pendingValue = freezeValue;
+                break;
+            case 2:
+                body.put("bgl", bglValue);
+                pendingKey = "bgl";
+                pendingValue = bglValue;
+                break;
+            case 3:
+                body.put("poweron_state", powerOnValue);
+                pendingKey = "poweron_state";
+                pendingValue = powerOnValue;
+                break;
+        }
         TaskExecutor.execute(new RequestTask<String>() {
             @Override
             public ResponseBean<String> sendRequest() {
-                HashMap<String, Object> body = new HashMap<>();
-                switch (controlType) {
-                    case 1:
-                        body.put("freeze_protect", freezeValue);
-                        // pendingKey and pendingValue are set inside sendRequest, before the
-                        // shadow update is sent, so a report arriving right after the update can
-                        // already match them.
-                        pendingKey = "freeze_protect";
-                        pendingValue = freezeValue;
-                        break;
-                    case 2:
-                        body.put("bgl", bglValue);
-                        pendingKey = "bgl";
-                        pendingValue = bglValue;
-                        break;
-                    case 3:
-                        body.put("poweron_state", powerOnValue);
-                        pendingKey = "poweron_state";
-                        pendingValue = powerOnValue;
-                        break;
-                }
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
                 ResponseBean<String> response = CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
                 return response;
@@ -490,7 +490,8 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
 
             @Override
             public void onFail(ResponseBean<String> bean) {
-
+                resetPending();
+                refreshViews();
             }
         });
     }
