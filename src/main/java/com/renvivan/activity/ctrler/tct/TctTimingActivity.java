@@ -368,7 +368,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
         AnimationSet set = new AnimationSet(true);
         set.addAnimation(alphaAnimation);
         set.addAnimation(translateAnimation);
-        return alphaAnimation;
+        return set;
     }
 
     protected Animation createShowAnimation() {
@@ -836,6 +836,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         for (int j = 0; j < arrDate.length; j++) {
             String[] item = arrDate[j].split("_");
+            if (item.length < 2) continue;
             map.put(item[0].trim(), item[1].trim());
         }
         for (Map.Entry<String, String> itemE : map.entrySet()) {
