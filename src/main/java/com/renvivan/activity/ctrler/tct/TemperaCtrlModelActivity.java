@@ -164,8 +164,9 @@ public class TemperaCtrlModelActivity extends BaseActivity implements View.OnCli
             String rm = status.getControl_mode().trim();
             if (rm.equals(pendingMode)) {
                 pendingMode = "";
-                // The markers are redrawn from controlMode, which the request's success callback
-                // sets from the desired state. The reported mode only decides when this happens.
+                // The markers are redrawn from controlMode, which is taken from the reported mode
+                // here.
+                controlMode = rm;
                 finishWithResult();
             }
         }
