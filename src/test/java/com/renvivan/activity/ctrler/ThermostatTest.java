@@ -96,6 +96,12 @@ public class ThermostatTest {
         assertEquals("21.0°C", text(screen, R.id.thermostat_tv2_temperature));
         waitFor(() -> (screen.getString(R.string.tct_tempera_set) + "25.0°C").equals(text(screen, R.id.thermostat_tv1)));
 
+        // a tap on the value between the ends sends the value shown, doubled
+        MapScreens.tap(stepper, stepper.getWidth() / 2f, stepper.getHeight() / 2f);
+        waitFor(() -> IotHub.getShadow(thing).contains("\"desired\""));
+        assertEquals("40.0", JsonParser.parseString(IotHub.getShadow(thing)).getAsJsonObject()
+                .getAsJsonObject("state").getAsJsonObject("desired").get("set_tem").toString());
+
         // the stepper's "+" end: 20.5, sent doubled
         MapScreens.tap(stepper, stepper.getWidth() - 5, stepper.getHeight() / 2f);
         awaitReported(thing, "set_tem", "41.0");

@@ -357,7 +357,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
         return R.layout.activity_thermostat;
     }
 
-    private static ObjectAnimator heatRotateAnim, heatRotateAnim2;
+    private ObjectAnimator heatRotateAnim, heatRotateAnim2;
     private static LinearInterpolator linearInterpolator;
 
     @Override
@@ -483,6 +483,16 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (heatRotateAnim != null)
+            heatRotateAnim.cancel();
+        if (heatRotateAnim2 != null)
+            heatRotateAnim2.cancel();
+        messageHandler.removeCallbacks(ackTimeoutRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void setListener() {
         timingButton.setOnClickListener(this);
         stepper.setOnValueChangeListener(this);
@@ -554,13 +564,12 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onValueChanged(View view, double nums) {
-        // The command sends stepValue, the last value seen by onValueChanging, not nums. Without
-        // any drag it is the initial 5.0.
+        // The command sends nums, the value the stepper settled on.
         if (view.getId() == R.id.thermostat_stepperCustom) {
             setTempText.setVisibility(View.INVISIBLE);
             animParent.setVisibility(View.VISIBLE);
             setControlLayoutVisible(true);
-            sendControl(4, "", "", "", stepValue, "", false);
+            sendControl(4, "", "", "", nums, "", false);
         }
     }
 
