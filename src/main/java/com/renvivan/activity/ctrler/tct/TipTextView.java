@@ -40,6 +40,7 @@ public class TipTextView extends TextView{
                     return;
                 }
 
+                final long fadeStart = System.currentTimeMillis();
                 TranslateAnimation anim = new TranslateAnimation(0, 0, titleHeight, 0);
                 anim.setDuration(ANIM_DURATION);
                 anim.setFillAfter(true);
@@ -48,6 +49,7 @@ public class TipTextView extends TextView{
                 alphaAnim.setDuration(FADE_DURATION);
 
                 AnimationSet set = new AnimationSet(true);
+                set.addAnimation(anim);
                 set.addAnimation(alphaAnim);
                 startAnimation(set);
 
@@ -61,6 +63,9 @@ public class TipTextView extends TextView{
                     public void onAnimationEnd(Animation animation) {
                         // Back to GONE so the next show() slides in again.
                         setVisibility(GONE);
+                        if (lastShowTime > fadeStart) {
+                            show();
+                        }
                     }
 
                     @Override
