@@ -140,8 +140,8 @@ public class EvMarkView extends PhotoView implements h {
         this.positioningIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_positioning);
         // Contour and highlight bitmaps exist only when hasOverlay is set, so their canvases are
         // created only then.
-        allocateBitmaps();
         contourDetector = new ImageProcessor(getContext());
+        if (!allocateBitmaps()) return;
         traceCanvas = new Canvas(this.traceBitmap);
         mapCanvas = new Canvas(mapBitmap);
         maskCanvas = new Canvas(maskBitmap);
