@@ -383,8 +383,8 @@ public class GeometryUtils {
         Rect rect = new Rect();
         rect.left   = col + x_step;
         rect.right  = col + x_step * 2;
-        rect.top    = col + row + y_step * 2;
-        rect.bottom = col + row + y_step * 3;
+        rect.top    = row + y_step * 2;
+        rect.bottom = row + y_step * 3;
 
         return rect;
     }
