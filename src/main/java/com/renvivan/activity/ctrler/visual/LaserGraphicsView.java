@@ -100,6 +100,7 @@ public class LaserGraphicsView extends PhotoView {
                 // Comparison is by identity, so only the selected object itself is removed.
                 if (selectedIa == tempPointA) {
                     iaList.remove(i);
+                    selectedIa = null;
                     return true;
                 }
             }
@@ -113,6 +114,7 @@ public class LaserGraphicsView extends PhotoView {
                 StraightLine tempPointA = rectList.get(i);
                 if (selectedRect == tempPointA) {
                     rectList.remove(i);
+                    selectedRect = null;
                     return true;
                 }
             }
