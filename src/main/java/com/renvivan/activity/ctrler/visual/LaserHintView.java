@@ -151,6 +151,7 @@ public class LaserHintView extends RelativeLayout {
                 // 动画结束后清理状态
                 clearAnimation(); // 停止动画
                 isAnimatingShow = false;
+                hideDelayed();
             }
 
             @Override
