@@ -84,6 +84,7 @@ public class LaserMarkView2 extends PhotoView implements com.github.chrisbanes.p
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (this.baseBitmap == null) this.ready = createBitmaps();
         this.workerThread = new HandlerThread("LaserMapThread");
         this.workerThread.start();
         this.workerHandler = new Handler(this.workerThread.getLooper());
@@ -252,6 +253,16 @@ public class LaserMarkView2 extends PhotoView implements com.github.chrisbanes.p
                 mainHandler.post(invalidateRunnable);       //异步通知 重新刷新
             } catch (Exception e) {
                 e.printStackTrace();
+                if (baseCanvas == null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mapBuildListener != null) {
+                                mapBuildListener.onMapBuildFailed();
+                            }
+                        }
+                    });
+                }
             }
         }
     };
