@@ -157,7 +157,9 @@ public class VisualMarkView extends PhotoView {
         // contoursReady is false when the mask bitmap could not be allocated.
         contoursReady = allocateMask();
         contourDetector = new ImageProcessor(getContext());
-        maskCanvas = new Canvas(maskBitmap);
+        if (contoursReady) {
+            maskCanvas = new Canvas(maskBitmap);
+        }
     }
 
 
