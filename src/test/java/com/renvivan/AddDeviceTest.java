@@ -18,6 +18,7 @@ import android.net.Network;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -270,6 +271,20 @@ public class AddDeviceTest {
         devices.layout(0, 0, 480, 800);
         View card = devices.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Kitchen", ((TextView) card.findViewById(R.id.robot_room)).getText().toString());
+    }
+
+    @Test
+    public void anOpenNetworkPickedInTheWifiSettingsNeedsNoPassword() {
+        onWifi("HomeNet", "HomeNet/[WPA2-PSK-CCMP][ESS]", "OpenNet/[ESS]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeployActivity.class).putExtra("intent_str_data", LAMP);
+        DeployActivity deploy = open(DeployActivity.class, intent);
+        deploy.findViewById(R.id.deploy_rl_choose_wifi).performClick();
+        Intent settings = shadowOf(deploy).getNextStartedActivityForResult().intent;
+        onWifi("OpenNet", "HomeNet/[WPA2-PSK-CCMP][ESS]", "OpenNet/[ESS]");
+        shadowOf(deploy).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OpenNet", ((TextView) deploy.findViewById(R.id.deploy_txt_wifi)).getText().toString());
+        assertTrue(deploy.findViewById(R.id.deploy_btn_ok).isEnabled());
     }
 
     @Test

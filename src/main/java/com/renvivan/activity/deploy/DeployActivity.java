@@ -319,6 +319,7 @@ public class DeployActivity extends CloseActivity implements View.OnClickListene
             wifiView.setText(ssid);
 
             passwordLayout.setVisibility(wifiType == WifiType.NONE ? View.GONE : View.VISIBLE);
+            okButton.setEnabled(isInputValid());
         }
 
     }
