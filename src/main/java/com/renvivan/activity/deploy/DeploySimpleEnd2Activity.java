@@ -332,6 +332,9 @@ public class DeploySimpleEnd2Activity extends CloseActivity {
 
             @Override
             public void onSuccess(ResponseBean<Boolean> response) {
+                if (stage != 2) {
+                    return;
+                }
                 setStage(3, 40);
             }
 
