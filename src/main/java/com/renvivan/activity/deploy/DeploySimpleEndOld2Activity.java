@@ -248,7 +248,8 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
 
     /**
      * Sends the config on a worker thread, waiting 1 s before each attempt. On failure it retries;
-     * the failure of attempt 4 shows the error, so there are at most four attempts. onSuccess does
+     * the failure of attempt 4 shows the error unless the screen has already finished, so there
+     * are at most four attempts. onSuccess does
      * nothing here: the screen reports success only from the detection events.
      */
     private void sendConfig(final int count) {
@@ -267,7 +268,9 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
             @Override
             public void onFail(ResponseBean<Boolean> responseBean) {
                 if (count > 3) {
-                    DeploySimpleEndOld2Activity.this.showError();
+                    if (!DeploySimpleEndOld2Activity.this.finished) {
+                        DeploySimpleEndOld2Activity.this.showError();
+                    }
                 } else {
                     DeploySimpleEndOld2Activity.this.sendConfig(count + 1);
                 }
