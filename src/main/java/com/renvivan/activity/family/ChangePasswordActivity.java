@@ -105,6 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		CognitoUserPool userPool = signInProvider.getCognitoUserPool();
 		// With no account name, no request is made and only a message is shown.
 		if (TextUtils.isEmpty(accountName)) {
+			LoadingDialog.dismissLoading();
 			Toast.makeText(context, getString(R.string.get_account_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
