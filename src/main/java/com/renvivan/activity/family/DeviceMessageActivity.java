@@ -328,6 +328,13 @@ public class DeviceMessageActivity extends BaseActivity {
             @Override
             public void onFail(ResponseBean<ResponseQueryMessage> error) {
                 LoadingDialog.dismissLoading();
+                pullRefreshView.onRefreshComplete();
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                    loadingView = null;
+                }
+                errorHintText.setText(R.string.news_txt_error);
+                errorGroup.setVisibility(View.VISIBLE);
             }
         });
     }
