@@ -390,6 +390,7 @@ public class EditScreenActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFail(ResponseBean<ResponseSceneDetail> bean) {
 				LoadingDialog.dismissLoading();
+				titleView.setRightBtnEnable(false);
 			}
 		});
 	}
