@@ -286,6 +286,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
 
                 @Override
                 public void onSuccess(ResponseBean<String> responseBean) {
+                    if (deployState != 2) return;
                     LogUtil.debug("SmarkConfig配置方式，返回结果",responseBean.toString());
                     failCount = 0;
                     // The phase advances before parsing, so bad JSON still leads to phase 3 with
@@ -395,6 +396,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                         startActivity(new Intent(context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         // Confirming the cancel also stops a running discovery session, if there
                         // is one.
+                        configStopped = true;
                         if (configSession != null) {
                             configSession.stop();
                         }
@@ -482,6 +484,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         // Paired with setting it true in setFilterActions.
         MainPageActivity.isDeploying = false;
         unregisterReceiver(wifiReceiver);
+        configStopped = true;
         if (configSession != null) {
             configSession.stop();
         }
@@ -593,19 +596,20 @@ public class SmarkAndApDeployActivity extends CloseActivity {
             public void onSuccess(ResponseBean<ResponseQueryRoom> responseBean) {
                 ResponseQueryRoom responseQueryRoom = responseBean.getObject();
                 List<RoomBean> roomBeanList = responseQueryRoom.getRoom();
-                // saveCommonlyUsed runs once for each room flagged as default.
+                // saveCommonlyUsed runs for the first room flagged as default.
                 for(RoomBean roomBean : roomBeanList){
                     if(roomBean.isDefault_Room()){
                         roomId = roomBean.getRoom_Id();
                         saveCommonlyUsed();
+                        return;
                     }
                 }
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onFail(ResponseBean<ResponseQueryRoom> responseBean) {
                 LoadingDialog.dismissLoading();
-                commonlyUsedSwitch.setChecked(!commonlyUsedSwitch.isChecked());
                 LogUtil.debug("获取默认房间id失败","");
             }
         });
@@ -653,7 +657,8 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         }
     }
 
-    private DeviceConfigSession configSession;
+    private volatile DeviceConfigSession configSession;
+    private volatile boolean configStopped;
 
     private void sendConfigToDevice() {
         // Retries recurse through onFail. This check ends them once the state leaves 2, for
@@ -720,6 +725,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
 
             @Override
             public void onSuccess(ResponseBean<Boolean> responseBean) {
+                if (deployState != 2) return;
                 LogUtil.debug("数据发送成功", "进入第三部");
                 // The phase advances before the reply is parsed, so a reply without valid JSON
                 // still moves on to phase 3.
@@ -976,15 +982,15 @@ public class SmarkAndApDeployActivity extends CloseActivity {
     }
 
     /**
-     * Replaces any pending query so at most one is queued. It re-queues with the same count after
-     * 3 s only when count is 2 or more.
+     * Replaces any pending query so at most one is queued. It re-queues with the count reduced by
+     * one after 3 s only when count is 2 or more and the deploy has not failed or been destroyed.
      */
     private void scheduleThingCheck(int i) {
         Message msg = Message.obtain();
         msg.what = WHAT_QUERY_THINGS;
-        msg.arg1 = i;
+        msg.arg1 = i - 1;
         handler.removeMessages(WHAT_QUERY_THINGS);
-        if (i - 1 > 0) {
+        if (i - 1 > 0 && deployState >= 0) {
             handler.sendMessageDelayed(msg, 3000);
         }
     }
@@ -1064,8 +1070,11 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                 String pass = params[2];
                 timeoutInSeconds = Integer.parseInt(params[3]);
                 // configSession is created under the lock. The cancel dialog and onDestroy stop it
-                // from the main thread.
+                // from the main thread; a stop requested before it exists is applied here.
                 configSession = new ApDeviceScanner(transformedSsid, bssid, pass, context);
+                if (configStopped) {
+                    configSession.stop();
+                }
             }
             return configSession.execute(timeoutInSeconds);
         }
