@@ -126,6 +126,7 @@ public class RoomSelectActivity extends BaseActivity {
             isAddMode = getIntent().getBooleanExtra("intent_add_boolean", false);
         } else {
             finishNoAnim();
+            return;
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
