@@ -589,7 +589,7 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             // 如果是温控设备
-            if (RobotUtils.isThermostat(status.getThing_Name())) {
+            if (RobotUtils.isThermostat(status.getThing_Name()) && robotInfo.getmRobotStatus() != null) {
                 // Updates the RobotStatus object held by robotInfo in place, so later reads such
                 // as the control mode see these values.
                 RobotStatus tempStatus = robotInfo.getmRobotStatus();
