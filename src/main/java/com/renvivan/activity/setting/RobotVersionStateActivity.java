@@ -199,6 +199,8 @@ public class RobotVersionStateActivity extends BaseActivity {
      */
     private final int timeoutMillis = 8 * 60 * 1000;
     private Handler timeoutHandler = new Handler();
+    /** Start time of the stage whose timeout dialog has already been shown. */
+    private long timeoutShownStart = 0;
     /**
      * Runs every 3 s while the screen is resumed. A startTime of 0 means no stage is being timed,
      * so no dialog is shown.
@@ -206,8 +208,10 @@ public class RobotVersionStateActivity extends BaseActivity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (0 != UpgradeState.startTime && System.currentTimeMillis() - UpgradeState.startTime > timeoutMillis) {
+            if (0 != UpgradeState.startTime && System.currentTimeMillis() - UpgradeState.startTime > timeoutMillis
+                    && UpgradeState.startTime != timeoutShownStart) {
                 //显示升级超时提醒
+                timeoutShownStart = UpgradeState.startTime;
                 DialogHelper.showCenterDialog(context, getResources().getString(R.string.upgrade_time_out), getResources().getString(R.string.upgrade_time_out_r));
             }
             timeoutHandler.postDelayed(timeoutRunnable, 3 * 1000);
@@ -241,6 +245,7 @@ public class RobotVersionStateActivity extends BaseActivity {
             } else if (UpgradeState.upgradeStage != UpgradeState.upgradeType(robotInfo)) {
                 // 开始第二段升级
                 UpgradeState.startTime = System.currentTimeMillis();
+                UpgradeState.upgradeStage = UpgradeState.upgradeType(robotInfo);
             }
         }
     }
