@@ -153,7 +153,7 @@ public class ExpandableDividerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override public boolean hasStableIds() {
-        return wrapped.hasStableIds();
+        return false;
     }
 
     /**
@@ -177,11 +177,13 @@ public class ExpandableDividerAdapter extends BaseExpandableListAdapter {
     }
 
     @Override public void onGroupCollapsed(int groupPosition) {
-        wrapped.onGroupCollapsed(groupPosition);
+        if (isRealPosition(groupPosition))
+            wrapped.onGroupCollapsed(groupPosition / 2);
     }
 
     @Override public void onGroupExpanded(int groupPosition) {
-        wrapped.onGroupExpanded(groupPosition);
+        if (isRealPosition(groupPosition))
+            wrapped.onGroupExpanded(groupPosition / 2);
     }
 
     /**
