@@ -98,11 +98,10 @@ public class FamilyListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             nameView.setText(R.string.add_new_family);
         } else {
             FamilyBean familyBean = families.get(position);
-            // The formatted name is written back into the list, so later clicks and the switch
-            // request use the formatted name.
+            // The formatted name is only shown; the list keeps the stored name for later clicks
+            // and the switch request.
             String familyName =  RobotUtils.localizeName(activity, familyBean.getFamily_Name());
-            families.get(position).setFamily_Name(familyName);
-            nameView.setText(families.get(position).getFamily_Name());
+            nameView.setText(familyName);
             if (families.get(position).isCurrent_Family()) {
                 defaultView.setVisibility(View.VISIBLE);
             }

@@ -62,8 +62,13 @@ public class FamilyScreensTest {
 
     /** Signs in, opens home (which stores the current family) and its family list. */
     private MyFamilyListActivity familyList(String user) throws Exception {
+        return familyList(user, "Office");
+    }
+
+    /** The same, with the second family stored under the given name. */
+    private MyFamilyListActivity familyList(String user, String second) throws Exception {
         Intent signedIn = TestSupport.signInToHome(user, PASSWORD);
-        cloud("Grit_User_Add_Family", "{\"Family_Name\":\"Office\",\"Current_Family\":false}");
+        cloud("Grit_User_Add_Family", "{\"Family_Name\":\"" + second + "\",\"Current_Family\":false}");
         home = open(MainPageActivity.class, signedIn);
         waitFor(() -> SharedPrefs.getInstance().getCurrentFamilyInfo() != null);
         home.getSupportFragmentManager().findFragmentByTag("tag0").getView().findViewById(R.id.title_left_img).performClick();
@@ -139,6 +144,16 @@ public class FamilyScreensTest {
             JsonObject family = f.getAsJsonObject();
             assertEquals(family.get("Family_Id").getAsString().equals(office), family.get("Current_Family").getAsBoolean());
         }
+    }
+
+    @Test
+    public void aFamilyShownUnderItsLocalNameKeepsItsStoredNameWhenChosen() throws Exception {
+        final MyFamilyListActivity list = familyList("family5@mail.test", "Default_Family");
+        assertEquals(list.getString(R.string.family_default), name(list, 1));
+
+        row(list, 1).performClick();
+        waitFor(list::isFinishing);
+        assertEquals(familyId("Default_Family"), SharedPrefs.getInstance().getCurrentFamilyInfo());
     }
 
     @Test
