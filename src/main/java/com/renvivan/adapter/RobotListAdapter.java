@@ -100,8 +100,8 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         TextView robotState = (TextView) holder.findView(R.id.robot_state);
         //类别
         TextView robotType = (TextView) holder.findView(R.id.robot_type);
-        // Reads the holder's current adapter position rather than the bound position argument.
-        int position1 = holder.getAdapterPosition();
+        // Uses the bound position argument.
+        int position1 = position;
         final RobotInfo robot = robots.get(position1);
         boolean isConnected = robot.isConnected();
 //         设置图标在线离线
@@ -112,6 +112,8 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         updateStatusViews(((BatteryView) batteryView), batteryText, robotImgTxt, robotType, robot, isConnected);
         if (robot.getNickName() != null) {
             robotType.setText(robot.getNickName());
+        } else {
+            robotType.setText("");
         }
 
         //关闭动画
@@ -142,6 +144,8 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         String roomName;
         if ((roomName = robot.getRoomName()) != null) {
             robotRoom.setText(RobotUtils.localizeName(context, roomName));
+        } else {
+            robotRoom.setText("");
         }
 
         // The avatar is drawn differently for online and offline devices via isConnected.
