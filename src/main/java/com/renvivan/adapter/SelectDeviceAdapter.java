@@ -68,8 +68,8 @@ public class SelectDeviceAdapter   extends RecyclerView.Adapter<BaseViewHolder> 
         if(device.isSelected()){
             device_selected.setImageResource(R.drawable.img_round_checked);
         }
-        // Only the first matching type sets the icon; a thing name matching none of them leaves
-        // the icon view as it was.
+        // Only the first matching type sets the icon; a thing name matching none of them clears
+        // the icon view.
         if (RobotUtils.isThermostat(device.getThingName())) {//-- 温控器
             setIconResource(device_icon, device_type_txt, R.drawable.img_logo_temper, context.getResources().getString(R.string.tempera_controller));
         } else if (RobotUtils.isCleaningRobot(device.getThingName())) {//--- 机器人
@@ -78,6 +78,8 @@ public class SelectDeviceAdapter   extends RecyclerView.Adapter<BaseViewHolder> 
             setIconResource(device_icon, device_type_txt, R.drawable.sock_online, context.getResources().getString(R.string.deploy_type_pb));
         }else if(RobotUtils.isLamp(device.getThingName())){//--智能灯杯
             setIconResource(device_icon, device_type_txt, R.drawable.lamp_on, context.getResources().getString(R.string.deploy_type_lamp));
+        }else{
+            device_icon.setImageDrawable(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
