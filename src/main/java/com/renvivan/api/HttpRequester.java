@@ -95,14 +95,19 @@ public class HttpRequester {
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod("POST");
 
-        connection.connect();
+        try {
+            connection.connect();
 
-        outputStream = new DataOutputStream(connection.getOutputStream());
-        // A null or empty body writes nothing, but the POST is still sent.
-        if (!TextUtils.isEmpty(attribute)) {
-            outputStream.write(attribute.getBytes("UTF-8"));
+            outputStream = new DataOutputStream(connection.getOutputStream());
+            // A null or empty body writes nothing, but the POST is still sent.
+            if (!TextUtils.isEmpty(attribute)) {
+                outputStream.write(attribute.getBytes("UTF-8"));
+            }
+            outputStream.flush();
+        } catch (IOException error) {
+            closeAll();
+            throw error;
         }
-        outputStream.flush();
         return readResponse();
     }
 
@@ -117,7 +122,12 @@ public class HttpRequester {
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestMethod("GET");
 
-            connection.connect();
+            try {
+                connection.connect();
+            } catch (IOException error) {
+                closeAll();
+                throw error;
+            }
 
             return readResponse();
         } catch (SocketTimeoutException ste) {
