@@ -54,6 +54,7 @@ public class HttpRequester2 {
     public String post(String url, String stringBody, Network network, int connectionTimeout, int readTimeout) throws IOException, TimeoutException {
         LogUtil.info((Object) ("path=" + url));
         URL sum = new URL(url);
+        connection = null;
         if (network != null&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 connection = (HttpURLConnection) network.openConnection(sum);
@@ -71,12 +72,17 @@ public class HttpRequester2 {
         connection.setConnectTimeout(connectionTimeout);
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod("POST");
-        connection.connect();
+        try {
+            connection.connect();
 
-        output = new DataOutputStream(connection.getOutputStream());
-        if (!TextUtils.isEmpty(stringBody))
-            output.write(stringBody.getBytes("UTF-8"));
-        output.flush();
+            output = new DataOutputStream(connection.getOutputStream());
+            if (!TextUtils.isEmpty(stringBody))
+                output.write(stringBody.getBytes("UTF-8"));
+            output.flush();
+        } catch (IOException e) {
+            closeConnections();
+            throw e;
+        }
         return readResponse();
     }
 
