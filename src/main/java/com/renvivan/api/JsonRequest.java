@@ -39,6 +39,9 @@ public class JsonRequest<T> {
             if (sendStatistics)
                 ErrorReporter.reportOnce(e, 2);
         } catch (Exception e) {
+            if ("1".equals(responseBean.getStatus())) {
+                responseBean.setStatus(ResponseBean.getErrorBean().getStatus());
+            }
             responseBean.setInfo(Application.getAppContext().getString(R.string.request_data_error));
         }
         if (!"1".equals(responseBean.getStatus())) {
