@@ -3,6 +3,7 @@ package com.renvivan.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.renvivan.model.ResponseBean;
@@ -48,15 +49,32 @@ public class StationConfig {
     }
 
     public static String buildConnectAdminConfig(String ssid, String password, String token, String admin) {
-        return String.format(connectAdminTemplate, ssid, password, token, admin);
+        return String.format(connectAdminTemplate, jsonEscape(ssid), jsonEscape(password), jsonEscape(token), jsonEscape(admin));
     }
 
     public static String buildConnectConfig(String ssid, String password, String token) {
-        return String.format(connectTemplate, ssid, password, token);
+        return String.format(connectTemplate, jsonEscape(ssid), jsonEscape(password), jsonEscape(token));
     }
 
     public static String buildTokenConfig(String token, String admin) {
-        return String.format(tokenAdminTemplate, token, admin);
+        return String.format(tokenAdminTemplate, jsonEscape(token), jsonEscape(admin));
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -69,7 +87,8 @@ public class StationConfig {
                 Network[] networks = manager.getAllNetworks();
                 if (networks.length > 1) {
                     for (Network network : networks) {
-                        if (ConnectivityManager.TYPE_WIFI == manager.getNetworkInfo(network).getType()) {
+                        NetworkInfo info = manager.getNetworkInfo(network);
+                        if (info != null && ConnectivityManager.TYPE_WIFI == info.getType()) {
                             return network;
                         }
                     }
