@@ -62,14 +62,17 @@ public class RobotNumberDao {
         String table = getTableName(jid);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
-        db.delete(table, null, null);
-        for (String number : numbers) {
-            ContentValues contentValue = new ContentValues();
-            contentValue.put(SmartRoutesDbHelper.NUMBER, number);
-            db.insert(table, null, contentValue);
+        try {
+            db.delete(table, null, null);
+            for (String number : numbers) {
+                ContentValues contentValue = new ContentValues();
+                contentValue.put(SmartRoutesDbHelper.NUMBER, number);
+                db.insert(table, null, contentValue);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            AppUtils.closeQuietly(db);
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        AppUtils.closeQuietly(db);
     }
 }
