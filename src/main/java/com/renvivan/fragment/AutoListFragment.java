@@ -87,7 +87,7 @@ public class AutoListFragment extends BaseFragment implements AutoAdapter.ItemCl
 			if (resultCode == 9001) {	//点击删除,移除刚删除的数据
 				try {
 					autoList.remove(selectedIndex);
-					adapter.notifyDataSetInvalidated();
+					adapter.notifyDataSetChanged();
 					if(autoList.size()==0){
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
