@@ -102,6 +102,8 @@ public class RoomFragment extends BaseFragment implements ViewPager.OnPageChange
                     createIndicators(roomList.size());
                 }else{
                     addRoomBtn.setVisibility(View.VISIBLE);
+                    rooms.clear();
+                    createIndicators(0);
                 }
                 adapter.notifyDataSetChanged();
                 // After a successful load, onFragmentVisible stops reloading.
