@@ -243,7 +243,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 
 			@Override
 			public void onError(int i, String s) {
-				LogUtil.info("look----", "getFriendList failed: " + i + " desc");
+				LogUtil.info("look----", "getFriendList failed: " + i + " " + s);
 			}
 		});
 	}
@@ -422,6 +422,17 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 				}
 			}
 			break;
+			case REQUEST_IMAGE: {
+				if (resultCode == RESULT_OK) {
+					String path = UriUtil.getPath(this, data.getData());
+					if (path == null || chatHelper == null) {
+						return;
+					}
+					ChatMessageItem item = new ImageMessageItem(path, false);
+					chatHelper.sendMessage(item.getMessage());
+				}
+			}
+			break;
 			case REQUEST_FILE: {
 				break;
 			}
@@ -521,7 +532,7 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 			peerAvatar = null;
 		}
 		EventBus.getDefault().unregister(this);
-		Application.onForegroundChanged(true);
+		Application.onForegroundChanged(false);
 	}
 
 	/**
@@ -546,11 +557,12 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In an active conversation the back key also shows the confirm dialog. The key still goes
-		// to super.
+		// In an active conversation the back key shows the confirm dialog and is consumed there.
+		// Otherwise the key goes to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (chatHelper != null && !TextUtils.isEmpty(peerIdentifier)) {
 				confirmLeave();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
