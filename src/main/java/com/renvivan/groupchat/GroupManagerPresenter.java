@@ -246,6 +246,7 @@ public class GroupManagerPresenter {
         TIMGroupManagerExt.getInstance().getGroupPendencyList(param, new TIMValueCallBack<TIMGroupPendencyListGetSucc>() {
             @Override
             public void onSuccess(TIMGroupPendencyListGetSucc value) {
+                timestamp = value.getPendencyMeta().getNextStartTimestamp();
                 if (pendencyView != null) {
                     pendencyView.showPendencies(value.getPendencies());
                 }
