@@ -61,13 +61,16 @@ public class ImageViewActivity extends BaseActivity {
 			ExifInterface exif = new ExifInterface(filePath);
 			int rotate = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
-			// Only 90 and 180 EXIF orientations are rotated. Other values are shown as stored.
+			// Only 90, 180 and 270 EXIF orientations are rotated. Other values are shown as stored.
 			switch (rotate) {
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					matrix.postRotate(180);
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					matrix.postRotate(90);
+					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					matrix.postRotate(270);
 					break;
 			}
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0,
