@@ -215,9 +215,9 @@ public class Logger {
 	}
 
 	private static String ctag() {
-		// Index 2 counts from the top of the stack, so the result depends on the runtime's frames
+		// Index 4 counts from the top of the stack, so the result depends on the runtime's frames
 		// and on how many calls sit between the AutoTag caller and here.
-		StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
 		String cn = caller.getClassName();
 		// Keeps the simple name and cuts at '$', so nested and anonymous classes log under the
 		// outer class: a.b.Outer$1 becomes Outer.
