@@ -39,22 +39,23 @@ public class ImageProcessor {
     private Context context;
     private Bitmap bitmap;
 
-    private BaseLoaderCallback loaderCallback = new BaseLoaderCallback(context) {
-        @Override
-        public void onManagerConnected(int status) {
-            switch (status) {
-                case BaseLoaderCallback.SUCCESS:
-                    break;
-                default:
-                    super.onManagerConnected(status);
-                    break;
-            }
-        }
-    };
+    private BaseLoaderCallback loaderCallback;
 
     public ImageProcessor(Context context) {
 
         this.context = context;
+        loaderCallback = new BaseLoaderCallback(context) {
+            @Override
+            public void onManagerConnected(int status) {
+                switch (status) {
+                    case BaseLoaderCallback.SUCCESS:
+                        break;
+                    default:
+                        super.onManagerConnected(status);
+                        break;
+                }
+            }
+        };
         // Tries the OpenCV libraries bundled with the app first. If that fails, it loads
         // asynchronously and the callback fires later.
         if (!OpenCVLoader.initDebug()) {
@@ -140,9 +141,10 @@ public class ImageProcessor {
         Imgproc.erode(dest, dest, erodeElement, new Point(-1, -1), 1);
 
         Mat lines = new Mat();
-        Imgproc.Canny(dest, new Mat(), (double) 50, (double) 200);
+        Mat edges = new Mat();
+        Imgproc.Canny(dest, edges, (double) 50, (double) 200);
         // rho 1 px, theta 1 degree, 50 votes, minimum length 25, maximum gap 25.
-        Imgproc.HoughLinesP(dest, lines, 1, Math.PI / (double)180, 50, 25, 25);
+        Imgproc.HoughLinesP(edges, lines, 1, Math.PI / (double)180, 50, 25, 25);
 
         double l1d = 0;
         List<Point> points = new ArrayList<>();
@@ -258,7 +260,7 @@ public class ImageProcessor {
             data.putDouble("area", area);
 
             if (handler != null) {
-                message = handler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.setData(data);
                 handler.sendMessage(message);
             }
