@@ -157,7 +157,7 @@ public class BkDevices implements Parcelable {
 
 
                     String firmware_version = attributes.get("firmware_version");
-                    if (creater.equalsIgnoreCase(userId)) {
+                    if (creater != null && creater.equalsIgnoreCase(userId)) {
                         admin = true;
                     } else {
                         admin = false;
