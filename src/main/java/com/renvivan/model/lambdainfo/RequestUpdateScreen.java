@@ -19,8 +19,7 @@ public class RequestUpdateScreen extends RequestAddScreen{
 
     @Override
     public String toString() {
-        super.toString();
-        return "RequestUpdateScreen{" +
+        return "RequestUpdateScreen{" + super.toString() + ", " +
                 "Scene_Id='" + Scene_Id + '\'' +
                 '}';
     }
