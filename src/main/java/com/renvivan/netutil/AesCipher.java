@@ -36,9 +36,8 @@ public class AesCipher {
             }
             return cipher;
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot initialise AES decrypt cipher", e);
         }
-        return null;
     }
 
 
@@ -55,9 +54,8 @@ public class AesCipher {
             }
             return cipher;
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot initialise AES encrypt cipher", e);
         }
-        return null;
     }
 
     public AesCipher(byte[] key) {
