@@ -19,6 +19,7 @@ public class WifiNameResolver {
         if (TextUtils.isEmpty(ssid)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             ssid = wifiManager == null ? "" : wifiManager.getConnectionInfo().getSSID();
+            if ("<unknown ssid>".equals(ssid)) ssid = "";
         }
         if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
