@@ -135,9 +135,10 @@ public class MessageDispatcher {
 			sendHandler=new Handler(handlerThread.getLooper());
 		}
 		//trick to get a copy of what passed in
+		final Message copy=Message.obtain(msg);
 		Message copiedMsg=Message.obtain(sendHandler, new Runnable(){
 			public void run(){
-				dispatchMessage(msg);
+				dispatchMessage(copy);
 			}
 		});
 		copiedMsg.what=msg.what;
@@ -179,9 +180,11 @@ public class MessageDispatcher {
 			sendHandler=new Handler(handlerThread.getLooper());
 		}
 		//trick to get a copy of what passed in
+		final Message copy=Message.obtain(msg);
+		copy.obj=obj;
 		Message copiedMsg=Message.obtain(sendHandler, new Runnable(){
 			public void run(){
-				dispatchMessage(msg);
+				dispatchMessage(copy);
 			}
 		});
 		copiedMsg.what=msg.what;
@@ -221,17 +224,17 @@ public class MessageDispatcher {
     }
     
     /**
-     * Shuts the threads down first, then clears the callbacks under lock, so an in-flight
-     * dispatchMessage sees either the full map or null.
+     * Clears the callbacks under lock first, then shuts the threads down, so an in-flight
+     * dispatchMessage finishes handing work off before the pool stops, and later ones see null.
      */
     public static void release(){
         MessageDispatcher current=instance;
         if(current!=null){
-            current.shutdown();
             synchronized(lock){
             	instance.callbacks.clear();
             	instance.callbacks=null;
             }
+            current.shutdown();
             instance=null;
         }
     }
@@ -253,6 +256,7 @@ public class MessageDispatcher {
 	 */
 	public void addCallbacks(int what, Activity acti, BackgroundCallback bgCallback, UiCallback uiCallback) {
     	List<Object> boundCallbacks=new ArrayList<Object>();
+    	synchronized(lock){
     	Map<Activity,List<Object>> actiCallbacks=callbacks.get(what);
     	//boundCallbacks is a 2-object list: background callback, ui callback
     	if(boundCallbacks.add(bgCallback)&&boundCallbacks.add(uiCallback)){
@@ -260,10 +264,9 @@ public class MessageDispatcher {
         			actiCallbacks=new HashMap<Activity,List<Object>>();
         		}
         		actiCallbacks.put(acti, boundCallbacks);
-        		synchronized(lock){
-        			callbacks.put(what, actiCallbacks);
-        		}   		
+        		callbacks.put(what, actiCallbacks);
 		}    	
+    	}
     }
     
     /**
