@@ -100,7 +100,7 @@ public class BitmapUtil {
                     (laptopBmp.getWidth() - dstWidth) / 2,
                     0,
                     (laptopBmp.getWidth() - dstWidth) / 2 + dstWidth,
-                    dstHeight);
+                    laptopBmp.getHeight());
         } else {
             // Source smaller both ways: the whole source is stretched to the target, without
             // keeping aspect ratio.
