@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * release() clears that set for every caller, and the next getInstance() builds it again.
  */
 public class CloudClient {
-	private static CloudClient instance;
+	private static volatile CloudClient instance;
 
 	private static Map<String, String> robotTypes;
 	/**
@@ -113,7 +113,7 @@ public class CloudClient {
 	/**
 	 * configureCredentials must run first because it fills region, endpoint and credentials, which
 	 * every later client and the MQTT connection read. If a step throws, the error is reported but
-	 * instance is already set, so clients from the failing step onward stay null until release()
+	 * instance is still set, so clients from the failing step onward stay null until release()
 	 * is called.
 	 */
 	public static CloudClient getInstance() {
@@ -122,7 +122,6 @@ public class CloudClient {
 				if (instance == null) {
 					try {
 						LogUtil.debug("获取Lambda单例", "创建单例");
-						instance = new CloudClient();
 						if (robotTypes == null) {
 							robotTypes = new HashMap<>();
 						}
@@ -150,10 +149,12 @@ public class CloudClient {
 								.credentialsProvider(credentials)
 								.clientConfiguration(config)
 								.a();
+						instance = new CloudClient();
 						LogUtil.debug("创建AWS各种客户端成功", "");
 					} catch (Exception e) {
 						e.printStackTrace();
 						ErrorReporter.reportOnce(e, 3);
+						instance = new CloudClient();
 					}
 				}
 			}
@@ -412,6 +413,9 @@ public class CloudClient {
 						JSONObject previous_state = previous.optJSONObject("state");
 						JSONObject previous_desired = previous_state.optJSONObject("desired");
 						JSONObject previous_reported = previous_state.optJSONObject("reported");
+						if (previous_reported == null) {
+							previous_reported = new JSONObject();
+						}
 						String previous_connected = previous_reported.optString("connected");
 						String previous_working_status = previous_reported.optString("working_status");
 
