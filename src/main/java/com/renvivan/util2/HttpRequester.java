@@ -97,14 +97,19 @@ public class HttpRequester {
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod("POST");
-        // connect server
-        connection.connect();
-        // write output data
-        outputStream = new DataOutputStream(connection.getOutputStream());
-        if (!TextUtils.isEmpty(attributes)) {
-            outputStream.write(attributes.getBytes("UTF-8"));
+        try {
+            // connect server
+            connection.connect();
+            // write output data
+            outputStream = new DataOutputStream(connection.getOutputStream());
+            if (!TextUtils.isEmpty(attributes)) {
+                outputStream.write(attributes.getBytes("UTF-8"));
+            }
+            outputStream.flush();
+        } catch (IOException ex) {
+            closeStreams();
+            throw ex;
         }
-        outputStream.flush();
         return readResponse();
     }
 
@@ -126,7 +131,11 @@ public class HttpRequester {
             connection.connect();
             result = readResponse();
         } catch (SocketTimeoutException e) {
+            closeStreams();
             throw new TimeoutException(e.getMessage());
+        } catch (IOException e) {
+            closeStreams();
+            throw e;
         }
         return result;
     }
