@@ -97,6 +97,9 @@ public class PlaceManager {
         } else {
             if (places.size() != 0) {
                 callback.onPlacesLoaded(places);
+            } else {
+                placesLoaded = false;
+                loadPlaces(callback, context);
             }
         }
     }
