@@ -126,7 +126,7 @@ public class CloudApi {
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
                             .b(thingName);
-            String str = String.format("{\"state\":{\"desired\":" + json + "}}");
+            String str = "{\"state\":{\"desired\":" + json + "}}";
             LogUtil.verbose("控制指令：", str);
             updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
             final UpdateThingShadowResult result = CloudClient.getInstance().getIotDataClient().a(updateThingShadowRequest);
@@ -1237,7 +1237,7 @@ public class CloudApi {
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
                             .b(thingName);
-            String str = String.format("{\"state\":{\"desired\":" + json + "}}");
+            String str = "{\"state\":{\"desired\":" + json + "}}";
             LogUtil.verbose("控制指令：", str);
             updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
             final UpdateThingShadowResult result = iotDataClient.a(updateThingShadowRequest);
@@ -1593,7 +1593,7 @@ public class CloudApi {
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
                             .b(thingName);
-            updateThingShadowRequest.a(ByteBuffer.wrap(String.format("{\"state\":{\"desired\":" + json + "}}").getBytes()));
+            updateThingShadowRequest.a(ByteBuffer.wrap(("{\"state\":{\"desired\":" + json + "}}").getBytes()));
             final UpdateThingShadowResult result = mIotData.a(updateThingShadowRequest);
             byte[] bytes = new byte[result.c().remaining()];
             result.c().get(bytes);
@@ -2077,7 +2077,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             String str = "{\"state\":{\"desired\":" + json + "}}";
-            updateThingShadowRequest.a(ByteBuffer.wrap(String.format(str).getBytes()));
+            updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
             final UpdateThingShadowResult result = mIotData.a(updateThingShadowRequest);
             byte[] bytes = new byte[result.c().remaining()];
             result.c().get(bytes);
