@@ -25,8 +25,8 @@ public class GyroPositionListener extends com.github.chrisbanes.photoview.c_2 {
     }
 
     /**
-     * Uses the view's center rather than the tap point. The center is the midpoint of its bounds
-     * in parent coordinates: left 0 and right 1080 give 540.
+     * Uses the view's center rather than the tap point. The center is half its width and height
+     * in view coordinates: left 0 and right 1080 give 540.
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
@@ -35,8 +35,8 @@ public class GyroPositionListener extends com.github.chrisbanes.photoview.c_2 {
             int right = photoView.getRight();
             int top = photoView.getTop();
             int bottom = photoView.getBottom();
-            int posX = (left + right) / 2;
-            int posY = (top + bottom) / 2;
+            int posX = (right - left) / 2;
+            int posY = (bottom - top) / 2;
             attacher.a(attacher.f(), posX, posY, true);
         }
         // Without a PhotoView nothing happens, but the tap is still consumed.
