@@ -96,6 +96,12 @@ public class ServerSettings {
     }
 
     public static void pingAll() {
+        synchronized (ServerSettings.class) {
+            finishedCount = 0;
+            bestServer = null;
+            bestPort = null;
+            bestLatency = 1000;
+        }
         pingStartTime = System.currentTimeMillis();
         for (int i = 0; i < SERVERS.length; i++) {
             new Thread(new PingTask(SERVERS[i], PORTS[i])).start();
