@@ -40,10 +40,10 @@ public class WifiUtils {
     }
 
     /**
-     * True for any frequency of 2400 MHz or more, so the test only sets a lower bound.
+     * True only for frequencies in the 2.4 GHz band, from 2400 MHz up to but not including 2500 MHz.
      */
     public static boolean is24GHz(ScanResult info) {
-        return info.frequency >= 2400;
+        return info.frequency >= 2400 && info.frequency < 2500;
     }
 
     /**
