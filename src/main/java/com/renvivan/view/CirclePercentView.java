@@ -22,8 +22,8 @@ public class CirclePercentView extends View {
     public static final int MAX_PERCENT = 100;
     private int progressPercent = 0;
     private Paint paint;
-    private int backgroundColor, progressColor;
-    private int strokeDivisor;
+    private int backgroundColor = 0xFFE0E0E0, progressColor = 0xFFFE7251;
+    private int strokeDivisor = DEFAULT_STROKE_DIVISOR;
 
     private RectF arcBounds;
     private ValueAnimator animator;
@@ -65,8 +65,9 @@ public class CirclePercentView extends View {
         paint.setColor(backgroundColor);
         canvas.drawCircle(w, w, w - strokeWidth / 2, paint);
         if (arcBounds == null) {
-            arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2, w * 2 - strokeWidth / 2, w * 2 - strokeWidth / 2);
+            arcBounds = new RectF();
         }
+        arcBounds.set(strokeWidth / 2, strokeWidth / 2, w * 2 - strokeWidth / 2, w * 2 - strokeWidth / 2);
         paint.setColor(progressColor);
         canvas.drawArc(arcBounds, -90, progressPercent * 360 * 1.0f / 100, false, paint);
     }
