@@ -39,7 +39,7 @@ public class LampView extends View {
 
         canvas.drawBitmap(roundLamp, (viewWidth / 2) - (roundLamp.getWidth() / 2), (viewHeight / 2) - (roundLamp.getHeight() / 2), paint);
         canvas.drawBitmap(smallLamp, (viewWidth / 2) - (smallLamp.getWidth() / 2), (viewHeight / 2) - (smallLamp.getHeight() / 2), null);
-        canvas.drawBitmap(outLamp, (viewWidth / 2) - (smallLamp.getWidth() / 2), (viewHeight / 2) - (smallLamp.getHeight() / 2), paint);
+        canvas.drawBitmap(outLamp, (viewWidth / 2) - (outLamp.getWidth() / 2), (viewHeight / 2) - (outLamp.getHeight() / 2), paint);
     }
 
     @Override
