@@ -35,6 +35,7 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener menuItemClickListener;
     private ListAdapter innerAdapter;
+    private MenuAdapter menuAdapter;
     private int openPosition = INVALID_POSITION;
     private float downX, downY;
     private int downPosition;
@@ -68,8 +69,12 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (menuAdapter != null) {
+            innerAdapter.unregisterDataSetObserver(menuAdapter.observer);
+        }
         innerAdapter = adapter;
-        super.setAdapter(adapter == null ? null : new MenuAdapter());
+        menuAdapter = adapter == null ? null : new MenuAdapter();
+        super.setAdapter(menuAdapter);
     }
 
     private boolean hasMenu(int position) {
@@ -80,7 +85,9 @@ public class SwipeMenuListView extends ListView {
     /** Opens the menu of one row (INVALID_POSITION closes it). */
     public void openMenu(int position) {
         openPosition = hasMenu(position) ? position : INVALID_POSITION;
-        ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+        if (menuAdapter != null) {
+            menuAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -102,6 +109,10 @@ public class SwipeMenuListView extends ListView {
                     cancel.recycle();
                     return true;
                 }
+                if (openPosition != INVALID_POSITION && downPosition != openPosition
+                        && Math.abs(dx) <= touchSlop && Math.abs(ev.getY() - downY) <= touchSlop) {
+                    openMenu(INVALID_POSITION);
+                }
                 break;
         }
         return super.onTouchEvent(ev);
@@ -110,8 +121,10 @@ public class SwipeMenuListView extends ListView {
     /** Wraps each row of the given adapter with its menu. */
     private class MenuAdapter extends BaseAdapter {
 
+        private DataSetObserver observer;
+
         MenuAdapter() {
-            innerAdapter.registerDataSetObserver(new DataSetObserver() {
+            innerAdapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     openPosition = INVALID_POSITION;
