@@ -13,14 +13,17 @@ import com.renvivan.util2.LoadingDialog;
 public final class ViewHelper {
 
 	private static CustomDialog customDialog;
+	private static Context dialogContext;
 
 	/**
-	 * The first call creates one shared dialog bound to that call's context. Later calls return it
-	 * whatever context they pass, until showDialog replaces it.
+	 * Returns one shared dialog bound to the given context. A new dialog is created when the
+	 * context differs from the one the shared dialog was made for, or when showDialog replaces it.
 	 */
 	public static Dialog getDialog(Context context) {
-		if (customDialog == null)
+		if (customDialog == null || dialogContext != context) {
 			customDialog = new CustomDialog(context);
+			dialogContext = context;
+		}
 		return customDialog;
 	}
 
@@ -30,6 +33,7 @@ public final class ViewHelper {
 		if (activity == null)
 			return;
 		customDialog = new CustomDialog(activity);
+		dialogContext = activity;
 		if (!TextUtils.isEmpty(title))
 			customDialog.setTitle(title);
 		customDialog.setMsg(msg);
