@@ -85,8 +85,8 @@ public class WallSwitchBtn extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
-                if ((x + getLeft() < getRight())
-                        && (y + getTop() < getBottom())) {
+                if ((event.getX() >= 0 && x + getLeft() < getRight())
+                        && (event.getY() >= 0 && y + getTop() < getBottom())) {
                     // A disabled switch still consumes the touch but neither toggles nor notifies.
                     if (!enable)
                         break;
