@@ -200,6 +200,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
                 if (chinaOperationResponse != null){
                     errorCode = chinaOperationResponse.getFail_Reason();
                 }
+                LoadingDialog.dismissLoading();
                 String error = RobotUtils.getErrorMessage(MySignInActivity.this, errorCode);
                 ViewHelper.showDialog(MySignInActivity.this, null, error);
             }
@@ -208,6 +209,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             public void onSuccess(ResponseBean<ChinaOperationResponse> response) {
                 ChinaOperationResponse chinaOperationResponse = response.getObject();
                 if (chinaOperationResponse == null){
+                    LoadingDialog.dismissLoading();
                     return;
                 }
 
