@@ -233,6 +233,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
             Log.e(LOG_TAG, "Failed to login.", exception);
             SharedPrefs.getInstance().clear2();
             if(exception instanceof UserNotConfirmedException){
+                LoadingDialog.dismissLoading();
                 resendConfirmationCode();
                 return;
             }
@@ -329,6 +330,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                             activity.getString(R.string.title_activity_forgot_password),
                             activity.getString(R.string.password_change_failed) + " " +
                                     activity.getString(R.string.password_policy));
+                    LoadingDialog.dismissLoading();
                     return;
                 }
 
@@ -337,6 +339,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                     ViewHelper.showDialog(activity,
                             activity.getString(R.string.title_activity_forgot_password),
                             activity.getString(R.string.invalid_verification_code));
+                    LoadingDialog.dismissLoading();
                     return;
                 }
 
@@ -642,8 +645,11 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
             @Override
             public void onSuccess(ResponseBean<ChinaOperationResponse> responseBean) {
                 ChinaOperationResponse ResponseBody = responseBean.getObject();
-                if (ResponseBody == null)
+                if (ResponseBody == null) {
+                    LoadingDialog.dismissLoading();
+                    ViewHelper.showDialog(activity, null, RobotUtils.getErrorMessage(activity, null));
                     return;
+                }
                 String urlLogin = ResponseBody.getLogin_Url();
                 Endpoints.baseUrl = urlLogin;
                 startLoginInChina(urlLogin);
