@@ -227,6 +227,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // Map and mark bitmaps are released here because this screen owns them.
         super.onDestroy();
+        handler.removeCallbacks(pendingTimeoutRunnable);
         // 释放Bitmap资源
         gyroView.recycleBitmap();
         markView.recycle();
@@ -546,6 +547,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void schedulePoll(boolean later) {
+        pollHandler.removeCallbacks(pollRunnable);
         pollHandler.postDelayed(pollRunnable, later ? 8000 : 0);
     }
     private void showIndicator() {
@@ -687,7 +689,7 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
                 String result = CloudApi.setWorkingStatus(robotInfo.getThingName(), cmd,
                     CloudClient.getInstance().getIotDataClient());
                 ResponseBean<String> responseBean = new ResponseBean<String>();
-                responseBean.setStatus("1");
+                if ("error".equalsIgnoreCase(result)) responseBean.setStatusError(); else responseBean.setStatus("1");
                 responseBean.setObject(result);
                 return responseBean;
             }
@@ -695,6 +697,9 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(ResponseBean<String> bean) {
                 LogUtil.verbose(getClass().getSimpleName(),"控制机器人失败：" + bean.getObject());
+                if (isResume) {
+                    ToastUtils.showToastRes(context, R.string.request_error);
+                }
             }
 
             @Override
