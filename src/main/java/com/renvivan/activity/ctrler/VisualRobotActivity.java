@@ -49,6 +49,7 @@ import com.renvivan.util2.RobotUtils;
 import com.renvivan.util2.TaskExecutor;
 import com.renvivan.util3.CloudApi;
 import com.renvivan.util3.GyroPositionListener;
+import com.renvivan.util3.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -718,7 +719,9 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
 
         hintView = new TipPopup(networkView, notWorkText);
 
-        refreshTitleAndButtons();
+        if (!invalidIntent) {
+            refreshTitleAndButtons();
+        }
 
         checkVersion(robotInfo);
     }
@@ -1243,6 +1246,7 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendMapTopic(boolean isOn) {
         if (isOn) {
+            delayHandler.removeCallbacks(queryRunnable);
             delayHandler.postDelayed(queryRunnable, 8000);
         } else {
             String region = Application.getRegionName();
@@ -1302,8 +1306,8 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
                 ResponseBean<String> responseBean = new ResponseBean<>();
                 String string = CloudApi.setWorkingStatus(robotInfo.getThingName(), name,
                         CloudClient.getInstance().getIotDataClient());
-                // The status is always "1" here, whatever text came back.
-                responseBean.setStatus("1");
+                // The status is "1" unless the text that came back is "error".
+                if ("error".equalsIgnoreCase(string)) responseBean.setStatusError(); else responseBean.setStatus("1");
                 responseBean.setObject(string);
                 return responseBean;
             }
@@ -1340,6 +1344,9 @@ public class VisualRobotActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail(ResponseBean<String> responseBean) {
                 LogUtil.verbose(getClass().getSimpleName(), "控制机器人失败：" + responseBean.getObject());
+                if (isResume) {
+                    ToastUtils.showToastRes(context, R.string.request_error);
+                }
             }
         });
     }
