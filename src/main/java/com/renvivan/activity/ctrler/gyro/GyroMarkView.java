@@ -269,9 +269,8 @@ public class GyroMarkView extends PhotoView implements h {
 
 		chargeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_gyro_charge);
 
-		allocateBitmaps();
-		
 		contoursHelper = new ImageProcessor(getContext());
+		if (!allocateBitmaps()) return;
 
 		// マッピング画像の割り当て
 		drawCanvas = new Canvas(canvasBitmap);
