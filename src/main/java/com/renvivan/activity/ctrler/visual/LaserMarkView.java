@@ -439,7 +439,7 @@ public class LaserMarkView extends PhotoView implements com.github.chrisbanes.ph
 
         // 创建底图
         this.baseBitmapReady = createBaseBitmap();
-        this.bitmapCanvas = new Canvas(this.baseBitmap);
+        if (this.baseBitmapReady) this.bitmapCanvas = new Canvas(this.baseBitmap);
 
         // 创建工作线程
         this.workerThread = new HandlerThread("LaserMapThread");
