@@ -165,7 +165,7 @@ public class SRelationHandActivity extends BaseActivity implements RelationAdapt
                     // Removes by the adapter's position without reloading, so the position must
                     // still point at the unbound entry.
                     relationList.remove(position);
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
