@@ -63,8 +63,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        loginButton = (Button) findViewById(R.id.first_btn_login);
-        registerButton = (Button) findViewById(R.id.first_btn_register);
+        loginButton = findViewById(R.id.first_btn_login);
+        registerButton = findViewById(R.id.first_btn_register);
 
         loginButton.setVisibility(View.VISIBLE);
         registerButton.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void findViews() {
         // initData uses titleView, so it is assigned here.
-        titleView = (TitleView) findViewById(R.id.view_title);
+        titleView = findViewById(R.id.view_title);
     }
 
     private Handler delayHandler = new Handler() {

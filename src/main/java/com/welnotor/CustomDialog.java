@@ -39,11 +39,11 @@ public class CustomDialog extends Dialog {
                 LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
 
-        titleView = (TextView) findViewById(R.id.custom_txt_title);
-        msgView = (TextView) findViewById(R.id.custom_txt_msg);
-        editText = (EditText) findViewById(R.id.custom_edit);
-        leftBtn = (TextView) findViewById(R.id.custom_txt_btn_left);
-        rightBtn = (TextView) findViewById(R.id.custom_txt_btn_right);
+        titleView = findViewById(R.id.custom_txt_title);
+        msgView = findViewById(R.id.custom_txt_msg);
+        editText = findViewById(R.id.custom_edit);
+        leftBtn = findViewById(R.id.custom_txt_btn_left);
+        rightBtn = findViewById(R.id.custom_txt_btn_right);
         divider = findViewById(R.id.custom_view_line);
     }
 

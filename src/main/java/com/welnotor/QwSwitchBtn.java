@@ -36,8 +36,8 @@ public class QwSwitchBtn extends RelativeLayout {
     public QwSwitchBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_qw_switch, this, true);
-        iv_on = (ImageView) findViewById(R.id.qw_switch_on);
-        iv_off = (ImageView) findViewById(R.id.qw_switch_off);
+        iv_on = findViewById(R.id.qw_switch_on);
+        iv_off = findViewById(R.id.qw_switch_off);
         setClickable(true);
         updateView();
     }

@@ -92,15 +92,15 @@ public class TitleView extends RelativeLayout {
         left_ll = view_title.findViewById(R.id.title_left_ll);
         right_ll = view_title.findViewById(R.id.title_right_ll);
         center_ll = view_title.findViewById(R.id.title_center_ll);
-        left_txt = (TextView) view_title.findViewById(R.id.title_left_txt);
-        left_img = (ImageView) view_title.findViewById(R.id.title_left_img);
-        right_txt = (TextView) view_title.findViewById(R.id.title_right_txt);
-        right_img = (ImageView) view_title.findViewById(R.id.title_right_img);
-        center_txt = (TextView) view_title.findViewById(R.id.title_center_txt);
-        right_img2 = (ImageView) view_title.findViewById(R.id.title_right_img2);
-        center_small_txt = (TextView) view_title.findViewById(R.id.title_center_small_txt);
+        left_txt = view_title.findViewById(R.id.title_left_txt);
+        left_img = view_title.findViewById(R.id.title_left_img);
+        right_txt = view_title.findViewById(R.id.title_right_txt);
+        right_img = view_title.findViewById(R.id.title_right_img);
+        center_txt = view_title.findViewById(R.id.title_center_txt);
+        right_img2 = view_title.findViewById(R.id.title_right_img2);
+        center_small_txt = view_title.findViewById(R.id.title_center_small_txt);
         center_small_space = view_title.findViewById(R.id.title_center_small_space);
-        indicatorView = (IndicatorView) view_title.findViewById(R.id.title_indicatorView);
+        indicatorView = view_title.findViewById(R.id.title_indicatorView);
         title_line = view_title.findViewById(R.id.title_line);
 
         // Only the first instance reads these dimensions; later instances reuse the cached pixel

@@ -50,8 +50,8 @@ public class WallSwitchBtn extends RelativeLayout {
         // iv_on and iv_off keep their layout visibility until the first checked-state change,
         // because init does not call updateView.
         LayoutInflater.from(getContext()).inflate(R.layout.view_wall_switch, this, true);
-        iv_on = (ImageView) findViewById(R.id.wall_switch_on);
-        iv_off = (ImageView) findViewById(R.id.wall_switch_off);
+        iv_on = findViewById(R.id.wall_switch_on);
+        iv_off = findViewById(R.id.wall_switch_off);
 
         //获取在values中定义的属性数组
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CsSwitchBtn);

@@ -172,11 +172,11 @@ public class BarcodeScan2Activity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        cameraPreview = (CameraPreview) findViewById(R.id.capture_preview);
-        cropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
-        scanLine = (ImageView) findViewById(R.id.capture_scan_line);
+        cameraPreview = findViewById(R.id.capture_preview);
+        cropView = findViewById(R.id.capture_crop_view);
+        scanLine = findViewById(R.id.capture_scan_line);
         errorDialog = new CustomDialog(context).setMsg(R.string.barcodeScan_error).setSingleBtn();
-        writeNumView=(TextView) findViewById(R.id.barcodeWrite_num);
+        writeNumView=findViewById(R.id.barcodeWrite_num);
     }
 
     @Override

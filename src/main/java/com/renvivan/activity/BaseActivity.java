@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(getContentViewId());
         isResume = true;
-        titleView = (TitleView) this.findViewById(R.id.view_title);
+        titleView = this.findViewById(R.id.view_title);
         LogUtil.debug("className", this.getClass().getSimpleName());
         Application.getActivities().add(this);
         clazzName = activityClass.getName();

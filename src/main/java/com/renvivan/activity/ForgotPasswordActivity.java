@@ -50,11 +50,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        accountText = (TextView) findViewById(R.id.account_num);
-        getCodeButton = (TextView) findViewById(R.id.get_verify_code);
-        verifyCodeInput = (EditText) findViewById(R.id.this_verify_code);
-        newPasswordInput = (EditText) findViewById(R.id.set_new_password);
-        confirmButton = (TextView) findViewById(R.id.confirm_password);
+        accountText = findViewById(R.id.account_num);
+        getCodeButton = findViewById(R.id.get_verify_code);
+        verifyCodeInput = findViewById(R.id.this_verify_code);
+        newPasswordInput = findViewById(R.id.set_new_password);
+        confirmButton = findViewById(R.id.confirm_password);
 
         AppUtils.bindButtonEnabled(confirmButton, new EditText[]{verifyCodeInput, newPasswordInput});
 

@@ -91,10 +91,10 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        autoRadio = (MyRadioView) findViewById(R.id.main_radio_auto);
-        familyRadio = (MyRadioView) findViewById(R.id.main_radio_family);
-        roomRadio = (MyRadioView) findViewById(R.id.main_radio_room);
-        mineRadio = (MyRadioView) findViewById(R.id.main_radio_mine);
+        autoRadio = findViewById(R.id.main_radio_auto);
+        familyRadio = findViewById(R.id.main_radio_family);
+        roomRadio = findViewById(R.id.main_radio_room);
+        mineRadio = findViewById(R.id.main_radio_mine);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class PwdCodeActivity extends com.renvivan.activity.BaseActivity {
 
     @Override
     protected void findViews() {
-        codeView = (CodeView) findViewById(R.id.pwdCode_codeView);
-        sendText = (TextView) findViewById(R.id.pwdCode_txt_send);
-        phoneText = (TextView) findViewById(R.id.pwdCode_txt_phone);
+        codeView = findViewById(R.id.pwdCode_codeView);
+        sendText = findViewById(R.id.pwdCode_txt_send);
+        phoneText = findViewById(R.id.pwdCode_txt_phone);
 
     }
 

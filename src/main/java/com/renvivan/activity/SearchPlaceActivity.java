@@ -35,8 +35,8 @@ public class SearchPlaceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        listView = (ListView) findViewById(R.id.place_search_lv);
-        searchEdit = (EditText) findViewById(R.id.place_edit_search);
+        listView = findViewById(R.id.place_search_lv);
+        searchEdit = findViewById(R.id.place_edit_search);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class SelectPlaceActivity extends CloseActivity implements SectionPlaceAd
 
     @Override
     protected void findViews() {
-        listView = (ListView) findViewById(R.id.place_listView);
-        letterIndexView = (LetterIndexView) findViewById(R.id.place_view_letterIndexView);
-        letterView = (TextView) findViewById(R.id.place_txt_letter);
+        listView = findViewById(R.id.place_listView);
+        letterIndexView = findViewById(R.id.place_view_letterIndexView);
+        letterView = findViewById(R.id.place_txt_letter);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class XmlActivity extends BaseActivity {
             titleView.setTitle(xmlType.titleRes);
         }
 
-        webView = (WebView) findViewById(R.id.web_view_content);
+        webView = findViewById(R.id.web_view_content);
         localView = findViewById(R.id.local_content);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -33,10 +33,10 @@ public class AutoAdapter extends BaseAdapter {
          * Stores itself as the row's tag so a recycled row reuses the views found here.
          */
         public ViewHolder(View convertView){
-            icon1 = (ImageView)convertView.findViewById(R.id.iv1_item_auto);
-            icon2 = (ImageView)convertView.findViewById(R.id.iv2_item_auto);
-            text = (TextView)convertView.findViewById(R.id.tv1_item_auto);
-            row = (RelativeLayout) convertView.findViewById(R.id.rl1_item_auto);
+            icon1 = convertView.findViewById(R.id.iv1_item_auto);
+            icon2 = convertView.findViewById(R.id.iv2_item_auto);
+            text = convertView.findViewById(R.id.tv1_item_auto);
+            row = convertView.findViewById(R.id.rl1_item_auto);
             convertView.setTag(this);
         }
     }

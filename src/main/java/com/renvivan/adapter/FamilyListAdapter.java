@@ -79,9 +79,9 @@ public class FamilyListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final BaseViewHolder ourViewHolder, final int position) {
-        final TextView nameView = (TextView) ourViewHolder.findView(R.id.family_name);
-        TextView defaultView = (TextView) ourViewHolder.findView(R.id.default_family);
-        ImageView arrowView = (ImageView) ourViewHolder.findView(R.id.go_next);
+        final TextView nameView = ourViewHolder.findView(R.id.family_name);
+        TextView defaultView = ourViewHolder.findView(R.id.default_family);
+        ImageView arrowView = ourViewHolder.findView(R.id.go_next);
         View bottomLine = ourViewHolder.findView(R.id.bottom_line);
         // Hidden first so a recycled row does not keep the tag from another family; it is shown
         // again only for the current family.

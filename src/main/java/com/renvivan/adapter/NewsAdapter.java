@@ -246,25 +246,25 @@ public class NewsAdapter extends com.renvivan.view.swipemenulistview.h implement
 
 		public NewsViewHolder(View view) {
 
-			titleLayout = (RelativeLayout) view.findViewById(R.id.news_rl_title);
-			titleText = (TextView) view.findViewById(R.id.news_txt_title);
-			deleteTitleButton = (ImageView) view.findViewById(R.id.news_img_title_del);
-			detailImage = (ImageView) view.findViewById(R.id.news_img_detail);
-			headImage = (ImageView) view.findViewById(R.id.news_img_head);
-			headInImage = (ImageView) view.findViewById(R.id.news_img_head_in);
-			nameText = (TextView) view.findViewById(R.id.news_txt_name);
-			messageText = (TextView) view.findViewById(R.id.news_txt_msg);
-			hintText = (TextView) view.findViewById(R.id.news_txt_hint);
-			timeText = (TextView) view.findViewById(R.id.news_txt_time);
-			itemLayout = (View) view.findViewById(R.id.news_ll_item);
-			dividerLine = (View) view.findViewById(R.id.news_view_line);
-			messageText2 = (TextView) view.findViewById(R.id.news_txt_msg_2);
-			messageText3 = (TextView) view.findViewById(R.id.news_txt_msg_3);
-			messageText4 = (TextView) view.findViewById(R.id.news_txt_msg_4);
-			messageText5 = (TextView) view.findViewById(R.id.news_txt_msg_5);
-			messageText6 = (TextView) view.findViewById(R.id.news_txt_msg_6);
-			messageText7 = (TextView) view.findViewById(R.id.news_txt_msg_7);
-			messageText8 = (TextView) view.findViewById(R.id.news_txt_msg_8);
+			titleLayout = view.findViewById(R.id.news_rl_title);
+			titleText = view.findViewById(R.id.news_txt_title);
+			deleteTitleButton = view.findViewById(R.id.news_img_title_del);
+			detailImage = view.findViewById(R.id.news_img_detail);
+			headImage = view.findViewById(R.id.news_img_head);
+			headInImage = view.findViewById(R.id.news_img_head_in);
+			nameText = view.findViewById(R.id.news_txt_name);
+			messageText = view.findViewById(R.id.news_txt_msg);
+			hintText = view.findViewById(R.id.news_txt_hint);
+			timeText = view.findViewById(R.id.news_txt_time);
+			itemLayout = view.findViewById(R.id.news_ll_item);
+			dividerLine = view.findViewById(R.id.news_view_line);
+			messageText2 = view.findViewById(R.id.news_txt_msg_2);
+			messageText3 = view.findViewById(R.id.news_txt_msg_3);
+			messageText4 = view.findViewById(R.id.news_txt_msg_4);
+			messageText5 = view.findViewById(R.id.news_txt_msg_5);
+			messageText6 = view.findViewById(R.id.news_txt_msg_6);
+			messageText7 = view.findViewById(R.id.news_txt_msg_7);
+			messageText8 = view.findViewById(R.id.news_txt_msg_8);
 			view.setTag(this);
 
 		}

@@ -85,21 +85,21 @@ public class RobotListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         //      动画在线布局
-        RelativeLayout relativeLayout = (RelativeLayout) holder.findView(R.id.animation_layout);
-        LottieAnimationView img_anim = (LottieAnimationView) holder.findView(R.id.robot_img_anim);
+        RelativeLayout relativeLayout = holder.findView(R.id.animation_layout);
+        LottieAnimationView img_anim = holder.findView(R.id.robot_img_anim);
         //电量
         View batteryView = holder.findView(R.id.robot_battery);
-        TextView batteryText = (TextView) holder.findView(R.id.robot_battery_text);
+        TextView batteryText = holder.findView(R.id.robot_battery_text);
         //new的温控器状态
-        TextView robotImgTxt = (TextView) holder.findView(R.id.robot_img_txt);
+        TextView robotImgTxt = holder.findView(R.id.robot_img_txt);
         //离线在线图标
-        ImageView onlineIcon = (ImageView) holder.findView(R.id.robot_img_logo);
+        ImageView onlineIcon = holder.findView(R.id.robot_img_logo);
         //家属名
-        TextView robotRoom = (TextView) holder.findView(R.id.robot_room);
+        TextView robotRoom = holder.findView(R.id.robot_room);
         //状态
-        TextView robotState = (TextView) holder.findView(R.id.robot_state);
+        TextView robotState = holder.findView(R.id.robot_state);
         //类别
-        TextView robotType = (TextView) holder.findView(R.id.robot_type);
+        TextView robotType = holder.findView(R.id.robot_type);
         // Uses the bound position argument.
         int position1 = position;
         final RobotInfo robot = robots.get(position1);

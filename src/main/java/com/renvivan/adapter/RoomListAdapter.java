@@ -60,9 +60,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        TextView family_name = (TextView) holder.findView(R.id.family_name);
-        TextView default_family = (TextView) holder.findView(R.id.default_family);
-        ImageView goNext = (ImageView) holder.findView(R.id.go_next);
+        TextView family_name = holder.findView(R.id.family_name);
+        TextView default_family = holder.findView(R.id.default_family);
+        ImageView goNext = holder.findView(R.id.go_next);
         View bottomLine = holder.findView(R.id.bottom_line);
         // Hidden on every bind so recycled rows never show it.
         default_family.setVisibility(View.GONE);

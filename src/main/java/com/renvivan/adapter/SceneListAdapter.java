@@ -46,12 +46,12 @@ public class SceneListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        ImageView screen_icon = (ImageView) holder.findView(R.id.screen_icon);
-        TextView screen_title = (TextView) holder.findView(R.id.screen_title);
+        ImageView screen_icon = holder.findView(R.id.screen_icon);
+        TextView screen_title = holder.findView(R.id.screen_title);
 
-        ImageView screen_tick = (ImageView) holder.findView(R.id.screen_tick);
-        TextView screen_txt_fail = (TextView) holder.findView(R.id.screen_txt_fail);
-        ProgressBar screen_chrysanthemum = (ProgressBar) holder.findView(R.id.screen_chrysanthemum);
+        ImageView screen_tick = holder.findView(R.id.screen_tick);
+        TextView screen_txt_fail = holder.findView(R.id.screen_txt_fail);
+        ProgressBar screen_chrysanthemum = holder.findView(R.id.screen_chrysanthemum);
         // The current adapter position is used for every lookup and captured by the click listener
         // below.
         int position2 = holder.getAdapterPosition();

@@ -44,11 +44,11 @@ public class SelectDeviceAdapter   extends RecyclerView.Adapter<BaseViewHolder> 
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        ImageView device_icon = (ImageView)holder.findView(R.id.device_icon);
-        TextView device_type_txt = (TextView)holder.findView(R.id.this_device_type);
-        TextView device_room = (TextView)holder.findView(R.id.device_room);
-        View line_1 = (View)holder.findView(R.id.line_1);
-        ImageView device_selected = (ImageView) holder.findView(R.id.device_selected);
+        ImageView device_icon = holder.findView(R.id.device_icon);
+        TextView device_type_txt = holder.findView(R.id.this_device_type);
+        TextView device_room = holder.findView(R.id.device_room);
+        View line_1 = holder.findView(R.id.line_1);
+        ImageView device_selected = holder.findView(R.id.device_selected);
 
         final SelectDeviceInfo device = devices.get(position);
         // Appending "" makes a null nickname show as the text "null" instead of throwing.

@@ -42,8 +42,8 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, final int position) {
-        TextView roomName = (TextView)holder.findView(R.id.room_name_select);
-        ImageView selectedImg = (ImageView)holder.findView(R.id.is_selected_img);
+        TextView roomName = holder.findView(R.id.room_name_select);
+        ImageView selectedImg = holder.findView(R.id.is_selected_img);
         final RoomBean room = rooms.get(position);
         roomName.setText(RobotUtils.localizeName(activity,room.getRoom_Name()));
         // Hidden first on every bind so a recycled row only shows the mark for the default room.

@@ -83,10 +83,10 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (getItemViewType(position) == TYPE_DEVICE) {
             thing = things.get(position);
 
-            ImageView item_screen_icon = (ImageView) holder.findView(R.id.item_screen_icon);
-            TextView item_screen_device_room = (TextView) holder.findView(R.id.item_screen_device_room);
-            TextView device_type = (TextView) holder.findView(R.id.device_type);
-            TextView device_state = (TextView) holder.findView(R.id.device_state);
+            ImageView item_screen_icon = holder.findView(R.id.item_screen_icon);
+            TextView item_screen_device_room = holder.findView(R.id.item_screen_device_room);
+            TextView device_type = holder.findView(R.id.device_type);
+            TextView device_state = holder.findView(R.id.device_state);
             device_state.setText(RobotUtils.getStateText(thing, context2));
             device_type.setText(thing.getThing_Nick_Name());
             item_screen_device_room.setText(RobotUtils.localizeName(context2, thing.getRoom_Name()));

@@ -54,9 +54,9 @@ public class AutoListFragment extends BaseFragment implements AutoAdapter.ItemCl
 
 	@Override
 	protected void bindViews() {
-		listView = (ListView) findView(R.id.lv2_auto_fragment);
-		emptyView = (LinearLayout) findView(R.id.auto_ll_no_auto);
-		titleView2 = (TitleView)findView(R.id.view_title);
+		listView = findView(R.id.lv2_auto_fragment);
+		emptyView = findView(R.id.auto_ll_no_auto);
+		titleView2 = findView(R.id.view_title);
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public abstract class BaseFragment extends Fragment{
         //生成fragment需要显示的布局内容
         rootView=createView();
         
-        titleView=(TitleView) findView(R.id.view_title);
-        contentContainer = (ViewGroup)findView(R.id.contentView);
+        titleView=findView(R.id.view_title);
+        contentContainer = findView(R.id.contentView);
         
         bindViews();
         initData();

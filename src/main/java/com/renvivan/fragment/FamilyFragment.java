@@ -115,16 +115,16 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void bindViews() {
-        titleView = (TitleView) findView(R.id.view_title);
-        addDevicesButton = (TextView) findView(R.id.add_devices_btn);
-        deviceListView = (RecyclerView) findView(R.id.recycler_view_device_list);
-        screenListView = (RecyclerView) findView(R.id.recycler_view_screen_list);
-        emptyView = (RelativeLayout) findView(R.id.robot_empty_view);
-        scrollView = (MyScrollView) findView(R.id.scroll_view);
+        titleView = findView(R.id.view_title);
+        addDevicesButton = findView(R.id.add_devices_btn);
+        deviceListView = findView(R.id.recycler_view_device_list);
+        screenListView = findView(R.id.recycler_view_screen_list);
+        emptyView = findView(R.id.robot_empty_view);
+        scrollView = findView(R.id.scroll_view);
         devicesLayout = findView(R.id.devices);
         screenLayout = findView(R.id.screen);
-        homeNameText = (TextView) findView(R.id.my_home);
-        longClickHintText = (TextView) findView(R.id.family_long_click_hint);
+        homeNameText = findView(R.id.my_home);
+        longClickHintText = findView(R.id.family_long_click_hint);
     }
 
     @Override

@@ -265,14 +265,14 @@ public class RoomFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     protected void bindViews() {
-        titleView = (TitleView) findView(R.id.view_title);
-        indicatorLayout = (LinearLayout) findView(R.id.indicator);
-        viewStub = (ViewStub) findView(R.id.view_stub);
-        loadingView = (IndicatorView) findView(R.id.view_loading);
-        addRoomBtn = (TextView) findView(R.id.add_room_btn);
+        titleView = findView(R.id.view_title);
+        indicatorLayout = findView(R.id.indicator);
+        viewStub = findView(R.id.view_stub);
+        loadingView = findView(R.id.view_loading);
+        addRoomBtn = findView(R.id.add_room_btn);
         // A ViewStub can be inflated only once, so bindViews must run only once per view.
-        viewPager = (ViewPager) viewStub.inflate().findViewById(R.id.view_pager_room);
-        offlineHint = (TextView) findView(R.id.room_thing_offline_hint);
+        viewPager = viewStub.inflate().findViewById(R.id.view_pager_room);
+        offlineHint = findView(R.id.room_thing_offline_hint);
     }
 
     private void showLoading(boolean isShown) {

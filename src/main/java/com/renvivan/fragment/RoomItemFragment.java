@@ -76,9 +76,9 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews() {
-        roomNameText = (TextView) findView(R.id.room_name_1);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view_device_list);
-        scrollView = (MyScrollView) findView(R.id.my_scroll_view);
+        roomNameText = findView(R.id.room_name_1);
+        recyclerView = findView(R.id.recycler_view_device_list);
+        scrollView = findView(R.id.my_scroll_view);
         devicesHint = findView(R.id.room_devices_txt);
     }
 

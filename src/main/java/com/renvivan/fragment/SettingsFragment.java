@@ -66,18 +66,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews() {
-        headLayout = (LinearLayout) findView(R.id.setting_image_head_ll);
-        headImage = (ImageView) findView(R.id.image_head);
-        nameLayout = (LinearLayout) findView(R.id.setting_name);
-        nameText = (TextView) findView(R.id.mine_txt_name);
-        phoneLayout = (LinearLayout) findView(R.id.setting_phone_num);
-        phoneText = (TextView) findView(R.id.mine_txt_phone);
-        passwordLayout = (LinearLayout) findView(R.id.change_password);
-        notifyLayout = (LinearLayout) findView(R.id.new_notify);
-        submitLayout = (LinearLayout) findView(R.id.submit_mine);
-        versionLayout = (LinearLayout) findView(R.id.current_version);
-        versionText = (TextView) findView(R.id.version_name);
-        logoutText = (TextView) findView(R.id.out_login);
+        headLayout = findView(R.id.setting_image_head_ll);
+        headImage = findView(R.id.image_head);
+        nameLayout = findView(R.id.setting_name);
+        nameText = findView(R.id.mine_txt_name);
+        phoneLayout = findView(R.id.setting_phone_num);
+        phoneText = findView(R.id.mine_txt_phone);
+        passwordLayout = findView(R.id.change_password);
+        notifyLayout = findView(R.id.new_notify);
+        submitLayout = findView(R.id.submit_mine);
+        versionLayout = findView(R.id.current_version);
+        versionText = findView(R.id.version_name);
+        logoutText = findView(R.id.out_login);
     }
 
     @Override

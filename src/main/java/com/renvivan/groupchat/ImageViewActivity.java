@@ -90,7 +90,7 @@ public class ImageViewActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
+		RelativeLayout root = findViewById(R.id.root);
 		root.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ImageViewActivity extends BaseActivity {
 			}
 		});
 		String filename = getIntent().getStringExtra("filename");
-		ImageView image = (ImageView) findViewById(R.id.image);
+		ImageView image = findViewById(R.id.image);
 		// Null means the file failed to decode, already toasted, or EXIF failed. The image stays
 		// empty.
 		Bitmap bitmap = decodeScaledBitmap(FileUtils.getFilePath(filename));

@@ -66,9 +66,9 @@ public class DialogHelper {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.dialog_menu, null);
 
-        TextView tvDialogBtn1 = (TextView) layout.findViewById(R.id.add_devices_btn);
-        TextView tvDialogBtn2 = (TextView) layout.findViewById(R.id.add_screen);
-        TextView tvFinishAdd = (TextView) layout.findViewById(R.id.cancel_add);
+        TextView tvDialogBtn1 = layout.findViewById(R.id.add_devices_btn);
+        TextView tvDialogBtn2 = layout.findViewById(R.id.add_screen);
+        TextView tvFinishAdd = layout.findViewById(R.id.cancel_add);
 
         tvDialogBtn1.setText(addDevicesTextRes);
 
@@ -130,8 +130,8 @@ public class DialogHelper {
         deleteDialog = new Dialog(context, R.style.MyDialog);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.dialog_menu2, null);
-        TextView tvEnsure = (TextView) layout.findViewById(R.id.ensure_del);
-        TextView tvCancel = (TextView) layout.findViewById(R.id.cancel_del);
+        TextView tvEnsure = layout.findViewById(R.id.ensure_del);
+        TextView tvCancel = layout.findViewById(R.id.cancel_del);
 
         tvEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,10 +179,10 @@ public class DialogHelper {
     public static void showCenterDialog(final Context context,final String t1,final String t2) {
         final Dialog dialog = new Dialog(context, R.style.MyDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_center, null);
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.cancel_view);
+        ImageView btnCancel = view.findViewById(R.id.cancel_view);
 
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_1);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv_2);
+        TextView tv1 = view.findViewById(R.id.tv_1);
+        TextView tv2 = view.findViewById(R.id.tv_2);
 
         tv1.setText(t1);
         tv2.setText(t2);
@@ -247,9 +247,9 @@ public class DialogHelper {
         line3.setBackgroundColor(color);
 
 
-        TextView btn1 = (TextView) view.findViewById(R.id.dialog_tv_btn1);
-        TextView btn2 = (TextView) view.findViewById(R.id.dialog_tv_btn2);
-        TextView btn3 = (TextView) view.findViewById(R.id.dialog_tv_btn3);
+        TextView btn1 = view.findViewById(R.id.dialog_tv_btn1);
+        TextView btn2 = view.findViewById(R.id.dialog_tv_btn2);
+        TextView btn3 = view.findViewById(R.id.dialog_tv_btn3);
 
         btn1.setTextColor(color);
         btn2.setTextColor(color);

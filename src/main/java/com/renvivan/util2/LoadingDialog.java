@@ -29,7 +29,7 @@ public class LoadingDialog {
         dialog = new Dialog(context, R.style.dialog_style);
         dismissListener = null;
         View viewLoading = View.inflate(context, R.layout.dialog_loading, null);
-        TextView txtTips = (TextView) viewLoading.findViewById(R.id.loading_txt);
+        TextView txtTips = viewLoading.findViewById(R.id.loading_txt);
         txtTips.setText(tips);
         txtTips.setVisibility(View.VISIBLE);
         dialog.setContentView(viewLoading);

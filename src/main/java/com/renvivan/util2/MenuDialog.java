@@ -24,9 +24,9 @@ public class MenuDialog extends Dialog {
     public MenuDialog(Activity activity) {
         super(activity, R.style.MyDialog);
         View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_menu, null);
-        firstButton = (TextView) layout.findViewById(R.id.add_devices_btn);
-        secondButton = (TextView) layout.findViewById(R.id.add_screen);
-        cancelButton = (TextView) layout.findViewById(R.id.cancel_add);
+        firstButton = layout.findViewById(R.id.add_devices_btn);
+        secondButton = layout.findViewById(R.id.add_screen);
+        cancelButton = layout.findViewById(R.id.cancel_add);
         setButtonListeners(null, null, null);
         setContentView(layout);
 

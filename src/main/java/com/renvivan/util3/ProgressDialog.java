@@ -36,12 +36,12 @@ public class ProgressDialog extends Dialog {
 				LayoutParams.WRAP_CONTENT);
 		getWindow().setGravity(Gravity.CENTER);
 
-		titleView = (TextView) findViewById(R.id.custom_txt_title);
-		msgView = (TextView) findViewById(R.id.custom_txt_msg);
-		leftBtn = (TextView) findViewById(R.id.custom_txt_btn_left);
-		rightBtn = (TextView) findViewById(R.id.custom_txt_btn_right);
+		titleView = findViewById(R.id.custom_txt_title);
+		msgView = findViewById(R.id.custom_txt_msg);
+		leftBtn = findViewById(R.id.custom_txt_btn_left);
+		rightBtn = findViewById(R.id.custom_txt_btn_right);
 		divider = findViewById(R.id.custom_view_line);
-		progressBar =(NumberProgressBar)findViewById(R.id.custom_progress);
+		progressBar =findViewById(R.id.custom_progress);
 	}
 
 	/**

@@ -191,10 +191,10 @@ public class ToastUtils {
 
         View layout = View.inflate(context, R.layout.view_toast, null);
 
-        TextView message = (TextView) layout.findViewById(R.id.message);
+        TextView message = layout.findViewById(R.id.message);
         message.setText(msg);
 
-        ImageView icon = (ImageView) layout.findViewById(R.id.icon);
+        ImageView icon = layout.findViewById(R.id.icon);
         icon.setImageResource(iconId);
 
         toast.setView(layout);

@@ -31,7 +31,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
 
-        hideBox = (CheckBox) findViewById(R.id.upgrade_cb_hide);
+        hideBox = findViewById(R.id.upgrade_cb_hide);
         findViewById(R.id.upgrade_btn_cancel).setOnClickListener(this);
         findViewById(R.id.upgrade_btn_ok).setOnClickListener(this);
     }

@@ -22,8 +22,8 @@ public class AutoAddActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        addLayout = (RelativeLayout) findViewById(R.id.rl1_auto_add);
+        titleView = findViewById(R.id.view_title);
+        addLayout = findViewById(R.id.rl1_auto_add);
     }
 
     @Override

@@ -89,8 +89,8 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        swipeListView = (SwipeExpandableListView) findViewById(R.id.expandable_listview);
+        titleView = findViewById(R.id.view_title);
+        swipeListView = findViewById(R.id.expandable_listview);
     }
 
     @Override
@@ -455,14 +455,14 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
 
-            RelativeLayout main = (RelativeLayout) convertView.findViewById(R.id.main);
-            ImageView iv1 = (ImageView) convertView.findViewById(R.id.iv1);
-            TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            ImageView iv2 = (ImageView) convertView.findViewById(R.id.iv2);
-            TextView tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            TextView tv4 = (TextView) convertView.findViewById(R.id.tv4);
-            QwSwitchBtn qwSwitchBtn = (QwSwitchBtn) convertView.findViewById(R.id.auto_details_btn);
+            RelativeLayout main = convertView.findViewById(R.id.main);
+            ImageView iv1 = convertView.findViewById(R.id.iv1);
+            TextView tv1 = convertView.findViewById(R.id.tv1);
+            TextView tv2 = convertView.findViewById(R.id.tv2);
+            ImageView iv2 = convertView.findViewById(R.id.iv2);
+            TextView tv3 = convertView.findViewById(R.id.tv3);
+            TextView tv4 = convertView.findViewById(R.id.tv4);
+            QwSwitchBtn qwSwitchBtn = convertView.findViewById(R.id.auto_details_btn);
 
             tv2.setText("");
             tv3.setText("");
@@ -567,8 +567,8 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
                 convertView = LayoutInflater.from(AutoDetailsActivity.this).inflate(R.layout.item_expandablelistview_group, parent, false);
             }
 
-            TextView groupTv = (TextView) convertView.findViewById(R.id.group_tv);
-            RelativeLayout groupRl = (RelativeLayout) convertView.findViewById(R.id.group_rl);
+            TextView groupTv = convertView.findViewById(R.id.group_tv);
+            RelativeLayout groupRl = convertView.findViewById(R.id.group_rl);
 
             // The height is reset on every bind because a reused view may have been shrunk to 30dp
             // by the default case. Groups 0 and 4 fall into that case.

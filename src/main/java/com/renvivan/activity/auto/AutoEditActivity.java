@@ -117,11 +117,11 @@ public class AutoEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initPickers() {
-        hourWheel = (WheelView) findViewById(R.id.bespoke_wheel_HH);
-        minuteWheel = (WheelView) findViewById(R.id.bespoke_wheel_mm);
-        leftWheel = (WheelView) findViewById(R.id.bespoke_wheel_left);
-        rightWheel = (WheelView) findViewById(R.id.bespoke_wheel_right);
-        pickerLayout = (LinearLayout) findViewById(R.id.bespoke_ll_picker);
+        hourWheel = findViewById(R.id.bespoke_wheel_HH);
+        minuteWheel = findViewById(R.id.bespoke_wheel_mm);
+        leftWheel = findViewById(R.id.bespoke_wheel_left);
+        rightWheel = findViewById(R.id.bespoke_wheel_right);
+        pickerLayout = findViewById(R.id.bespoke_ll_picker);
 
         for (int i = 0; i < 24; i++) {
             hours.add(String.valueOf(i));
@@ -158,14 +158,14 @@ public class AutoEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
+        titleView = findViewById(R.id.view_title);
         findViewById(R.id.auto_time_ll1_sunrise).setOnClickListener(this);
         findViewById(R.id.auto_time_ll2_sunset).setOnClickListener(this);
         findViewById(R.id.auto_time_ll3_today).setOnClickListener(this);
-        daysView = (DaysSelectView) findViewById(R.id.auto_time_dsv1);
-        sunriseIcon = (ImageView) findViewById(R.id.auto_time_iv1_sunrise);
-        sunsetIcon = (ImageView) findViewById(R.id.auto_time_iv2_sunset);
-        todayIcon = (ImageView) findViewById(R.id.auto_time_iv3_today);
+        daysView = findViewById(R.id.auto_time_dsv1);
+        sunriseIcon = findViewById(R.id.auto_time_iv1_sunrise);
+        sunsetIcon = findViewById(R.id.auto_time_iv2_sunset);
+        todayIcon = findViewById(R.id.auto_time_iv3_today);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class AutoNextActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        listView = (SwipeExpandableListView) findViewById(R.id.expandable_listview);
+        titleView = findViewById(R.id.view_title);
+        listView = findViewById(R.id.expandable_listview);
 
     }
 
@@ -269,7 +269,7 @@ public class AutoNextActivity extends BaseActivity {
                 groupEntryView = inflater.inflate(R.layout.item_expandablelistview_group, parent, false);
             }
 
-            TextView groupTextView = (TextView) groupEntryView.findViewById(R.id.group_tv);
+            TextView groupTextView = groupEntryView.findViewById(R.id.group_tv);
             switch (groupPosition) {
                 // 场景
                 case 0:
@@ -290,10 +290,10 @@ public class AutoNextActivity extends BaseActivity {
                 childEntryView = inflater.inflate(R.layout.item_expandablelistview_child2, parent, false);
             }
 
-            RelativeLayout mainLayout = (RelativeLayout) childEntryView.findViewById(R.id.main);
-            ImageView img1 = (ImageView) childEntryView.findViewById(R.id.iv1);
-            ImageView img2 = (ImageView) childEntryView.findViewById(R.id.iv2);
-            TextView text = (TextView) childEntryView.findViewById(R.id.tv1);
+            RelativeLayout mainLayout = childEntryView.findViewById(R.id.main);
+            ImageView img1 = childEntryView.findViewById(R.id.iv1);
+            ImageView img2 = childEntryView.findViewById(R.id.iv2);
+            TextView text = childEntryView.findViewById(R.id.tv1);
 
             // A recycled row gets a new click listener on every bind, so the captured positions
             // always match the row shown.

@@ -258,8 +258,8 @@ public class AutoNextActivity2 extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		titleView = (TitleView) findViewById(R.id.view_title);
-		expandableListView = (SwipeExpandableListView) findViewById(R.id.expandable_listview);
+		titleView = findViewById(R.id.view_title);
+		expandableListView = findViewById(R.id.expandable_listview);
 	}
 
 	@Override
@@ -311,10 +311,10 @@ public class AutoNextActivity2 extends BaseActivity {
 				convertView = LayoutInflater.from(AutoNextActivity2.this).inflate(R.layout.item_expandablelistview_child2, parent, false);
 			}
 
-			RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.main);
-			ImageView iv1 = (ImageView) convertView.findViewById(R.id.iv1);
-			ImageView iv2 = (ImageView) convertView.findViewById(R.id.iv2);
-			TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
+			RelativeLayout rl = convertView.findViewById(R.id.main);
+			ImageView iv1 = convertView.findViewById(R.id.iv1);
+			ImageView iv2 = convertView.findViewById(R.id.iv2);
+			TextView tv1 = convertView.findViewById(R.id.tv1);
 			Auto auto = groupList.get(groupPosition).get(childPosition);
 			if (auto != null) {
 				tv1.setText(auto.getmAutoTimes());
@@ -368,7 +368,7 @@ public class AutoNextActivity2 extends BaseActivity {
 				convertView = LayoutInflater.from(AutoNextActivity2.this).inflate(R.layout.item_expandablelistview_group, parent, false);
 			}
 
-			TextView tv1 = (TextView) convertView.findViewById(R.id.group_tv);
+			TextView tv1 = convertView.findViewById(R.id.group_tv);
 			switch (groupPosition) {
 			case 0:
 				tv1.setText(getResources().getString(R.string.auto_screen));

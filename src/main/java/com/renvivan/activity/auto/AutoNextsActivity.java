@@ -226,8 +226,8 @@ public class AutoNextsActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		titleView = (TitleView) findViewById(R.id.view_title);
-		expandableListView = (SwipeExpandableListView) findViewById(R.id.expandable_listview);
+		titleView = findViewById(R.id.view_title);
+		expandableListView = findViewById(R.id.expandable_listview);
 	}
 
 	@Override
@@ -345,11 +345,11 @@ public class AutoNextsActivity extends BaseActivity {
 						.inflate(R.layout.item_auto_el_child, parent, false);
 			}
 
-			RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.main);
-			ImageView iv1 = (ImageView) convertView.findViewById(R.id.iv1);
-			ImageView iv2 = (ImageView) convertView.findViewById(R.id.iv2);
-			TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
+			RelativeLayout rl = convertView.findViewById(R.id.main);
+			ImageView iv1 = convertView.findViewById(R.id.iv1);
+			ImageView iv2 = convertView.findViewById(R.id.iv2);
+			TextView tv1 = convertView.findViewById(R.id.tv1);
+			TextView tv2 = convertView.findViewById(R.id.tv2);
 
 			// The time and scene groups show no arrow because their rows cannot be edited.
 			if (groupPosition < 2) {
@@ -416,7 +416,7 @@ public class AutoNextsActivity extends BaseActivity {
 						.inflate(R.layout.item_expandablelistview_group, parent, false);
 			}
 
-			TextView tv1 = (TextView) convertView.findViewById(R.id.group_tv);
+			TextView tv1 = convertView.findViewById(R.id.group_tv);
 
 			switch (groupPosition) {
 			case 0:

@@ -47,15 +47,15 @@ public class TimeAutoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
+        titleView = findViewById(R.id.view_title);
         findViewById(R.id.auto_time_ll1_sunrise).setOnClickListener(this);
         findViewById(R.id.auto_time_ll2_sunset).setOnClickListener(this);
         findViewById(R.id.auto_time_ll3_today).setOnClickListener(this);
 
-        daysSelectView = (DaysSelectView) findViewById(R.id.auto_time_dsv1);
-        iv1_sunrise = (ImageView) findViewById(R.id.auto_time_iv1_sunrise);
-        iv2_sunset = (ImageView) findViewById(R.id.auto_time_iv2_sunset);
-        iv3_today = (ImageView) findViewById(R.id.auto_time_iv3_today);
+        daysSelectView = findViewById(R.id.auto_time_dsv1);
+        iv1_sunrise = findViewById(R.id.auto_time_iv1_sunrise);
+        iv2_sunset = findViewById(R.id.auto_time_iv2_sunset);
+        iv3_today = findViewById(R.id.auto_time_iv3_today);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class TimeAutoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initPickers() {
-        wheelHH = (WheelView) findViewById(R.id.bespoke_wheel_HH);
-        wheelMM = (WheelView) findViewById(R.id.bespoke_wheel_mm);
-        wheelLeft = (WheelView) findViewById(R.id.bespoke_wheel_left);
-        wheelRight = (WheelView) findViewById(R.id.bespoke_wheel_right);
-        bespoke_ll_picker = (LinearLayout) findViewById(R.id.bespoke_ll_picker);
+        wheelHH = findViewById(R.id.bespoke_wheel_HH);
+        wheelMM = findViewById(R.id.bespoke_wheel_mm);
+        wheelLeft = findViewById(R.id.bespoke_wheel_left);
+        wheelRight = findViewById(R.id.bespoke_wheel_right);
+        bespoke_ll_picker = findViewById(R.id.bespoke_ll_picker);
         int i;
         // Item i holds the text of i, so getCurrentItem() and setCurrentItem() work directly in
         // hours (0-23) and minutes (0-59).

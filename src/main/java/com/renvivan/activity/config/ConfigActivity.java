@@ -66,9 +66,9 @@ public class ConfigActivity extends CloseActivity implements TickListener, Confi
 
     @Override
     protected void findViews() {
-        progressView = (CirclePercentView) findViewById(R.id.view_percent);
-        percentText = (TextView) findViewById(R.id.tv_circle_percent);
-        tv_hint_step = (TextView) findViewById(R.id.tv_hint_step);
+        progressView = findViewById(R.id.view_percent);
+        percentText = findViewById(R.id.tv_circle_percent);
+        tv_hint_step = findViewById(R.id.tv_hint_step);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class ConfigResultActivity extends CloseActivity implements View.OnClickL
     protected void findViews() {
         failView = findViewById(R.id.rl_config_fail);
         successView = findViewById(R.id.config_success_view);
-        commonlyUsedSwitch = (QwSwitchBtn) findViewById(R.id.robot_setting_common_qsb);
-        roomLayout = (RelativeLayout) findViewById(R.id.robot_room_rl);
+        commonlyUsedSwitch = findViewById(R.id.robot_setting_common_qsb);
+        roomLayout = findViewById(R.id.robot_room_rl);
         successButton = findViewById(R.id.btn_config_success);
         overButton = findViewById(R.id.deploySimple_btn_over);
-        reasonList = (AutoSizeListView) findViewById(R.id.deploySimple_lv_reason);
+        reasonList = findViewById(R.id.deploySimple_lv_reason);
     }
 
     @Override

@@ -110,19 +110,19 @@ public class ColorSocketActivity extends BaseActivity implements QwSwitchBtn.OnC
 
     @Override
     protected void findViews() {
-        colorPicker = (ColorPicker) findViewById(R.id.color_socket_picker);
-        saturationBar = (SVBar) findViewById(R.id.color_socket_svbar);
-        OpacityBar hueBar = (OpacityBar) findViewById(R.id.color_socket_opacitybar);
+        colorPicker = findViewById(R.id.color_socket_picker);
+        saturationBar = findViewById(R.id.color_socket_svbar);
+        OpacityBar hueBar = findViewById(R.id.color_socket_opacitybar);
         colorPicker.setShowOldCenterColor(false);
         colorPicker.addSVBar(saturationBar);
         colorPicker.addOpacityBar(hueBar);
 
-        socketSwitch = (QwSwitchBtn) findViewById(R.id.color_socket_sb1);
-        lampSwitch = (QwSwitchBtn) findViewById(R.id.color_socket_sb2);
-        socketImage = (ImageView) findViewById(R.id.color_socket_iv1);
-        lampImage = (ImageView) findViewById(R.id.color_socket_iv2);
+        socketSwitch = findViewById(R.id.color_socket_sb1);
+        lampSwitch = findViewById(R.id.color_socket_sb2);
+        socketImage = findViewById(R.id.color_socket_iv1);
+        lampImage = findViewById(R.id.color_socket_iv2);
 		networkView = findViewById(R.id.device_network_view);
-		offlineText = (TextView) findViewById(R.id.robot_not_work);
+		offlineText = findViewById(R.id.robot_not_work);
     }
 
     @Override

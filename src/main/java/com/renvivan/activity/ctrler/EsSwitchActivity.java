@@ -174,17 +174,17 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
     }
     @Override
     protected void findViews() {
-        btnChannel1 = (WallSwitchBtn) findViewById(R.id.sw_wall_btn1);
-        btnChannel2 = (WallSwitchBtn) findViewById(R.id.sw_wall_btn2);
-        btnChannel3 = (WallSwitchBtn) findViewById(R.id.sw_wall_btn3);
-        btnChannel4 = (WallSwitchBtn) findViewById(R.id.sw_wall_btn4);
-        btnUsb = (WallSwitchBtn) findViewById(R.id.sw_wall_btn_usb);
-        mainSwitch = (QwSwitchBtn) findViewById(R.id.sw_wall_sw);
+        btnChannel1 = findViewById(R.id.sw_wall_btn1);
+        btnChannel2 = findViewById(R.id.sw_wall_btn2);
+        btnChannel3 = findViewById(R.id.sw_wall_btn3);
+        btnChannel4 = findViewById(R.id.sw_wall_btn4);
+        btnUsb = findViewById(R.id.sw_wall_btn_usb);
+        mainSwitch = findViewById(R.id.sw_wall_sw);
         networkView = findViewById(R.id.device_network_view);
-        nameChannel1 = (TextView) findViewById(R.id.switch_1);
-        nameChannel2 = (TextView) findViewById(R.id.switch_2);
-        nameChannel3 = (TextView) findViewById(R.id.switch_3);
-        nameChannel4  = (TextView) findViewById(R.id.switch_4);
+        nameChannel1 = findViewById(R.id.switch_1);
+        nameChannel2 = findViewById(R.id.switch_2);
+        nameChannel3 = findViewById(R.id.switch_3);
+        nameChannel4  = findViewById(R.id.switch_4);
 
     }
     @Override

@@ -182,25 +182,25 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        gyroView = (GyroView) findViewById(R.id.gyro_gyroView);
-        markView = (GyroMarkView) findViewById(R.id.gyro_markView);
-        areaText = (TextView) findViewById(R.id.gyro_txt_area);
-        powerText = (TextView) findViewById(R.id.gyro_txt_power);
-        timeText = (TextView) findViewById(R.id.gyro_txt_time);
-        autoText = (TextView) findViewById(R.id.gyro_txt_auto);
-        spotText = (TextView) findViewById(R.id.gyro_txt_spot);
-        edgeText = (TextView) findViewById(R.id.gyro_txt_edge);
-        stopText = (TextView) findViewById(R.id.gyro_txt_stop);
-        backText = (TextView) findViewById(R.id.gyro_txt_back);
-        autoWaterView = (GyroWaterView) findViewById(R.id.gyro_water_auto);
-        spotWaterView = (GyroWaterView) findViewById(R.id.gyro_water_spot);
-        edgeWaterView = (GyroWaterView) findViewById(R.id.gyro_water_edge);
-        stopWaterView = (GyroWaterView) findViewById(R.id.gyro_water_stop);
-        backWaterView = (GyroWaterView) findViewById(R.id.gyro_water_back);
-        zText = (TextView) findViewById(R.id.gyro_txt_z);
+        gyroView = findViewById(R.id.gyro_gyroView);
+        markView = findViewById(R.id.gyro_markView);
+        areaText = findViewById(R.id.gyro_txt_area);
+        powerText = findViewById(R.id.gyro_txt_power);
+        timeText = findViewById(R.id.gyro_txt_time);
+        autoText = findViewById(R.id.gyro_txt_auto);
+        spotText = findViewById(R.id.gyro_txt_spot);
+        edgeText = findViewById(R.id.gyro_txt_edge);
+        stopText = findViewById(R.id.gyro_txt_stop);
+        backText = findViewById(R.id.gyro_txt_back);
+        autoWaterView = findViewById(R.id.gyro_water_auto);
+        spotWaterView = findViewById(R.id.gyro_water_spot);
+        edgeWaterView = findViewById(R.id.gyro_water_edge);
+        stopWaterView = findViewById(R.id.gyro_water_stop);
+        backWaterView = findViewById(R.id.gyro_water_back);
+        zText = findViewById(R.id.gyro_txt_z);
         showCtrlView = findViewById(R.id.gyro_showCtrl);
         ctrlParentView = findViewById(R.id.gyro_parent_ctrl);
-        ctrlView = (GyroCtrlView) findViewById(R.id.gyro_ctrlView);
+        ctrlView = findViewById(R.id.gyro_ctrlView);
         //根据thingname判断有没有强力
         if (RobotUtils.isModel(thingName, ROBOT_EXVAC_660,
                 ROBOT_HG_T500)) {

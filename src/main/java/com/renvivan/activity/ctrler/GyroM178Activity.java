@@ -167,20 +167,20 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findViews() {
-        gyroView = (GyroView) findViewById(R.id.gyro_gyroView);
-        markView = (GyroMarkView) findViewById(R.id.gyro_markView);
+        gyroView = findViewById(R.id.gyro_gyroView);
+        markView = findViewById(R.id.gyro_markView);
 
-        areaText = (TextView) findViewById(R.id.gyro_txt_area);
-        powerText = (TextView) findViewById(R.id.gyro_txt_power);
-        timeText = (TextView) findViewById(R.id.gyro_txt_time);
+        areaText = findViewById(R.id.gyro_txt_area);
+        powerText = findViewById(R.id.gyro_txt_power);
+        timeText = findViewById(R.id.gyro_txt_time);
 
         cleanLayout = findViewById(R.id.gyro_rl_clean);
-        cleanText = (TextView) findViewById(R.id.gyro_txt_clean);
-        stopText = (TextView) findViewById(R.id.gyro_txt_stop);
-        backText = (TextView) findViewById(R.id.gyro_txt_back);
-        fan1Text = (TextView) findViewById(R.id.gyro_txt_fan1);
-        fan2Text = (TextView) findViewById(R.id.gyro_txt_fan2);
-        fan3Text = (TextView) findViewById(R.id.gyro_txt_fan3);
+        cleanText = findViewById(R.id.gyro_txt_clean);
+        stopText = findViewById(R.id.gyro_txt_stop);
+        backText = findViewById(R.id.gyro_txt_back);
+        fan1Text = findViewById(R.id.gyro_txt_fan1);
+        fan2Text = findViewById(R.id.gyro_txt_fan2);
+        fan3Text = findViewById(R.id.gyro_txt_fan3);
 
         showModeView = findViewById(R.id.gyro_showMode);
         showCtrlView = findViewById(R.id.gyro_showCtrl);
@@ -188,11 +188,11 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
         modeParentView = findViewById(R.id.gyro_parent_mode);
         ctrlParentView = findViewById(R.id.gyro_parent_ctrl);
 
-        ctrlView = (GyroCtrlView) findViewById(R.id.gyro_ctrlView);
+        ctrlView = findViewById(R.id.gyro_ctrlView);
 
-        jingSwitch = (QwSwitchBtn) findViewById(R.id.gyro_btn_jingMode);
-        yanSwitch = (QwSwitchBtn) findViewById(R.id.gyro_btn_yanMode);
-        shuangSwitch = (QwSwitchBtn) findViewById(R.id.gyro_btn_shuangMode);
+        jingSwitch = findViewById(R.id.gyro_btn_jingMode);
+        yanSwitch = findViewById(R.id.gyro_btn_yanMode);
+        shuangSwitch = findViewById(R.id.gyro_btn_shuangMode);
         networkView = findViewById(R.id.device_network_view);
     }
 

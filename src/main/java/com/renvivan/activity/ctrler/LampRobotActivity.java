@@ -137,16 +137,16 @@ public class LampRobotActivity extends BaseActivity implements View.OnClickListe
     bespokeOpenView = findViewById(R.id.lamp_bespoke_open);
     bespokeCloseView = findViewById(R.id.lamp_bespoke_close);
 
-    lampView = (LampView) findViewById(R.id.lamp_view_lamp);
+    lampView = findViewById(R.id.lamp_view_lamp);
 
-    whiteView = (ImageView) findViewById(R.id.lamp_view_w);
-    redView = (ImageView) findViewById(R.id.lamp_view_r);
-    greenView = (ImageView) findViewById(R.id.lamp_view_g);
-    blueView = (ImageView) findViewById(R.id.lamp_view_b);
+    whiteView = findViewById(R.id.lamp_view_w);
+    redView = findViewById(R.id.lamp_view_r);
+    greenView = findViewById(R.id.lamp_view_g);
+    blueView = findViewById(R.id.lamp_view_b);
     selectedView = whiteView;
 
-    colorPickerView = (ColorPickerView) findViewById(R.id.lamp_colorPickerView);
-    valueView = (ValueView) findViewById(R.id.lamp_valueView);
+    colorPickerView = findViewById(R.id.lamp_colorPickerView);
+    valueView = findViewById(R.id.lamp_valueView);
 
     colorPickerView.setController(colorPickerController);
     valueView.setController(colorPickerController);

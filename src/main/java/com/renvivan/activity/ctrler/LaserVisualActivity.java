@@ -311,34 +311,34 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        markView = (LaserMarkView) findViewById(R.id.visual_markView);
-        graphicsView = (LaserGraphicsView) findViewById(R.id.visual_graphicsView);
-        gyroView = (VisualGyroView) findViewById(R.id.gyro_gyroView);
-        areaText = (TextView) findViewById(R.id.gyro_txt_area);
-        powerText = (TextView) findViewById(R.id.gyro_txt_power);
-        timeText = (TextView) findViewById(R.id.gyro_txt_time);
-        fanLayout = (RelativeLayout) findViewById(R.id.visual_rl_fan);
-        ctrlPanel = (RelativeLayout) findViewById(R.id.gyro_parent_ctrl);
-        btnLayout = (RelativeLayout) findViewById(R.id.gyro_ll_btn);
-        btnBar = (LinearLayout) findViewById(R.id.visual_ll_btn);
-        ctrlView = (GyroCtrlView) findViewById(R.id.gyro_ctrlView);
-        cleanBtn = (TextView) findViewById(R.id.gyro_txt_clean);
-        fanBtn = (TextView) findViewById(R.id.gyro_txt_fan);
-        pointingBtn = (TextView) findViewById(R.id.gyro_txt_pointing);
-        lineBtn = (TextView) findViewById(R.id.visual_line);
-        rectBtn = (TextView) findViewById(R.id.visual_rectangular);
-        delBtn = (TextView) findViewById(R.id.visual_del);
-        moreBtn = (TextView) findViewById(R.id.gyro_txt_more);
-        fanArrows = (ImageView) findViewById(R.id.visual_iv_fan_arrows);
+        markView = findViewById(R.id.visual_markView);
+        graphicsView = findViewById(R.id.visual_graphicsView);
+        gyroView = findViewById(R.id.gyro_gyroView);
+        areaText = findViewById(R.id.gyro_txt_area);
+        powerText = findViewById(R.id.gyro_txt_power);
+        timeText = findViewById(R.id.gyro_txt_time);
+        fanLayout = findViewById(R.id.visual_rl_fan);
+        ctrlPanel = findViewById(R.id.gyro_parent_ctrl);
+        btnLayout = findViewById(R.id.gyro_ll_btn);
+        btnBar = findViewById(R.id.visual_ll_btn);
+        ctrlView = findViewById(R.id.gyro_ctrlView);
+        cleanBtn = findViewById(R.id.gyro_txt_clean);
+        fanBtn = findViewById(R.id.gyro_txt_fan);
+        pointingBtn = findViewById(R.id.gyro_txt_pointing);
+        lineBtn = findViewById(R.id.visual_line);
+        rectBtn = findViewById(R.id.visual_rectangular);
+        delBtn = findViewById(R.id.visual_del);
+        moreBtn = findViewById(R.id.gyro_txt_more);
+        fanArrows = findViewById(R.id.visual_iv_fan_arrows);
         networkView = findViewById(R.id.device_network_view);
-        directionBtn = (TextView) findViewById(R.id.gyro_txt_direction);
-        notWorkText = (TextView) findViewById(R.id.robot_not_work);
-        inaccessibleBtn = (TextView) findViewById(R.id.visual_inaccessible);
+        directionBtn = findViewById(R.id.gyro_txt_direction);
+        notWorkText = findViewById(R.id.robot_not_work);
+        inaccessibleBtn = findViewById(R.id.visual_inaccessible);
         inaccessibleLayout = findViewById(R.id.inaccessible_ll);
         rectLayout = findViewById(R.id.rect_ll);
         wallLayout = findViewById(R.id.wall_ll);
         pointLayout = findViewById(R.id.point_ll);
-        rightLayout = (LinearLayout) findViewById(R.id.ll_right_view);
+        rightLayout = findViewById(R.id.ll_right_view);
         findViewById(R.id.gyro_txt_back).setOnClickListener(this);
         findViewById(R.id.gyro_closeCtrl).setOnClickListener(this);
         findViewById(R.id.visual_fan_quiet).setOnClickListener(this);
@@ -352,7 +352,7 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.ib_rect_start).setOnClickListener(this);
         findViewById(R.id.wall_exit).setOnClickListener(this);
         findViewById(R.id.wall_start).setOnClickListener(this);
-        hintView = (LaserHintView) findViewById(R.id.laser_hint_view);
+        hintView = findViewById(R.id.laser_hint_view);
         findViewById(R.id.ib_point_exit).setOnClickListener(this);
         findViewById(R.id.ib_point_start).setOnClickListener(this);
     }

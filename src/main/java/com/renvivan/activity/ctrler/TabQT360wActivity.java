@@ -118,14 +118,14 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
         stopText = findViewById(R.id.gyro_txt_stop);
         backText = findViewById(R.id.gyro_txt_back);
         moppingText = findViewById(R.id.gyro_txt_mopping);
-        autoWaterView = (GyroWaterView) findViewById(R.id.gyro_water_auto);
-        moppingWaterView = (GyroWaterView) findViewById(R.id.gyro_water_mopping);
-        edgeWaterView = (GyroWaterView) findViewById(R.id.gyro_water_edge);
-        stopWaterView = (GyroWaterView) findViewById(R.id.gyro_water_stop);
-        backWaterView = (GyroWaterView) findViewById(R.id.gyro_water_back);
+        autoWaterView = findViewById(R.id.gyro_water_auto);
+        moppingWaterView = findViewById(R.id.gyro_water_mopping);
+        edgeWaterView = findViewById(R.id.gyro_water_edge);
+        stopWaterView = findViewById(R.id.gyro_water_stop);
+        backWaterView = findViewById(R.id.gyro_water_back);
         showCtrlButton = findViewById(R.id.gyro_showCtrl);
         ctrlPanel = findViewById(R.id.gyro_parent_ctrl);
-        ctrlView = (GyroCtrlView) findViewById(R.id.gyro_ctrlView);
+        ctrlView = findViewById(R.id.gyro_ctrlView);
         networkView = findViewById(R.id.device_network_view);
     }
 

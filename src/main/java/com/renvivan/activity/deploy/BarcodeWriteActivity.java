@@ -48,8 +48,8 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
 
     @Override
     protected void findViews() {
-        numberEdit = (EditText) findViewById(R.id.barcodeWrite_edit_num);
-        historyList = (ListView) findViewById(R.id.history_list);
+        numberEdit = findViewById(R.id.barcodeWrite_edit_num);
+        historyList = findViewById(R.id.history_list);
     }
 
     /**

@@ -25,8 +25,8 @@ public class BootActivity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        pictureView = (ImageView) findViewById(R.id.boot_iv_picture);
-        tipsView = (TextView) findViewById(R.id.boot_tv1_tips);
+        pictureView = findViewById(R.id.boot_iv_picture);
+        tipsView = findViewById(R.id.boot_tv1_tips);
 
     }
 

@@ -65,13 +65,13 @@ public class DeployActivity extends CloseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        placeView = (TextView) findViewById(R.id.deploy_txt_place);
-        placeNumView = (TextView) findViewById(R.id.deploy_txt_placeNum);
-        phoneEdit = (EditText) findViewById(R.id.deploy_edit_phone);
-        wifiView = (TextView) findViewById(R.id.deploy_txt_wifi);
-        passwordEdit = (EditText) findViewById(R.id.deploy_edit_pas);
+        placeView = findViewById(R.id.deploy_txt_place);
+        placeNumView = findViewById(R.id.deploy_txt_placeNum);
+        phoneEdit = findViewById(R.id.deploy_edit_phone);
+        wifiView = findViewById(R.id.deploy_txt_wifi);
+        passwordEdit = findViewById(R.id.deploy_edit_pas);
         passwordLayout = findViewById(R.id.deploy_ll_pas);
-        okButton = (Button) findViewById(R.id.deploy_btn_ok);
+        okButton = findViewById(R.id.deploy_btn_ok);
     }
 
     @Override

@@ -32,12 +32,12 @@ public class DeployInstructActivity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        instructImage1 = (ImageView) findViewById(R.id.instruct_img1);
-        instructImage2 = (ImageView) findViewById(R.id.instruct_img2);
-        instructImage3 = (ImageView) findViewById(R.id.instruct_img3);
-        instructImage4 = (ImageView) findViewById(R.id.instruct_img4);
-        instructImage5 = (ImageView) findViewById(R.id.instruct_img5);
-        instructImage6 = (ImageView) findViewById(R.id.instruct_img6);
+        instructImage1 = findViewById(R.id.instruct_img1);
+        instructImage2 = findViewById(R.id.instruct_img2);
+        instructImage3 = findViewById(R.id.instruct_img3);
+        instructImage4 = findViewById(R.id.instruct_img4);
+        instructImage5 = findViewById(R.id.instruct_img5);
+        instructImage6 = findViewById(R.id.instruct_img6);
     }
 
     /**

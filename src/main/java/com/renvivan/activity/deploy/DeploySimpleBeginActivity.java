@@ -35,8 +35,8 @@ public class DeploySimpleBeginActivity extends CloseActivity {
     @Override
     protected void findViews() {
         ((TextView) findViewById(R.id.deploySimple_btn_next)).setText(R.string.confim_active);
-        pictureView = (ImageView) findViewById(R.id.deploySimple_iv_picture);
-        tipsView = (TextView)findViewById(R.id.deploySimple_txt_tips);
+        pictureView = findViewById(R.id.deploySimple_iv_picture);
+        tipsView = findViewById(R.id.deploySimple_txt_tips);
     }
 
     @Override

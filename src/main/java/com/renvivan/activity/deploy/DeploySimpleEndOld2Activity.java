@@ -86,14 +86,14 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        this.progressText = (TextView) findViewById(R.id.deploySimple_txt_progress);
+        this.progressText = findViewById(R.id.deploySimple_txt_progress);
         this.progressParams = (RelativeLayout.LayoutParams) this.progressText.getLayoutParams();
-        this.progressBar = (DeployProgressBar) findViewById(R.id.deploySimple_progress);
+        this.progressBar = findViewById(R.id.deploySimple_progress);
         this.progressPanel = findViewById(R.id.deploySimple_ll_state1);
         this.resultPanel = findViewById(R.id.deploySimple_ll_state2);
-        this.stateImage = (ImageView) findViewById(R.id.deploySimple_img_state);
-        this.stateText = (TextView) findViewById(R.id.deploySimple_txt_state);
-        this.overButton = (TextView) findViewById(R.id.deploySimple_btn_over);
+        this.stateImage = findViewById(R.id.deploySimple_img_state);
+        this.stateText = findViewById(R.id.deploySimple_txt_state);
+        this.overButton = findViewById(R.id.deploySimple_btn_over);
         this.hintLayout = findViewById(R.id.deploySimple_ll_hint);
     }
 

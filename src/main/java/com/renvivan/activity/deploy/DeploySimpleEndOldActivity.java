@@ -52,9 +52,9 @@ public class DeploySimpleEndOldActivity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        this.stateImage = (ImageView) findViewById(R.id.deploySimple_img_state);
-        this.stateText = (TextView) findViewById(R.id.deploySimple_txt_state);
-        this.overButton = (TextView) findViewById(R.id.deploySimple_btn_over);
+        this.stateImage = findViewById(R.id.deploySimple_img_state);
+        this.stateText = findViewById(R.id.deploySimple_txt_state);
+        this.overButton = findViewById(R.id.deploySimple_btn_over);
         this.hintLayout = findViewById(R.id.deploySimple_ll_hint);
     }
 

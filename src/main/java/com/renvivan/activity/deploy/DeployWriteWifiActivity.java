@@ -59,15 +59,15 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
 
     @Override
     protected void findViews() {
-        this.ssidInput = (EditText) findViewById(R.id.deploy_edit_phone);
-        this.wifiTypeText = (TextView) findViewById(R.id.deploy_txt_wifiType);
+        this.ssidInput = findViewById(R.id.deploy_edit_phone);
+        this.wifiTypeText = findViewById(R.id.deploy_txt_wifiType);
         this.wifiTypePanel = findViewById(R.id.deploy_rl_wifiType);
-        this.historyList = (ListView) findViewById(R.id.history_list);
-        this.wifiTypeItems = (LinearLayout) findViewById(R.id.wifiType_ll_items);
-        this.arrowImage = (ImageView) findViewById(R.id.deploy_img_arrow);
-        this.select1Image = (ImageView) findViewById(R.id.wifiType_img_select1);
-        this.select2Image = (ImageView) findViewById(R.id.wifiType_img_select2);
-        this.select3Image = (ImageView) findViewById(R.id.wifiType_img_select3);
+        this.historyList = findViewById(R.id.history_list);
+        this.wifiTypeItems = findViewById(R.id.wifiType_ll_items);
+        this.arrowImage = findViewById(R.id.deploy_img_arrow);
+        this.select1Image = findViewById(R.id.wifiType_img_select1);
+        this.select2Image = findViewById(R.id.wifiType_img_select2);
+        this.select3Image = findViewById(R.id.wifiType_img_select3);
         // The tick on item 3 matches the default type, WPA.
         this.select3Image.setImageResource(R.drawable.img_wifi_select);
     }

@@ -24,8 +24,8 @@ public class OldUseActivity extends CloseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.webview_prb);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.webview_prb);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		originalPasswordEdit = (EditText) findViewById(R.id.original_password);
-		newPasswordEdit = (EditText) findViewById(R.id.set_new_password);
-		accountNumView = (TextView)findViewById(R.id.account_num);
+		originalPasswordEdit = findViewById(R.id.original_password);
+		newPasswordEdit = findViewById(R.id.set_new_password);
+		accountNumView = findViewById(R.id.account_num);
 	}
 
 	@Override

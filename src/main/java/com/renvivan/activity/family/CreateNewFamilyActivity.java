@@ -93,9 +93,9 @@ public class CreateNewFamilyActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        familyNameEdit = (EditText) findViewById(R.id.new_family_name);
-        defaultSwitch = (QwSwitchBtn) findViewById(R.id.btn_set_default_family);
+        titleView = findViewById(R.id.view_title);
+        familyNameEdit = findViewById(R.id.new_family_name);
+        defaultSwitch = findViewById(R.id.btn_set_default_family);
     }
 
     @Override

@@ -363,12 +363,12 @@ public class DeviceMessageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        pullRefreshView = (PullToRefreshSwipeMenuListView) this.findViewById(R.id.news_listView);
+        pullRefreshView = this.findViewById(R.id.news_listView);
         listView = pullRefreshView.getRefreshableView();
-        loadingView = (LayoutLoadingView) findViewById(R.id.all_view_loading);
+        loadingView = findViewById(R.id.all_view_loading);
 
         errorGroup = findViewById(R.id.errorRobot_group);
-        errorHintText = (TextView) findViewById(R.id.errorRobot_txt_hint);
+        errorHintText = findViewById(R.id.errorRobot_txt_hint);
         // The error hint starts out hidden; refreshList decides later whether to show it.
         errorHintText.setText(R.string.news_txt_error);
         errorGroup.setVisibility(View.GONE);

@@ -76,16 +76,16 @@ public class EditDeviceStateActivity extends BaseActivity implements
 
 	@Override
 	protected void findViews() {
-		titleView = (TitleView) findViewById(R.id.view_title);
-		item1Layout = (RelativeLayout) findViewById(R.id.item_1);
-		item2Layout = (RelativeLayout) findViewById(R.id.item_2);
-		item3Layout = (RelativeLayout) findViewById(R.id.item_3);
-		state1Text = (TextView) findViewById(R.id.state_1);
-		state2Text = (TextView) findViewById(R.id.state_2);
-		state3Text = (TextView) findViewById(R.id.state_3);
-		image1 = (ImageView) findViewById(R.id.img_1);
-		image2 = (ImageView) findViewById(R.id.img_2);
-		image3 = (ImageView) findViewById(R.id.img_3);
+		titleView = findViewById(R.id.view_title);
+		item1Layout = findViewById(R.id.item_1);
+		item2Layout = findViewById(R.id.item_2);
+		item3Layout = findViewById(R.id.item_3);
+		state1Text = findViewById(R.id.state_1);
+		state2Text = findViewById(R.id.state_2);
+		state3Text = findViewById(R.id.state_3);
+		image1 = findViewById(R.id.img_1);
+		image2 = findViewById(R.id.img_2);
+		image3 = findViewById(R.id.img_3);
 		expandableListView = findViewById(R.id.expandable_lv);
 
 	}
@@ -506,8 +506,8 @@ public class EditDeviceStateActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(EditDeviceStateActivity.this).inflate(R.layout.item_state_el_child, parent, false);
 
 			}
-			WallSwitchBtn on = (WallSwitchBtn) convertView.findViewById(R.id.btn1_on);
-			WallSwitchBtn off = (WallSwitchBtn) convertView.findViewById(R.id.btn2_off);
+			WallSwitchBtn on = convertView.findViewById(R.id.btn1_on);
+			WallSwitchBtn off = convertView.findViewById(R.id.btn2_off);
 			//设置初始的查看状态
 			on.setChecked(onFlags[position]==1);
 			off.setChecked(offFlags[position]==1);
@@ -553,8 +553,8 @@ public class EditDeviceStateActivity extends BaseActivity implements
 
 			}
 
-			TextView itemName =  (TextView) convertView.findViewById(R.id.group_tv);
-			ImageView itemImg =  (ImageView) convertView.findViewById(R.id.iv1);
+			TextView itemName =  convertView.findViewById(R.id.group_tv);
+			ImageView itemImg =  convertView.findViewById(R.id.iv1);
 			// Group 0 is the main switch. Groups 1 to 4 are labelled with their channel number.
 			if(groupPosition == 0){
 				itemName.setText(R.string.main_switch);

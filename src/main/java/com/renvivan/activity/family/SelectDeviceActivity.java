@@ -104,7 +104,7 @@ public class SelectDeviceActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        deviceList = (RecyclerView) findViewById(R.id.recycler_view_select_device);
+        deviceList = findViewById(R.id.recycler_view_select_device);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SelectScreenIconActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        iconList = (RecyclerView) findViewById(R.id.recycler_view_screen_icon);
+        iconList = findViewById(R.id.recycler_view_screen_icon);
     }
 
     @Override

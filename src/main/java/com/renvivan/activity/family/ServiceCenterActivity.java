@@ -29,7 +29,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews() {
-        titleBar = (TitleView) findViewById(R.id.view_title);
+        titleBar = findViewById(R.id.view_title);
         findViewById(R.id.service_rl_website).setOnClickListener(this);
     }
 

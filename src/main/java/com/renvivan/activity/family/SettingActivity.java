@@ -72,18 +72,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        headLayout = (LinearLayout) findViewById(R.id.setting_image_head_ll);
-        headImage = (ImageView) findViewById(R.id.image_head);
-        nameLayout = (LinearLayout) findViewById(R.id.setting_name);
-        nameText = (TextView) findViewById(R.id.mine_txt_name);
-        phoneLayout = (LinearLayout) findViewById(R.id.setting_phone_num);
-        phoneText = (TextView) findViewById(R.id.mine_txt_phone);
-        passwordLayout = (LinearLayout) findViewById(R.id.change_password);
-        notifyLayout = (LinearLayout) findViewById(R.id.new_notify);
-        submitLayout = (LinearLayout) findViewById(R.id.submit_mine);
-        versionLayout = (LinearLayout) findViewById(R.id.current_version);
-        versionText = (TextView) findViewById(R.id.version_name);
-        logoutButton = (TextView) findViewById(R.id.out_login);
+        headLayout = findViewById(R.id.setting_image_head_ll);
+        headImage = findViewById(R.id.image_head);
+        nameLayout = findViewById(R.id.setting_name);
+        nameText = findViewById(R.id.mine_txt_name);
+        phoneLayout = findViewById(R.id.setting_phone_num);
+        phoneText = findViewById(R.id.mine_txt_phone);
+        passwordLayout = findViewById(R.id.change_password);
+        notifyLayout = findViewById(R.id.new_notify);
+        submitLayout = findViewById(R.id.submit_mine);
+        versionLayout = findViewById(R.id.current_version);
+        versionText = findViewById(R.id.version_name);
+        logoutButton = findViewById(R.id.out_login);
 
     }
 

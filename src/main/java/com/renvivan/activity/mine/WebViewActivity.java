@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         progressBar = findViewById(R.id.webview_prb);
     }
 

@@ -328,28 +328,28 @@ public class SmarkAndApDeployActivity extends CloseActivity {
     private int failCount;
     @Override
     protected void findViews() {
-        progressText = (TextView) findViewById(R.id.deploySimple_txt_progress);
+        progressText = findViewById(R.id.deploySimple_txt_progress);
         progressParams = (RelativeLayout.LayoutParams) progressText.getLayoutParams();
-        progressBar = (DeployProgressBar) findViewById(R.id.deploySimple_progress);
+        progressBar = findViewById(R.id.deploySimple_progress);
         state1Layout = findViewById(R.id.deploySimple_ll_state1);
         state2Layout = findViewById(R.id.deploySimple_ll_state2);
-        stateImage = (ImageView) findViewById(R.id.deploySimple_img_state);
-        stateText = (TextView) findViewById(R.id.deploySimple_txt_state);
-        overButton = (TextView) findViewById(R.id.deploySimple_btn_over);
+        stateImage = findViewById(R.id.deploySimple_img_state);
+        stateText = findViewById(R.id.deploySimple_txt_state);
+        overButton = findViewById(R.id.deploySimple_btn_over);
         hintLayout = findViewById(R.id.deploySimple_ll_hint);
-        reasonListView = (AutoSizeListView) findViewById(R.id.deploySimple_lv_reason);
+        reasonListView = findViewById(R.id.deploySimple_lv_reason);
         nameResolver = new WifiNameResolver(this);
-        cancelView = (TextView) findViewById(R.id.deploySimple_txt_cancel);
-        compatibleButton = (Button) findViewById(R.id.deploySimple_compatible_btn);
-        progressContainer = (LinearLayout)findViewById(R.id.config_devices_progress);
-        findDevicesView = (TextView)findViewById(R.id.find_devices);
-        registerDeviceView = (TextView)findViewById(R.id.register_device);
-        initDeviceView = (TextView)findViewById(R.id.init_device);
-        configSuccessLayout = (RelativeLayout)findViewById(R.id.config_success_view);
-        roomLayout = (RelativeLayout)findViewById(R.id.robot_room_rl);
-        roomNameText = (TextView)findViewById(R.id.robot_room_name_tv);
-        commonlyUsedSwitch = (QwSwitchBtn)findViewById(R.id.robot_setting_common_qsb);
-        configSuccessButton = (TextView)findViewById(R.id.btn_config_success);
+        cancelView = findViewById(R.id.deploySimple_txt_cancel);
+        compatibleButton = findViewById(R.id.deploySimple_compatible_btn);
+        progressContainer = findViewById(R.id.config_devices_progress);
+        findDevicesView = findViewById(R.id.find_devices);
+        registerDeviceView = findViewById(R.id.register_device);
+        initDeviceView = findViewById(R.id.init_device);
+        configSuccessLayout = findViewById(R.id.config_success_view);
+        roomLayout = findViewById(R.id.robot_room_rl);
+        roomNameText = findViewById(R.id.robot_room_name_tv);
+        commonlyUsedSwitch = findViewById(R.id.robot_setting_common_qsb);
+        configSuccessButton = findViewById(R.id.btn_config_success);
 
         configSuccessLayout.setVisibility(View.GONE);
 

@@ -88,8 +88,8 @@ public class MyRoomListActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_room_list);
+        titleView = findViewById(R.id.view_title);
+        recyclerView = findViewById(R.id.recycler_view_room_list);
     }
 
     @Override

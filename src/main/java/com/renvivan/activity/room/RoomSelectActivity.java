@@ -112,7 +112,7 @@ public class RoomSelectActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_room_list);
+        recyclerView = findViewById(R.id.rv_room_list);
     }
 
     @Override

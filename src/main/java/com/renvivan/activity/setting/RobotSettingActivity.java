@@ -114,22 +114,22 @@ public class RobotSettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViews() {
-        shareLayout = (RelativeLayout) findViewById(R.id.robot_share_rl);
-        noteText = (TextView) findViewById(R.id.robotDetail_txt_note);
-        roomNameText = (TextView) findViewById(R.id.robot_room_name_tv);
-        commonSwitch = (QwSwitchBtn) findViewById(R.id.robot_setting_common_qsb);
-        modelNumText = (TextView) findViewById(R.id.robot_model_num);
-        deleteText = (TextView) findViewById(R.id.delete_this);
-        serviceCenterLayout = (RelativeLayout) findViewById(R.id.service_center);
-        versionNumText = (TextView) findViewById(R.id.robot_version_num);
-        tctModeLayout = (RelativeLayout) findViewById(R.id.robotDetail_tct_mode);
-        tctSysLayout = (RelativeLayout) findViewById(R.id.robotDetail_tct_sys);
-        tctModeText = (TextView) findViewById(R.id.robotDetail_tct_mode_txt2);
-        checkVersionLayout = (RelativeLayout) findViewById(R.id.check_last_version_rl);
-        voiceSwitchLayout = (RelativeLayout) findViewById(R.id.robotDetail_voice_switch);
-        voiceSwitch = (QwSwitchBtn) findViewById(R.id.robot_voice_switch);
-        continueCleanSwitch = (QwSwitchBtn) findViewById(R.id.sb_continue_clean);
-        overRidgeSwitch = (QwSwitchBtn) findViewById(R.id.sb_over_ridge);
+        shareLayout = findViewById(R.id.robot_share_rl);
+        noteText = findViewById(R.id.robotDetail_txt_note);
+        roomNameText = findViewById(R.id.robot_room_name_tv);
+        commonSwitch = findViewById(R.id.robot_setting_common_qsb);
+        modelNumText = findViewById(R.id.robot_model_num);
+        deleteText = findViewById(R.id.delete_this);
+        serviceCenterLayout = findViewById(R.id.service_center);
+        versionNumText = findViewById(R.id.robot_version_num);
+        tctModeLayout = findViewById(R.id.robotDetail_tct_mode);
+        tctSysLayout = findViewById(R.id.robotDetail_tct_sys);
+        tctModeText = findViewById(R.id.robotDetail_tct_mode_txt2);
+        checkVersionLayout = findViewById(R.id.check_last_version_rl);
+        voiceSwitchLayout = findViewById(R.id.robotDetail_voice_switch);
+        voiceSwitch = findViewById(R.id.robot_voice_switch);
+        continueCleanSwitch = findViewById(R.id.sb_continue_clean);
+        overRidgeSwitch = findViewById(R.id.sb_over_ridge);
         hintPoint = findViewById(R.id.robotDetail_hint_point);
         continueCleanLayout = findViewById(R.id.rl_continue_clean);
         overRidgeLayout = findViewById(R.id.rl_over_ridge);

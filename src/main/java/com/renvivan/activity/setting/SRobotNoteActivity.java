@@ -32,7 +32,7 @@ public class SRobotNoteActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        nameEdit = (EditText) findViewById(R.id.robotNote_edit_name);
+        nameEdit = findViewById(R.id.robotNote_edit_name);
     }
 
     @Override

@@ -261,17 +261,17 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
      */
     @Override
     protected void findViews() {
-        login_txt_placeNum = (TextView) findViewById(R.id.login_txt_placeNum);
-        login_txt_place = (TextView) findViewById(R.id.login_txt_place);
-        register_new_account = (TextView) findViewById(R.id.register_new_account);
-        login_txt_login = (TextView) findViewById(R.id.login_txt_login);
-        login_txt_forgetPas = (TextView) findViewById(R.id.login_txt_forgetPas);
-        login_page_title = (TextView) findViewById(R.id.login_page_title);
-        login_edit_phone = (EditText) findViewById(R.id.login_edit_phone);
-        login_edit_password = (EditText) findViewById(R.id.login_edit_password);
+        login_txt_placeNum = findViewById(R.id.login_txt_placeNum);
+        login_txt_place = findViewById(R.id.login_txt_place);
+        register_new_account = findViewById(R.id.register_new_account);
+        login_txt_login = findViewById(R.id.login_txt_login);
+        login_txt_forgetPas = findViewById(R.id.login_txt_forgetPas);
+        login_page_title = findViewById(R.id.login_page_title);
+        login_edit_phone = findViewById(R.id.login_edit_phone);
+        login_edit_password = findViewById(R.id.login_edit_password);
         register_protocol_view = findViewById(R.id.register_protocol_view);
-        agree_this_protocol = (ImageView) findViewById(R.id.agree_this_protocol);
-        content_protocol = (TextView) findViewById(R.id.content_protocol);
+        agree_this_protocol = findViewById(R.id.agree_this_protocol);
+        content_protocol = findViewById(R.id.content_protocol);
         AppUtils.bindButtonEnabled(login_txt_login,new EditText[]{login_edit_phone,login_edit_password});
     }
 

@@ -535,7 +535,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
         activity = callingActivity;
         resultsHandler = signInResultHandler;
 
-        userPoolSignInView = (UserPoolSignInView) activity.findViewById(R.id.user_pool_sign_in_view_id);
+        userPoolSignInView = activity.findViewById(R.id.user_pool_sign_in_view_id);
         backgroundColor = userPoolSignInView.getBackgroundColor();
         fontFamily = userPoolSignInView.getFontFamily();
         isBackgroundColorFullScreenEnabled = userPoolSignInView.isBackgroundColorFullScreen();

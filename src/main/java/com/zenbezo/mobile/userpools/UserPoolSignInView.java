@@ -40,13 +40,13 @@ public class UserPoolSignInView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.user_pool_sign_in_view, this, true);
-        placeNumTextView = (TextView) findViewById(R.id.login_txt_placeNum);
-        placeTextView = (TextView) findViewById(R.id.login_txt_place);
-        userNameEditText = (EditText) findViewById(R.id.login_edit_phone);
-        passwordEditText = (EditText) findViewById(R.id.login_edit_password);
-        signInButton = (TextView) findViewById(R.id.login_txt_login);
-        signUpTextView = (TextView) findViewById(R.id.register_new_account);
-        forgotPasswordTextView = (TextView) findViewById(R.id.login_txt_forgetPas);
+        placeNumTextView = findViewById(R.id.login_txt_placeNum);
+        placeTextView = findViewById(R.id.login_txt_place);
+        userNameEditText = findViewById(R.id.login_edit_phone);
+        passwordEditText = findViewById(R.id.login_edit_password);
+        signInButton = findViewById(R.id.login_txt_login);
+        signUpTextView = findViewById(R.id.register_new_account);
+        forgotPasswordTextView = findViewById(R.id.login_txt_forgetPas);
 
         if (context instanceof Activity) {
             Intent intent = ((Activity) context).getIntent();

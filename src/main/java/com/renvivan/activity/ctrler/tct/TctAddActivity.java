@@ -213,10 +213,10 @@ public class TctAddActivity extends BaseActivity implements View.OnClickListener
 
     // -----------初始化时间滚轮
     private void initTimeWheels(){
-        hourWheel=(WheelView)findViewById(R.id.bespoke_wheel_HH);
-        minuteWheel=(WheelView)findViewById(R.id.bespoke_wheel_mm);
-        timeLeftWheel=(WheelView)findViewById(R.id.bespoke_wheel_left);
-        timeRightWheel=(WheelView)findViewById(R.id.bespoke_wheel_right);
+        hourWheel=findViewById(R.id.bespoke_wheel_HH);
+        minuteWheel=findViewById(R.id.bespoke_wheel_mm);
+        timeLeftWheel=findViewById(R.id.bespoke_wheel_left);
+        timeRightWheel=findViewById(R.id.bespoke_wheel_right);
 
         for(int i=0; i<24; i++){
             hourItems.add(String.valueOf(i));//0,1,2...

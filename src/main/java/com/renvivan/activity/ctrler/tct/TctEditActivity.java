@@ -91,18 +91,18 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void findViews() {
-		titleView = (TitleView) findViewById(R.id.view_title);
-		timeText = (TextView) findViewById(R.id.tct_add_tv1);
-		timeRow = (RelativeLayout) findViewById(R.id.tct_add_rl1);
+		titleView = findViewById(R.id.view_title);
+		timeText = findViewById(R.id.tct_add_tv1);
+		timeRow = findViewById(R.id.tct_add_rl1);
 		dividerOne = findViewById(R.id.tct_add_v);
 		dividerTwo = findViewById(R.id.tct_add_v3);
 
-		temperatureRow = (RelativeLayout) findViewById(R.id.tct_add_rl2);
-		temperatureText = (TextView) findViewById(R.id.tct_add_tv2);
-		timeLayout = (LinearLayout) findViewById(R.id.tct_add_time);
-		temperatureLayout = (LinearLayout) findViewById(R.id.tct_add_number);
+		temperatureRow = findViewById(R.id.tct_add_rl2);
+		temperatureText = findViewById(R.id.tct_add_tv2);
+		timeLayout = findViewById(R.id.tct_add_time);
+		temperatureLayout = findViewById(R.id.tct_add_number);
 
-		contentLayout = (LinearLayout) findViewById(R.id.tct_add_ll1);
+		contentLayout = findViewById(R.id.tct_add_ll1);
 	}
 
 	@Override
@@ -216,9 +216,9 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void setupTemperatureWheel() {
 
-		temperatureWheel = (WheelView) findViewById(R.id.bespoke_wheel_HH2);
-		temperatureLeftWheel = (WheelView) findViewById(R.id.bespoke_wheel_left2);
-		temperatureRightWheel = (WheelView) findViewById(R.id.bespoke_wheel_right2);
+		temperatureWheel = findViewById(R.id.bespoke_wheel_HH2);
+		temperatureLeftWheel = findViewById(R.id.bespoke_wheel_left2);
+		temperatureRightWheel = findViewById(R.id.bespoke_wheel_right2);
 
 
 		// The wheel lists half-degree steps: item i shows (i+10)/2, so index 0 shows "5.0" and the
@@ -266,10 +266,10 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void setupTimeWheels() {
 
-		hourWheel = (WheelView) findViewById(R.id.bespoke_wheel_HH);
-		minuteWheel = (WheelView) findViewById(R.id.bespoke_wheel_mm);
-		leftWheel = (WheelView) findViewById(R.id.bespoke_wheel_left);
-		rightWheel = (WheelView) findViewById(R.id.bespoke_wheel_right);
+		hourWheel = findViewById(R.id.bespoke_wheel_HH);
+		minuteWheel = findViewById(R.id.bespoke_wheel_mm);
+		leftWheel = findViewById(R.id.bespoke_wheel_left);
+		rightWheel = findViewById(R.id.bespoke_wheel_right);
 
 
 		for (int i = 0; i < 24; i++) {

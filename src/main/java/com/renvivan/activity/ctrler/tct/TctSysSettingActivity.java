@@ -90,19 +90,19 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
 
     @Override
     protected void findViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        freezeSwitch = (QwSwitchBtn) findViewById(R.id.tct_sys_tv1_btn1);
-        outerSenTopText = (TextView) findViewById(R.id.tct_sys_tv7);
-        interSenCalText = (TextView) findViewById(R.id.tct_sys_tv8);
-        outerSenCalText = (TextView) findViewById(R.id.tct_sys_tv9);
-        bglSwitch = (QwSwitchBtn) findViewById(R.id.tct_sys_tv1_btn2);
-        powerOnSwitch = (QwSwitchBtn) findViewById(R.id.tct_sys_tv1_btn3);
-        outerSenTopMinuButton = (LongClickButton) findViewById(R.id.tct_sys_ib1_minu);
-        interSenCalMinuButton = (LongClickButton) findViewById(R.id.tct_sys_ib2_minu);
-        outerSenCalMinuButton = (LongClickButton) findViewById(R.id.tct_sys_ib3_minu);
-        outerSenTopAddButton = (LongClickButton) findViewById(R.id.tct_sys_ib1_add);
-        interSenCalAddButton = (LongClickButton) findViewById(R.id.tct_sys_ib2_add);
-        outerSenCalAddButton = (LongClickButton) findViewById(R.id.tct_sys_ib3_add);
+        titleView = findViewById(R.id.view_title);
+        freezeSwitch = findViewById(R.id.tct_sys_tv1_btn1);
+        outerSenTopText = findViewById(R.id.tct_sys_tv7);
+        interSenCalText = findViewById(R.id.tct_sys_tv8);
+        outerSenCalText = findViewById(R.id.tct_sys_tv9);
+        bglSwitch = findViewById(R.id.tct_sys_tv1_btn2);
+        powerOnSwitch = findViewById(R.id.tct_sys_tv1_btn3);
+        outerSenTopMinuButton = findViewById(R.id.tct_sys_ib1_minu);
+        interSenCalMinuButton = findViewById(R.id.tct_sys_ib2_minu);
+        outerSenCalMinuButton = findViewById(R.id.tct_sys_ib3_minu);
+        outerSenTopAddButton = findViewById(R.id.tct_sys_ib1_add);
+        interSenCalAddButton = findViewById(R.id.tct_sys_ib2_add);
+        outerSenCalAddButton = findViewById(R.id.tct_sys_ib3_add);
     }
 
     @Override

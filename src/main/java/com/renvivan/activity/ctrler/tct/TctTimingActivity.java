@@ -447,8 +447,8 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(TctTimingActivity.this).inflate(R.layout.item_tct_child, parent, false);
-            TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
+            TextView tv1 = convertView.findViewById(R.id.tv1);
+            TextView tv2 = convertView.findViewById(R.id.tv2);
 
             String item = weekData.get(groupPosition).get(childPosition);
             String[] arr = item.split("_");
@@ -589,8 +589,8 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(TctTimingActivity.this).inflate(R.layout.item_tct_list_group, parent, false);
-            TextView textView = (TextView) convertView.findViewById(R.id.group_tv);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv1);
+            TextView textView = convertView.findViewById(R.id.group_tv);
+            ImageView imageView = convertView.findViewById(R.id.iv1);
             switch (groupPosition) {
                 case 0:
                     textView.setText(R.string.mon1);

@@ -320,32 +320,32 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void findViews() {
-        titleBar = (TitleView) findViewById(R.id.view_title);
-        timingButton = (ImageView) findViewById(R.id.thermostat_iv2);
-        heatIcon = (ImageView) findViewById(R.id.thermostat_iv4_anim);
-        settingIcon = (ImageView) findViewById(R.id.thermostat_iv5_setting);
-        tempLabel = (TextView) findViewById(R.id.thermostat_tv1);
-        autoSwitch = (Switch) findViewById(R.id.thermostat_sw1_auto);
-        stepper = (SnappingStepper) findViewById(R.id.thermostat_stepperCustom);
-        setTempText = (TextView) findViewById(R.id.thermostat_tv4);
-        logoImage = (ImageView) findViewById(R.id.thermostat_iv6_logo);
-        infoLabel = (TextView) findViewById(R.id.thermostat_tv3);
-        airTempText = (TextView) findViewById(R.id.thermostat_tv2_temperature);
-        autoLabel = (TextView) findViewById(R.id.thermostat_tv5_auto);
-        manualLabel = (TextView) findViewById(R.id.thermostat_tv6_manual);
-        controlLayout = (LinearLayout) findViewById(R.id.thermostat_ll_c);
-        onLayout = (RelativeLayout) findViewById(R.id.thermostat_rl8_on);
-        offLabel = (TextView) findViewById(R.id.thermostat_tv9_off);
-        airLayout = (RelativeLayout) findViewById(R.id.thermostat_rl_a);
-        floorLayout = (RelativeLayout) findViewById(R.id.thermostat_rl_b);
-        floorTempText = (TextView) findViewById(R.id.thermostat_tv8_temperature);
-        lineImage = (ImageView) findViewById(R.id.thermostat_iv8_line);
-        heatIcon2 = (ImageView) findViewById(R.id.thermostat_iv4_anim2);
-        animParent = (RelativeLayout) findViewById((R.id.thermostat_rl9_animparent));
-        secondLogoImage = (ImageView) findViewById(R.id.thermostat_iv7_logo);
-        tipView = (TipTextView) findViewById((R.id.tv_tips));
-        lockButton = (LockImgButton) findViewById(R.id.thermostat_lb);
-        powerButton = (PowerImgButton) findViewById((R.id.thermostat_pb));
+        titleBar = findViewById(R.id.view_title);
+        timingButton = findViewById(R.id.thermostat_iv2);
+        heatIcon = findViewById(R.id.thermostat_iv4_anim);
+        settingIcon = findViewById(R.id.thermostat_iv5_setting);
+        tempLabel = findViewById(R.id.thermostat_tv1);
+        autoSwitch = findViewById(R.id.thermostat_sw1_auto);
+        stepper = findViewById(R.id.thermostat_stepperCustom);
+        setTempText = findViewById(R.id.thermostat_tv4);
+        logoImage = findViewById(R.id.thermostat_iv6_logo);
+        infoLabel = findViewById(R.id.thermostat_tv3);
+        airTempText = findViewById(R.id.thermostat_tv2_temperature);
+        autoLabel = findViewById(R.id.thermostat_tv5_auto);
+        manualLabel = findViewById(R.id.thermostat_tv6_manual);
+        controlLayout = findViewById(R.id.thermostat_ll_c);
+        onLayout = findViewById(R.id.thermostat_rl8_on);
+        offLabel = findViewById(R.id.thermostat_tv9_off);
+        airLayout = findViewById(R.id.thermostat_rl_a);
+        floorLayout = findViewById(R.id.thermostat_rl_b);
+        floorTempText = findViewById(R.id.thermostat_tv8_temperature);
+        lineImage = findViewById(R.id.thermostat_iv8_line);
+        heatIcon2 = findViewById(R.id.thermostat_iv4_anim2);
+        animParent = findViewById((R.id.thermostat_rl9_animparent));
+        secondLogoImage = findViewById(R.id.thermostat_iv7_logo);
+        tipView = findViewById((R.id.tv_tips));
+        lockButton = findViewById(R.id.thermostat_lb);
+        powerButton = findViewById((R.id.thermostat_pb));
         deviceNetworkView = findViewById(R.id.device_network_view);
     }
 
