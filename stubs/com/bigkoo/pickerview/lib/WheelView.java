@@ -1,6 +1,5 @@
 /* Stand-in for Android-PickerView's WheelView: a vertical wheel drawing the adapter's items around a
-   centre line; dragged by touch, it snaps to the nearest item and reports that index. Accepts the
-   bigkoo and the obfuscated (d.a.a) adapter and listener types. */
+   centre line; dragged by touch, it snaps to the nearest item and reports that index. */
 package com.bigkoo.pickerview.lib;
 
 import android.animation.ValueAnimator;
@@ -15,8 +14,6 @@ import android.view.View;
 import com.bigkoo.pickerview.adapter.WheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
-import d.a.a.f.b_2;
-
 public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 7;
@@ -25,7 +22,7 @@ public class WheelView extends View {
     private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint();
     private WheelAdapter<?> adapter;
-    private b_2 listener;
+    private OnItemSelectedListener listener;
     private boolean cyclic = true;
     /** Scroll position in items; the item at round(position) sits on the centre line. */
     private float position;
@@ -77,16 +74,7 @@ public class WheelView extends View {
         return normalize(Math.round(position));
     }
 
-    public void setOnItemSelectedListener(final OnItemSelectedListener listener) {
-        this.listener = new b_2() {
-            @Override
-            public void a(int index) {
-                listener.onItemSelected(index);
-            }
-        };
-    }
-
-    public void setOnItemSelectedListener(b_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -189,7 +177,7 @@ public class WheelView extends View {
                     snapAnimator = null;
                     position = normalize((int) target);
                     if (listener != null) {
-                        listener.a((int) position);
+                        listener.onItemSelected((int) position);
                     }
                 }
             }

@@ -57,6 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 /**
  * Hosts the four bottom tabs and keeps one robot list in step with cloud queries and EventBus
  * events. Every change to the list is re-broadcast as EventBean 2018 so the tabs can redraw.
@@ -263,14 +265,14 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         setNeedRefreshToken(true);
         setNeedSendKeepAliveTopic(true);
 
-        d.f.a.b_2.b_3 insets = tintManager.a();
-        tintManager.d(R.color.colorPrimaryDarkTrans);
-        tintManager.b(false);
+        SystemBarInsets insets = tintManager.getInsets();
+        tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+        tintManager.setTintEnabled(false);
         View content = findViewById(android.R.id.content);
         if (content != null) {
-            content.setPadding(0, 0, insets.e(), insets.d());
+            content.setPadding(0, 0, insets.getRightInset(), insets.getBottomInset());
         }
-        statusBarHeight = insets.f();
+        statusBarHeight = insets.getTopInset();
 
         fragmentManager = getSupportFragmentManager();
         fragments = new BaseFragment[4];
@@ -407,18 +409,18 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
             loadAllThings();
         } else if (event.getWhat() == 8119) {
             Bundle bundle = event.getBundle();
-            String thingName = bundle.getString("intent_id");
+            String workStatus = bundle.getString("intent_id");
             // The "intent_str" value is matched against thing names, and the "intent_id" value is
             // written as the work status. An empty status changes nothing, but the list is still
             // posted.
-            String str = bundle.getString("intent_str", "");
+            String thingName = bundle.getString("intent_str", "");
             for (RobotInfo robotInfo2 : robotList) {
-                String out2;
-                out2 = robotInfo2.getThingName();
-                if (str.equalsIgnoreCase(out2)) {
-                    if (!TextUtils.isEmpty(thingName)) {
-                        LogUtil.verbose("机器人状态有更新:", thingName);
-                        robotInfo2.setWorkStatus(thingName);
+                String robotThingName;
+                robotThingName = robotInfo2.getThingName();
+                if (thingName.equalsIgnoreCase(robotThingName)) {
+                    if (!TextUtils.isEmpty(workStatus)) {
+                        LogUtil.verbose("机器人状态有更新:", workStatus);
+                        robotInfo2.setWorkStatus(workStatus);
                         break;
                     }
                 }
@@ -427,9 +429,9 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         } else if (event.getWhat() == Constants.EVENT_BUS_WHAT_UPDATA_ROBOT_FLOOR_TOPIC) {
             AwsRobotStatus robotStatus = (AwsRobotStatus) event.getObj();
             for (RobotInfo robotInfo2 : robotList) {
-                String out3 = robotInfo2.getThingName();
-                if (robotStatus.getThing_Name().equalsIgnoreCase(out3)) {
-                    LogUtil.verbose("更新设备状态",out3 + ":  " + GsonHolder.getGson().toJson(robotStatus));
+                String robotThingName = robotInfo2.getThingName();
+                if (robotStatus.getThing_Name().equalsIgnoreCase(robotThingName)) {
+                    LogUtil.verbose("更新设备状态",robotThingName + ":  " + GsonHolder.getGson().toJson(robotStatus));
                     robotInfo2.setWorkStatus(robotStatus.getWorking_status());
                     robotInfo2.setConnected(robotStatus.isOnline());
                     RobotUtils.applyStatus(robotInfo2, robotStatus);
@@ -452,8 +454,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                     || RobotUtils.isThermostat(robotStatus.getThing_Name())
                     || RobotUtils.isModel(robotStatus.getThing_Name(), RobotModel.ROBOT_MLITER_SOCK002)) {
                 for (RobotInfo robotInfo2 : robotList) {
-                    String out4 = robotInfo2.getThingName();
-                    if (robotStatus.getThing_Name().equalsIgnoreCase(out4)) {
+                    String robotThingName = robotInfo2.getThingName();
+                    if (robotStatus.getThing_Name().equalsIgnoreCase(robotThingName)) {
                         RobotUtils.applyStatus(robotInfo2, robotStatus);
                         break;
                     }
@@ -462,8 +464,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
             } else if (RobotUtils.isCleaningRobot(robotStatus.getThing_Name())) {
                 //扫地机器人
                 for (RobotInfo robotInfo2 : robotList) {
-                    String out4 = robotInfo2.getThingName();
-                    if (robotStatus.getThing_Name().equalsIgnoreCase(out4)) {
+                    String robotThingName = robotInfo2.getThingName();
+                    if (robotStatus.getThing_Name().equalsIgnoreCase(robotThingName)) {
                         RobotStatus robotStatus2 = robotInfo2.getmRobotStatus();
                         boolean dataChanged = false;
                         // Comparisons against the stored RobotStatus are made only when one
@@ -542,8 +544,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     for (RobotInfo robotInfo2 : robotList) {
-                        String out3 = robotInfo2.getThingName();
-                        if (out3.equalsIgnoreCase(thingName)) {
+                        String robotThingName = robotInfo2.getThingName();
+                        if (robotThingName.equalsIgnoreCase(thingName)) {
                             for (BkDevices bkDevices1 : bkDevices) {
                                 if(bkDevices1.getThingName().equalsIgnoreCase(thingName)){
                                     bkDevices1.subscribeShadow();

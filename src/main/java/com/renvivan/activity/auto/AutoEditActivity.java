@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.welnotor.DaysSelectListener;
 import com.welnotor.DaysSelectView;
 import com.welnotor.TitleView;
@@ -13,9 +15,6 @@ import com.renvivan.R;
 import com.renvivan.activity.BaseActivity;
 import com.renvivan.model.Auto;
 import com.renvivan.util2.LogUtil;
-
-import d.a.a.e.ArrayWheelAdapter;
-import d.a.a.f.OnItemSelectedListener;
 
 import java.util.ArrayList;
 
@@ -146,12 +145,12 @@ public class AutoEditActivity extends BaseActivity implements View.OnClickListen
         //监听
         hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
             }
         });
         minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.welnotor.DaysSelectListener;
 import com.welnotor.DaysSelectView;
@@ -15,8 +16,6 @@ import com.renvivan.model.AutoInfo;
 import com.renvivan.model.EventBean;
 import com.renvivan.util2.LogUtil;
 import com.renvivan.util3.ActivityNavigator;
-
-import d.a.a.e.a_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,10 +154,10 @@ public class TimeAutoActivity extends BaseActivity implements View.OnClickListen
         blank = new ArrayList<>();
         blank.add("");
 
-        wheelHH.setAdapter(new a_2<>(HH));
-        wheelMM.setAdapter(new a_2<>(mm));
-        wheelLeft.setAdapter(new a_2<>(blank));
-        wheelRight.setAdapter(new a_2<>(blank));
+        wheelHH.setAdapter(new ArrayWheelAdapter<>(HH));
+        wheelMM.setAdapter(new ArrayWheelAdapter<>(mm));
+        wheelLeft.setAdapter(new ArrayWheelAdapter<>(blank));
+        wheelRight.setAdapter(new ArrayWheelAdapter<>(blank));
         wheelHH.setTextSize(20);
         wheelMM.setTextSize(20);
         wheelLeft.setTextSize(20);

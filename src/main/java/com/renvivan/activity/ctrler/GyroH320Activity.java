@@ -49,6 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 import static com.renvivan.robot.RobotModel.ROBOT_DROBOT_D400;
 import static com.renvivan.robot.RobotModel.ROBOT_EXVAC_660;
 import static com.renvivan.robot.RobotModel.ROBOT_HG_T500;
@@ -243,14 +245,14 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
         markView.setIfDrawBorder(RobotUtils.isModel(thingName, ROBOT_HG_X500, ROBOT_TY_X500,
                 ROBOT_EXVAC_660, ROBOT_HG_T500, ROBOT_ROMASS_X500));
         setNeedSendKeepAliveTopic(true);
-        d.f.a.b_2.b_3 config = tintManager.a();
-        tintManager.d(R.color.colorPrimaryDarkTrans);
-        tintManager.b(false);
+        SystemBarInsets config = tintManager.getInsets();
+        tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+        tintManager.setTintEnabled(false);
         View contentView = findViewById(android.R.id.content);
         if (contentView != null) {
-            contentView.setPadding(0, 0, config.e(), config.d());
+            contentView.setPadding(0, 0, config.getRightInset(), config.getBottomInset());
         }
-        titleView.setTopPadding(config.f(), R.color.colorPrimaryTrans);
+        titleView.setTopPadding(config.getTopInset(), R.color.colorPrimaryTrans);
         titleView.setBGColor(R.color.colorPrimaryTrans, false);
         titleView.setBackBtn(R.string.back);
         titleView.setBackBtnImg(R.drawable.img_title_back2);
@@ -350,13 +352,12 @@ public class GyroH320Activity extends BaseActivity implements View.OnClickListen
         // 2104 carries a list of thing names. The screen stays open only if thingName is in it, so
         // an empty list closes it.
         if (2104 == eventBean.getWhat()) {
-            boolean isRemove = false;
+            boolean exists = false;
             List<String> list = (List<String>) eventBean.getObj();
             for (String thing : list) {
-                boolean s = thing.equals(thingName);
-                isRemove |= s;
+                exists |= thing.equals(thingName);
             }
-            if (!isRemove) {
+            if (!exists) {
                 finish();
             }
 

@@ -61,6 +61,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 public class LaserVisualActivity extends BaseActivity implements View.OnClickListener, h, WallListener, VisualCallback {
 
     private TextView pointingBtn;
@@ -636,12 +638,12 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
         // 2104 carries the list of robot names still available. The screen closes when this robot
         // is not in it.
         if (2104 == event.getWhat()) {
-            boolean ok = false;
+            boolean listed = false;
             List<String> list = (List<String>) event.getObj();
             for (String s : list) {
-                ok |= s.equals(thingName);
+                listed |= s.equals(thingName);
             }
-            if (!ok) {
+            if (!listed) {
                 LaserVisualActivity.this.finish();
             }
         } else if (2105 == event.getWhat()) {
@@ -656,11 +658,11 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
             if (robotInfo.getThingName().equalsIgnoreCase(bean.getThing_Name())) {
                 RobotUtils.parseWorkingStatus(bean.getWorking_status());
                 RobotUtils.applyWorkStatus(robotInfo, bean.getWorking_status());
-                int s2 = RobotUtils.parseWorkingStatus(bean.getReported_working_status());
+                int reportedPathStatus = RobotUtils.parseWorkingStatus(bean.getReported_working_status());
                 // While a command is pending (resetPending), the reported path status is compared
                 // with the local one. A mismatch keeps the pending state. A match ends it early
                 // and cancels resetTask, so the title no longer waits out the delay.
-                if (robotInfo.getmRobotStatus().getRobotPathStatus() != s2) {
+                if (robotInfo.getmRobotStatus().getRobotPathStatus() != reportedPathStatus) {
                     titleRefresh = resetPending;
                 } else {
                     resetPending = false;
@@ -1124,16 +1126,16 @@ public class LaserVisualActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initTitle() {
-        d.f.a.b_2.b_3 systemBarInsets = tintManager.a();
+        SystemBarInsets systemBarInsets = tintManager.getInsets();
 
-        tintManager.d(R.color.colorPrimaryDarkTrans);
-        tintManager.b(false);
+        tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+        tintManager.setTintEnabled(false);
 
         View systemFrameLayout = findViewById(android.R.id.content);
         if (systemFrameLayout != null) {
-            systemFrameLayout.setPadding(0, 0, systemBarInsets.e(), systemBarInsets.d());
+            systemFrameLayout.setPadding(0, 0, systemBarInsets.getRightInset(), systemBarInsets.getBottomInset());
         }
-        titleView.setTopPadding(systemBarInsets.f(), R.color.colorPrimaryTrans);
+        titleView.setTopPadding(systemBarInsets.getTopInset(), R.color.colorPrimaryTrans);
 
         titleView.setBGColor(R.color.colorPrimaryTrans, false);
         titleView.setBackBtn(R.string.back);

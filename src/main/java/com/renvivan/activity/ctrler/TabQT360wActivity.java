@@ -47,6 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 /**
  * Control and map screen for one robot, identified by thingName. It polls status every 8 s while
  * visible and sends cleaning commands. After each command it watches for up to 5 s for the
@@ -143,14 +145,14 @@ public class TabQT360wActivity extends BaseActivity implements View.OnClickListe
         setNeedSendKeepAliveTopic(true);
 
         // 去掉顶部导航栏
-        d.f.a.b_2.b_3 inset = tintManager.a();
-        tintManager.d(R.color.colorPrimaryDarkTrans);
-        tintManager.b(false);
+        SystemBarInsets inset = tintManager.getInsets();
+        tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+        tintManager.setTintEnabled(false);
         View content = findViewById(android.R.id.content);
         if (content != null) {
-            content.setPadding(0, 0, inset.e(), inset.d());
+            content.setPadding(0, 0, inset.getRightInset(), inset.getBottomInset());
         }
-        titleView.setTopPadding(inset.f(), R.color.colorPrimaryTrans);
+        titleView.setTopPadding(inset.getTopInset(), R.color.colorPrimaryTrans);
         titleView.setBGColor(R.color.colorPrimaryTrans,false);
         titleView.setBackBtn(R.string.back);
         titleView.setBackBtnImg(R.drawable.img_title_back2);

@@ -67,6 +67,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.core.Scalar;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 /**
  * Map control screen for one robot, named by the intent_bean extra. It draws the map, track, goto
  * marker, charger and virtual walls from the cloud status stream. It also sends clean, fan, goto
@@ -1233,14 +1235,14 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
     // ── UI setup ─────────────────────────────────────────────────────────────
 
     private void initTitle() {
-        d.f.a.b_2.b_3 tint = tintManager.a();
-        tintManager.d(R.color.colorPrimaryDarkTrans);
-        tintManager.b(false);
+        SystemBarInsets insets = tintManager.getInsets();
+        tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+        tintManager.setTintEnabled(false);
         View content = findViewById(android.R.id.content);
         if (content != null) {
-            content.setPadding(0, 0, tint.e(), tint.d());
+            content.setPadding(0, 0, insets.getRightInset(), insets.getBottomInset());
         }
-        titleView.setTopPadding(tint.f(), R.color.colorPrimaryTrans);
+        titleView.setTopPadding(insets.getTopInset(), R.color.colorPrimaryTrans);
         titleView.setBGColor(R.color.colorPrimaryTrans, false);
         titleView.setBackBtn(R.string.back);
         titleView.setBackBtnImg(R.drawable.img_title_back2);

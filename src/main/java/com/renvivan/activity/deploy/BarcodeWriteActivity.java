@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import c.a.a.e.c_2;
+import lib.keyboard.visibility.event.KeyboardWatcher;
 
 import com.welnotor.CustomDialog;
 import com.renvivan.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 功能:手写条形码界面
  */
-public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapter.OnItemClickListener<String>, c_2.b_2 {
+public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapter.OnItemClickListener<String>, KeyboardWatcher.OnKeyboardListener {
     /**
      * Screen for typing a barcode by hand. Numbers entered before are listed below the field and
      * can be picked to refill it.
@@ -86,8 +86,9 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
                 setText(convertView, R.id.history_txt, item);
             }
         });
-        // The returned listener is kept so onDestroy can hand the same instance back to c_2.a.
-        layoutListener = c_2.a(this, null, this);
+        // The returned listener is kept so onDestroy can hand the same instance back to
+        // KeyboardWatcher.unregister.
+        layoutListener = KeyboardWatcher.register(this, null, this);
 
         loadHistory();
     }
@@ -95,7 +96,7 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a(this, layoutListener);
+        KeyboardWatcher.unregister(this, layoutListener);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class BarcodeWriteActivity extends CloseActivity implements BaseListAdapt
      * takes focus off the field.
      */
     @Override
-    public void a(boolean visible) {
+    public void onKeyboardToggle(boolean visible) {
         if (visible) {
             historyList.setVisibility(View.VISIBLE);
         } else {

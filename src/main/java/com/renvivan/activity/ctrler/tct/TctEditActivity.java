@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amazonaws.services.iotdata.AWSIotDataClient;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.welnotor.TitleView;
 import com.renvivan.R;
 import com.renvivan.activity.BaseActivity;
@@ -22,9 +24,6 @@ import com.renvivan.util2.LogUtil;
 import com.renvivan.util2.RequestTask;
 import com.renvivan.util2.TaskExecutor;
 import com.renvivan.util3.CloudApi;
-
-import d.a.a.e.a_2;
-import d.a.a.f.b_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,18 +229,18 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 		// The side wheels hold a single empty item and only pad the layout.
 		sideItemsTwo.add("");
 
-		temperatureWheel.setAdapter(new a_2<String>(temperatureItems));
-		temperatureLeftWheel.setAdapter(new a_2<String>(sideItemsTwo));
-		temperatureRightWheel.setAdapter(new a_2<String>(sideItemsTwo));
+		temperatureWheel.setAdapter(new ArrayWheelAdapter<String>(temperatureItems));
+		temperatureLeftWheel.setAdapter(new ArrayWheelAdapter<String>(sideItemsTwo));
+		temperatureRightWheel.setAdapter(new ArrayWheelAdapter<String>(sideItemsTwo));
 		temperatureWheel.setTextSize(20);
 		temperatureLeftWheel.setTextSize(20);
 		temperatureRightWheel.setTextSize(20);
 		temperatureWheel.setCyclic(true);
 		temperatureWheel.setCurrentItem(0);
 
-		temperatureWheel.setOnItemSelectedListener(new b_2() {
+		temperatureWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void a(int i) {
+			public void onItemSelected(int i) {
 				temperatureText.setTextColor(getResources().getColor(R.color.black));
 				temperatureText.setText( ""+ (float)(temperatureWheel.getCurrentItem()+10) / 2);
 				// Keeps the doubled value. For example, index 66 shows "38.0" and stores 76, which
@@ -280,10 +279,10 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 		}
 		sideItems.add("");
 
-		hourWheel.setAdapter(new a_2<String>(hourItems));
-		minuteWheel.setAdapter(new a_2<String>(minuteItems));
-		leftWheel.setAdapter(new a_2<String>(sideItems));
-		rightWheel.setAdapter(new a_2<String>(sideItems));
+		hourWheel.setAdapter(new ArrayWheelAdapter<String>(hourItems));
+		minuteWheel.setAdapter(new ArrayWheelAdapter<String>(minuteItems));
+		leftWheel.setAdapter(new ArrayWheelAdapter<String>(sideItems));
+		rightWheel.setAdapter(new ArrayWheelAdapter<String>(sideItems));
 		hourWheel.setTextSize(20);
 		minuteWheel.setTextSize(20);
 		leftWheel.setTextSize(20);
@@ -293,9 +292,9 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 		hourWheel.setCurrentItem(0);
 		minuteWheel.setCurrentItem(0);
 
-		hourWheel.setOnItemSelectedListener(new b_2() {
+		hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void a(int i) {
+			public void onItemSelected(int i) {
 				timeText.setTextColor(getResources().getColor(R.color.black));
 				selectedHour = hourWheel.getCurrentItem();
 				// Guards the minuteValues lookup against an index beyond the six entries.
@@ -316,9 +315,9 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		minuteWheel.setOnItemSelectedListener(new b_2() {
+		minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void a(int i) {
+			public void onItemSelected(int i) {
 				timeText.setTextColor(getResources().getColor(R.color.black));
 				// The hour is re-read here too, because the time text is built from both wheels.
 				selectedHour = hourWheel.getCurrentItem();
@@ -524,8 +523,7 @@ public class TctEditActivity extends BaseActivity implements View.OnClickListene
 		int length = string.length();
 		// List.toString gives "[a, b]". Dropping the brackets and every space yields "a,b", for
 		// example "05:00_030C,08:00_038C".
-		String dataStr = string.substring(1, length - 1).replaceAll(" ", "");
-		return dataStr;
+		return string.substring(1, length - 1).replaceAll(" ", "");
 	}
 
 	/**
