@@ -1,5 +1,4 @@
-/* Stand-in for the AWS SDK's ClientConfiguration: timeouts and retries a client is built with
- * (a(int) and e(int) are the short names the app calls). */
+/* Stand-in for the AWS SDK's ClientConfiguration: timeouts and retries a client is built with. */
 package com.amazonaws;
 
 public class ClientConfiguration {
@@ -31,22 +30,12 @@ public class ClientConfiguration {
         this.connectionTimeout = connectionTimeout;
     }
 
-    /** Short name of setConnectionTimeout. */
-    public void a(int connectionTimeout) {
-        setConnectionTimeout(connectionTimeout);
-    }
-
     public int getSocketTimeout() {
         return socketTimeout;
     }
 
     public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
-    }
-
-    /** Short name of setSocketTimeout. */
-    public void e(int socketTimeout) {
-        setSocketTimeout(socketTimeout);
     }
 
     public int getMaxErrorRetry() {

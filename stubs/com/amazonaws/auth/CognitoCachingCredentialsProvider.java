@@ -1,6 +1,6 @@
 /* Stand-in for the AWS SDK's CognitoCachingCredentialsProvider: session credentials for a Cognito
  * identity, made up here without network; a guest identity id is cached in the SharedPreferences
- * "CognitoIdentityProviderCache" (key "<pool id>.identityId"). e() is the short name of getIdentityId. */
+ * "CognitoIdentityProviderCache" (key "<pool id>.identityId"). */
 package com.amazonaws.auth;
 
 import android.content.Context;
@@ -59,11 +59,6 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
             prefs.edit().putString(identityKey(), identityId).apply();
         }
         return identityId;
-    }
-
-    /** Short name of getIdentityId. */
-    public String e() {
-        return getIdentityId();
     }
 
     public String getCachedIdentityId() {

@@ -1,4 +1,4 @@
-/* Stand-in for the AWS SDK's Regions enum: the region names (a(String) = fromName, e() = getName). */
+/* Stand-in for the AWS SDK's Regions enum: the region names. */
 package com.amazonaws.regions;
 
 public enum Regions {
@@ -34,11 +34,6 @@ public enum Regions {
         return name;
     }
 
-    /** Short name of getName. */
-    public String e() {
-        return name;
-    }
-
     public static Regions fromName(String regionName) {
         for (Regions region : values()) {
             if (region.name.equals(regionName)) {
@@ -46,10 +41,5 @@ public enum Regions {
             }
         }
         throw new IllegalArgumentException("Cannot create enum from " + regionName + " value!");
-    }
-
-    /** Short name of fromName. */
-    public static Regions a(String regionName) {
-        return fromName(regionName);
     }
 }

@@ -173,7 +173,7 @@ public final class TestSupport {
     /** A confirmed user of the user pool that configuration names. */
     public static void addPoolUser(int configRes, final String user, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        JSONObject conf = new AWSConfiguration(context, configRes).a("CognitoUserPool");
+        JSONObject conf = new AWSConfiguration(context, configRes).optJsonObject("CognitoUserPool");
         final CognitoUserPool pool = new CognitoUserPool(context, conf.getString("PoolId"), conf.getString("AppClientId"),
                 conf.getString("AppClientSecret"), Regions.fromName(conf.getString("Region")));
         final boolean[] done = new boolean[1];
@@ -260,7 +260,7 @@ public final class TestSupport {
      * Application starts like a fresh install (call in @After).
      */
     public static void resetStatics() {
-        SharedPrefs.getInstance().clear2();
+        SharedPrefs.getInstance().clear();
         SignInManager.dispose();
         IdentityManager.setDefaultIdentityManager(null);
         // as signing out does: the next sign-in builds new cloud clients and MQTT subscriptions

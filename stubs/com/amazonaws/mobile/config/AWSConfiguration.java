@@ -1,5 +1,5 @@
 /* Stand-in for the AWS SDK's AWSConfiguration: reads the awsconfiguration JSON from a raw resource.
- * optJsonObject(key) (short name a(key)) gives the section of the current configuration, "Default". */
+ * optJsonObject(key) gives the section of the current configuration, "Default". */
 package com.amazonaws.mobile.config;
 
 import android.content.Context;
@@ -51,11 +51,6 @@ public class AWSConfiguration {
         }
         JSONObject config = section.optJSONObject(configName);
         return config != null ? config : section;
-    }
-
-    /** Short name of optJsonObject. */
-    public JSONObject a(String key) {
-        return optJsonObject(key);
     }
 
     public String getUserAgent() {

@@ -1,8 +1,5 @@
 /* Stand-in for the AWS SDK's CognitoUser: one user of the stand-in CognitoUserPool (kept on the
- * device). Short names: c() = getUserId, a(handler) = getSession, b(handler) = getSessionInBackground,
- * b(code, bool, handler) = confirmSignUpInBackground, b(VerificationHandler) =
- * resendConfirmationCodeInBackground, b(ForgotPasswordHandler) = forgotPasswordInBackground,
- * b(old, new, handler) = changePasswordInBackground, e() = signOut. */
+ * device). */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
@@ -38,11 +35,6 @@ public class CognitoUser {
         return userId;
     }
 
-    /** Short name of getUserId. */
-    public String c() {
-        return userId;
-    }
-
     public String getUserPoolId() {
         return pool.getUserPoolId();
     }
@@ -64,11 +56,6 @@ public class CognitoUser {
         }
     }
 
-    /** Short name of confirmSignUpInBackground. */
-    public void b(String confirmationCode, boolean forcedAliasCreation, GenericHandler callback) {
-        confirmSignUpInBackground(confirmationCode, forcedAliasCreation, callback);
-    }
-
     public void resendConfirmationCodeInBackground(final VerificationHandler callback) {
         final String status = pool.get(userId, STATUS);
         if (status == null) {
@@ -79,11 +66,6 @@ public class CognitoUser {
             final CognitoUserCodeDeliveryDetails details = pool.sendCode(userId, CONFIRMATION_CODE, "confirmation code");
             pool.post(() -> callback.onSuccess(details));
         }
-    }
-
-    /** Short name of resendConfirmationCodeInBackground. */
-    public void b(VerificationHandler callback) {
-        resendConfirmationCodeInBackground(callback);
     }
 
     // ---- forgotten password ----
@@ -99,11 +81,6 @@ public class CognitoUser {
             final CognitoUserCodeDeliveryDetails details = pool.sendCode(userId, RESET_CODE, "password reset code");
             pool.post(() -> callback.getResetCode(new ForgotPasswordContinuation(this, details, callback)));
         }
-    }
-
-    /** Short name of forgotPasswordInBackground. */
-    public void b(ForgotPasswordHandler callback) {
-        forgotPasswordInBackground(callback);
     }
 
     /** Sets the new password if the reset code is the one sent. */
@@ -157,18 +134,8 @@ public class CognitoUser {
         session(callback, false);
     }
 
-    /** Short name of getSession. */
-    public void a(AuthenticationHandler callback) {
-        getSession(callback);
-    }
-
     public void getSessionInBackground(AuthenticationHandler callback) {
         session(callback, true);
-    }
-
-    /** Short name of getSessionInBackground. */
-    public void b(AuthenticationHandler callback) {
-        getSessionInBackground(callback);
     }
 
     private void session(final AuthenticationHandler callback, boolean background) {
@@ -217,19 +184,9 @@ public class CognitoUser {
         }
     }
 
-    /** Short name of changePasswordInBackground. */
-    public void b(String oldUserPassword, String newUserPassword, GenericHandler callback) {
-        changePasswordInBackground(oldUserPassword, newUserPassword, callback);
-    }
-
     /** Forgets this user's tokens on the device. */
     public void signOut() {
         pool.clearSession(userId);
-    }
-
-    /** Short name of signOut. */
-    public void e() {
-        signOut();
     }
 
     private void fail(final GenericHandler callback, final Exception e) {

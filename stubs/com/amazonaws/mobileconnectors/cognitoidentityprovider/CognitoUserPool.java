@@ -2,8 +2,8 @@
  * Users and their tokens live in the SharedPreferences "CognitoUserPoolStandIn" under
  * "<pool id>.<user>.<field>" (the last signed-in user under "<pool id>.LastAuthUser"), so a new start
  * of the app still knows them. Confirmation and reset codes are written to the log, tag
- * "CognitoStandIn", instead of mail or SMS. Short names: a(String) = getUser, b() = getCurrentUser,
- * b(5 args) = signUpInBackground. Callbacks of the ...InBackground calls come on the main thread. */
+ * "CognitoStandIn", instead of mail or SMS. Callbacks of the ...InBackground calls come on the main
+ * thread. */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.content.Context;
@@ -78,19 +78,9 @@ public class CognitoUserPool {
         return new CognitoUser(this, userId);
     }
 
-    /** Short name of getUser. */
-    public CognitoUser a(String userId) {
-        return getUser(userId);
-    }
-
     /** The last user signed in on this device (a user without id when there is none). */
     public CognitoUser getCurrentUser() {
         return new CognitoUser(this, prefs.getString(userPoolId + ".LastAuthUser", null));
-    }
-
-    /** Short name of getCurrentUser. */
-    public CognitoUser b() {
-        return getCurrentUser();
     }
 
     /** Creates an unconfirmed user and "sends" its confirmation code to the log. */
@@ -117,12 +107,6 @@ public class CognitoUserPool {
                 .apply();
         final CognitoUserCodeDeliveryDetails details = sendCode(userId, CONFIRMATION_CODE, "confirmation code");
         post(() -> callback.onSuccess(getUser(userId), false, details));
-    }
-
-    /** Short name of signUpInBackground. */
-    public void b(String userId, String password, CognitoUserAttributes userAttributes,
-                  Map<String, String> validationData, SignUpHandler callback) {
-        signUpInBackground(userId, password, userAttributes, validationData, callback);
     }
 
     // ---- the store, used by CognitoUser ----

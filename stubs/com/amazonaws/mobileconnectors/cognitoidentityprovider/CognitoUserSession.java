@@ -1,5 +1,5 @@
 /* Stand-in for the AWS SDK's CognitoUserSession: the id, access and refresh tokens of a signed-in
- * user (b() = getIdToken, e() = isValid). */
+ * user. */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoAccessToken;
@@ -22,11 +22,6 @@ public class CognitoUserSession {
         return idToken;
     }
 
-    /** Short name of getIdToken. */
-    public CognitoIdToken b() {
-        return idToken;
-    }
-
     public CognitoAccessToken getAccessToken() {
         return accessToken;
     }
@@ -44,10 +39,5 @@ public class CognitoUserSession {
         long now = System.currentTimeMillis();
         return idToken != null && accessToken != null
                 && idToken.getExpiration().getTime() > now && accessToken.getExpiration().getTime() > now;
-    }
-
-    /** Short name of isValid. */
-    public boolean e() {
-        return isValid();
     }
 }

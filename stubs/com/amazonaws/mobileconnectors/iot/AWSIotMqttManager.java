@@ -1,7 +1,5 @@
 /* Stand-in for the AWS IoT SDK's AWSIotMqttManager: an MQTT client of the in-memory broker
- * standin.iot.IotHub, no network (see README). Short names kept from the SDK build the app was made
- * with: a(boolean) setAutoReconnect, b(boolean) setCleanSession, b(int) setKeepAlive,
- * a(String,String,AWSIotMqttQos) publishString, w() disconnect, a() close. */
+ * standin.iot.IotHub, no network (see README). */
 package com.amazonaws.mobileconnectors.iot;
 
 import com.amazonaws.AmazonClientException;
@@ -44,18 +42,16 @@ public class AWSIotMqttManager {
         this.endpoint = endpoint;
     }
 
-    /** setAutoReconnect */
-    public void a(boolean enabled) {
+    public void setAutoReconnect(boolean enabled) {
         autoReconnect = enabled;
     }
 
-    /** setCleanSession */
-    public void b(boolean enabled) {
+    public void setCleanSession(boolean enabled) {
         cleanSession = enabled;
     }
 
-    /** setKeepAlive, in seconds */
-    public void b(int seconds) {
+    /** In seconds. */
+    public void setKeepAlive(int seconds) {
         keepAlive = seconds;
     }
 
@@ -106,20 +102,15 @@ public class AWSIotMqttManager {
         IotHub.publish(topic, data);
     }
 
-    /** publishString */
-    public void a(String str, String topic, AWSIotMqttQos qos) {
-        publishString(str, topic, qos);
-    }
-
-    /** disconnect: a disconnect asked for by the app reports no status, as in the SDK. */
-    public void w() {
+    /** A disconnect asked for by the app reports no status, as in the SDK. */
+    public void disconnect() {
         connected = false;
         IotHub.unsubscribeAll(this);
     }
 
     /** Drops the subscriptions and queued messages and stops the callback thread. */
     public void a() {
-        w();
+        disconnect();
         topicListeners.clear();
         synchronized (offlineQueue) {
             offlineQueue.clear();

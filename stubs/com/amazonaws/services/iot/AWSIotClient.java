@@ -1,6 +1,5 @@
 /* Stand-in for the AWS IoT SDK's AWSIotClient: the thing registry (type and attributes) kept in
- * memory by standin.iot.IotHub, no network (see README). Short names kept from the SDK build the
- * app was made with: a(DescribeThingRequest) describeThing, a(UpdateThingRequest) updateThing. */
+ * memory by standin.iot.IotHub, no network (see README). */
 package com.amazonaws.services.iot;
 
 import com.amazonaws.ClientConfiguration;
@@ -40,13 +39,7 @@ public class AWSIotClient {
         return new DescribeThingResult(request.getThingName(), IotHub.getThingType(request.getThingName()), attributes);
     }
 
-    /** describeThing */
-    public DescribeThingResult a(DescribeThingRequest request) {
-        return describeThing(request);
-    }
-
-    /** updateThing */
-    public UpdateThingResult a(UpdateThingRequest request) {
+    public UpdateThingResult updateThing(UpdateThingRequest request) {
         boolean merge = request.getAttributePayload() != null && request.getAttributePayload().isMerge();
         Map<String, String> attributes = request.getAttributePayload() == null ? null : request.getAttributePayload().getAttributes();
         if (!IotHub.updateAttributes(request.getThingName(), attributes, merge)) {

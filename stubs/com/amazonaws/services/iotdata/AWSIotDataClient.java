@@ -1,7 +1,5 @@
 /* Stand-in for the AWS IoT SDK's AWSIotDataClient: thing shadows kept in memory by
- * standin.iot.IotHub, no network (see README). Short names kept from the SDK build the app was made
- * with: a(String) setEndpoint, a(GetThingShadowRequest) getThingShadow,
- * a(UpdateThingShadowRequest) updateThingShadow. */
+ * standin.iot.IotHub, no network (see README). */
 package com.amazonaws.services.iotdata;
 
 import com.amazonaws.ClientConfiguration;
@@ -36,23 +34,16 @@ public class AWSIotDataClient {
         this.region = region;
     }
 
-    /** setEndpoint */
-    public void a(String endpoint) {
+    public void setEndpoint(String endpoint) {
         this.endpoint = endpoint;
     }
 
-    /** getThingShadow */
-    public GetThingShadowResult a(GetThingShadowRequest request) {
+    public GetThingShadowResult getThingShadow(GetThingShadowRequest request) {
         String document = IotHub.getShadow(request.getThingName());
         if (document == null) {
             throw new ResourceNotFoundException("No shadow exists with name: '" + request.getThingName() + "'");
         }
         return new GetThingShadowResult(ByteBuffer.wrap(document.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** updateThingShadow */
-    public UpdateThingShadowResult a(UpdateThingShadowRequest request) {
-        return updateThingShadow(request);
     }
 
     public UpdateThingShadowResult updateThingShadow(UpdateThingShadowRequest request) {

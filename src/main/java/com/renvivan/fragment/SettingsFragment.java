@@ -82,8 +82,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View createView() {
-        View view = View.inflate(context, R.layout.activity_setting, null);
-        return view;
+        return View.inflate(context, R.layout.activity_setting, null);
     }
 
     @Override
@@ -118,11 +117,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // starts. The handler's onSuccess finishes the activity it is given, and onCancel
             // returns false.
             case R.id.out_login:{  //退出当前账号
-                final IdentityManager identityManager = IdentityManager.o();
-                identityManager.k();
+                final IdentityManager identityManager = IdentityManager.getDefaultIdentityManager();
+                identityManager.signOut();
                 CloudClient.release(true);
-                SharedPrefs.getInstance().clear2();
-                identityManager.b(getActivity(), new DefaultSignInResultHandler(){
+                SharedPrefs.getInstance().clear();
+                identityManager.setUpToAuthenticate(getActivity(), new DefaultSignInResultHandler(){
                     @Override
                     public void onSuccess(Activity activity, IdentityProvider identityProvider) {
                         LogUtil.info("是在退出登录吗？？","");

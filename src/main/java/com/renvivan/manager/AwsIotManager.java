@@ -38,12 +38,12 @@ public class AwsIotManager {
 
             switch (msg.what) {
                 case 10:
-                    int obj = (int) msg.obj;
+                    int count = (int) msg.obj;
 
                     Log.e("eeeeeee", "eeeeeeeeeeeeeeeeeeeeee");
 
-                    mqttManager.publishString("ddddddddddd" + obj, shadowTopic, AWSIotMqttQos.QOS1);
-                    scheduleHandlerMessage(obj);
+                    mqttManager.publishString("ddddddddddd" + count, shadowTopic, AWSIotMqttQos.QOS1);
+                    scheduleHandlerMessage(count);
 
                     break;
                 case 11:
@@ -55,7 +55,7 @@ public class AwsIotManager {
                             super.run();
                             mqttManager.subscribeToTopic(shadowTopic, AWSIotMqttQos.QOS1, new AWSIotMqttNewMessageCallback() {
                                 @Override
-                                public void onMessageArrived(String topic, byte[] arg1) {
+                                public void onMessageArrived(String topic, byte[] payload) {
                                     Log.e("onMessageArrived", "onMessageArrived");
                                 }
                             });
@@ -72,10 +72,10 @@ public class AwsIotManager {
         return iotClient;
     }
 
-    private static void scheduleHandlerMessage(int obj) {
+    private static void scheduleHandlerMessage(int count) {
         Message message = new Message();
         message.what = 10;
-        message.obj = obj + 1;
+        message.obj = count + 1;
         handler.sendMessageDelayed(message, 1000);
     }
 
@@ -93,15 +93,15 @@ public class AwsIotManager {
                     iotClient = new AWSIotClient(provider);
                     iotClient.setRegion(Region.getRegion(region));
                     iotDataClient = new AWSIotDataClient(provider);
-                    iotDataClient.a(endpoint);
+                    iotDataClient.setEndpoint(endpoint);
                     iotDataClient.setRegion(Region.getRegion(region));
 
                     new Thread(){
                         @Override
                         public void run() {
                             super.run();
-                            String thingShadowRequest = CloudApi.getShadow("sample-device-00-00-00-00-00-00", iotDataClient);
-                            Log.e("ThingShadowRequest", thingShadowRequest);
+                            String shadowJson = CloudApi.getShadow("sample-device-00-00-00-00-00-00", iotDataClient);
+                            Log.e("ThingShadowRequest", shadowJson);
                         }
                     }.start();
 
@@ -116,12 +116,12 @@ public class AwsIotManager {
     * 通过Cognito证书，创建mqtt连接
     * */
     private static void initMqtt(CognitoCachingCredentialsProvider credentialsProvider) {
-        String clientId = IdentityManager.getDefaultIdentityManager().getUnderlyingProvider().e() + region;
+        String clientId = IdentityManager.getDefaultIdentityManager().getUnderlyingProvider().getIdentityId() + region;
         mqttManager = new AWSIotMqttManager(clientId, endpoint);
 
-        mqttManager.b(true);
-        mqttManager.a(true);
-        mqttManager.b(1200);
+        mqttManager.setCleanSession(true);
+        mqttManager.setAutoReconnect(true);
+        mqttManager.setKeepAlive(1200);
 
         mqttManager.connect(IdentityManager.getDefaultIdentityManager().getUnderlyingProvider(), new AWSIotMqttClientStatusCallback() {
             @Override

@@ -101,8 +101,8 @@ public class BkDevices implements Parcelable {
             @Override
             public ResponseBean<String> sendRequest() {
                 ResponseBean<String> iResponse = new ResponseBean<>();
-                String thingShadowRequest = CloudApi.getShadow(thingName, CloudClient.getInstance().getIotDataClient());
-                iResponse.setObject(thingShadowRequest);
+                String shadowJson = CloudApi.getShadow(thingName, CloudClient.getInstance().getIotDataClient());
+                iResponse.setObject(shadowJson);
                 iResponse.setStatus("1");
                 return iResponse;
             }
@@ -114,12 +114,12 @@ public class BkDevices implements Parcelable {
         });
     }
 
-    public void setUserId(String c1) {
-        this.userId = c1;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setThingName(String d) {
-        this.thingName = d;
+    public void setThingName(String thingName) {
+        this.thingName = thingName;
     }
 
     public String getThingName() {
@@ -130,16 +130,16 @@ public class BkDevices implements Parcelable {
         return robotType;
     }
 
-    public void setAdmin(boolean e) {
-        this.admin = e;
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
     }
 
-    public void setOnline(boolean f) {
-        this.online = f;
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
-    public void setRobotType(int g) {
-        this.robotType = g;
+    public void setRobotType(int robotType) {
+        this.robotType = robotType;
     }
 
     public void describeThing() {
@@ -166,13 +166,13 @@ public class BkDevices implements Parcelable {
                     status.setSub_type(sub_type);
                     thingDescribed = true;
                     status.setAdmin(admin);
-                    status.setRobotType(describeThing.j());
+                    status.setRobotType(describeThing.getThingTypeName());
                     if (TextUtils.isEmpty(firmware_version)) {
                         firmware_version = "";
                     }
                     status.setFirmware_version(firmware_version);
-                    LogUtil.debug("look-----保存thing对应的Type：", requestedThingName + "---" + describeThing.j());
-                    CloudClient.getInstance().getRobotTypes().put(requestedThingName, describeThing.j());
+                    LogUtil.debug("look-----保存thing对应的Type：", requestedThingName + "---" + describeThing.getThingTypeName());
+                    CloudClient.getInstance().getRobotTypes().put(requestedThingName, describeThing.getThingTypeName());
 
                     LogUtil.debug("处理thing属性获取的结果：",  status.toString());
                     EventBus.getDefault().post(new EventBean(9009, status));

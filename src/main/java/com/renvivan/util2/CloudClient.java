@@ -127,8 +127,8 @@ public class CloudClient {
 						}
 						connected = true;
 						ClientConfiguration config = new ClientConfiguration();
-						config.a(45000);
-						config.e(45000);
+						config.setConnectionTimeout(45000);
+						config.setSocketTimeout(45000);
 						configureCredentials(config);
 
 						// This builds and connects the MQTT manager; topics are subscribed later,
@@ -140,15 +140,15 @@ public class CloudClient {
 						iotClient.setRegion(Region.getRegion(region));
 
 						iotDataClient = new AWSIotDataClient(credentials, config);
-						iotDataClient.a(endpoint);
+						iotDataClient.setEndpoint(endpoint);
 						iotDataClient.setRegion(Region.getRegion(region));
 
-						lambdaFactory = LambdaInvokerFactory.b()
+						lambdaFactory = LambdaInvokerFactory.builder()
 								.context(Application.getAppContext())
 								.region(Regions.fromName(region))
 								.credentialsProvider(credentials)
 								.clientConfiguration(config)
-								.a();
+								.build();
 						instance = new CloudClient();
 						LogUtil.debug("创建AWS各种客户端成功", "");
 					} catch (Exception e) {
@@ -185,13 +185,13 @@ public class CloudClient {
 	 */
 	public static void recreateMqttManager() {
 		if (CloudClient.mqttManager != null) {
-			CloudClient.mqttManager.w();
+			CloudClient.mqttManager.disconnect();
 			CloudClient.mqttManager.a();
 			CloudClient.mqttManager = null;
 		}
 		CloudClient.mqttManager = new AWSIotMqttManager(UUID.randomUUID().toString(), CloudClient.endpoint);
-		CloudClient.mqttManager.a(false);
-		CloudClient.mqttManager.b(600);
+		CloudClient.mqttManager.setAutoReconnect(false);
+		CloudClient.mqttManager.setKeepAlive(600);
 		connectMqtt();
 	}
 
@@ -437,14 +437,14 @@ public class CloudClient {
 							RobotUtils.fillDesired(status, current_desired);
 						}
 
-						// REQUEST_CODE_1012 is posted only when the connection or working status
+						// EVENT_BUS_WHAT_UPDATA_ROBOT_FLOOR_TOPIC is posted only when the connection or working status
 						// changed, or when RobotUtils reports a change. 8109 is posted for every
 						// parsed update.
 						if (!previous_connected.equals(current_connected)
 								|| !current_working_status.equalsIgnoreCase(previous_working_status)
 								|| RobotUtils.hasWorkingStatusChange(current_working_status, current_desired)
 								|| RobotUtils.hasDesiredChange(previous_desired, current_desired)) {
-							EventBus.getDefault().post(new EventBean(Constants.REQUEST_CODE_1012, status));
+							EventBus.getDefault().post(new EventBean(Constants.EVENT_BUS_WHAT_UPDATA_ROBOT_FLOOR_TOPIC, status));
 						}
 						EventBus.getDefault().post(new EventBean(8109, status));
 					} catch (JSONException e) {
@@ -468,7 +468,7 @@ public class CloudClient {
 	private static void configureCredentials(ClientConfiguration config) {
 		if (Application.getCountryCode().startsWith("+86")) {
 			IdentityInfo identityInfo = SharedPrefs.getInstance().getIdentityInfo();
-			IdentityManager.o().i();
+			IdentityManager.getDefaultIdentityManager().getUnderlyingProvider();
 			LogUtil.debug("获取到的身份认证信息", identityInfo.toString());
 
 			String IdentityPoolId = identityInfo.getIdentityPoolId();
@@ -490,8 +490,8 @@ public class CloudClient {
 					developerProvider, myRegion, config);
 		} else {
 			// 获取国际版
-			credentials = IdentityManager.o().i();
-			JSONObject cognitoUserPool = IdentityManager.o().d().a("CognitoUserPool");
+			credentials = IdentityManager.getDefaultIdentityManager().getUnderlyingProvider();
+			JSONObject cognitoUserPool = IdentityManager.getDefaultIdentityManager().getConfiguration().optJsonObject("CognitoUserPool");
 			region = cognitoUserPool.optString("Region");
 			endpoint = Endpoints.getIotEndpoint(region);
 
@@ -570,16 +570,16 @@ public class CloudClient {
 		if (TextUtils.isEmpty(strResult)) return;
 		ThingHandleInfo thingHandleInfo = GsonHolder.getGson().fromJson(strResult, ThingHandleInfo.class);
 		if (thingHandleInfo == null) return;
-		if (thingHandleInfo.getNotify_Info().equalsIgnoreCase("device_pair")) {
+		if (thingHandleInfo.getNotify_Info().equalsIgnoreCase(ThingHandleInfo.Device_Pair)) {
 			LogUtil.debug("配置设备成功", "发送成功数据到配置界面：" + thingHandleInfo.toString());
 			EventBus.getDefault().post(new EventBean(8100, thingHandleInfo));
 			// The deploy end screens wait for this broadcast with the new thing's name.
 			Application.getAppContext().sendBroadcast(new Intent(ActionConstants.ACTION_ROBOT_ADD).putExtra("intent_str2", thingHandleInfo.getThing_Name()));
 
-		} else if (thingHandleInfo.getNotify_Info().equalsIgnoreCase("device_share")) {
+		} else if (thingHandleInfo.getNotify_Info().equalsIgnoreCase(ThingHandleInfo.Device_Share)) {
 			LogUtil.debug("接受到分享设备的话题", thingHandleInfo.toString());
 			EventBus.getDefault().post(new EventBean(1016, thingHandleInfo.getThing_Name()));
-		} else if (thingHandleInfo.getNotify_Info().equalsIgnoreCase("device_remove")) {
+		} else if (thingHandleInfo.getNotify_Info().equalsIgnoreCase(ThingHandleInfo.Device_Remove)) {
 			EventBus.getDefault().post(new EventBean(1015));
 
 		}
@@ -596,7 +596,7 @@ public class CloudClient {
 		iotDataClient = null;
 		iotClient = null;
 		if (mqttManager != null) {
-			mqttManager.w();
+			mqttManager.disconnect();
 			mqttManager.a();
 		}
 		mqttManager = null;

@@ -104,14 +104,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import vendor.imaging.loader.core.ImageCacheManager;
+
 public class CloudApi {
 
-
-    private static d.e.a.c.c_2 imageOptions =
-            new d.e.a.c.c_2.b_2()
-                    .a(true)
-                    .c(true)
-                    .a();
 
     static int imageSize = Math.min(AppUtils.dpToPx(Application.getAppContext(), 40.0F), 192);
 
@@ -125,13 +121,13 @@ public class CloudApi {
             String json = gson.toJson(map);
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(thingName);
+                            .withThingName(thingName);
             String str = "{\"state\":{\"desired\":" + json + "}}";
             LogUtil.verbose("控制指令：", str);
-            updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
-            final UpdateThingShadowResult result = CloudClient.getInstance().getIotDataClient().a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(str.getBytes()));
+            final UpdateThingShadowResult result = CloudClient.getInstance().getIotDataClient().updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
             LogUtil.verbose("resultString: ", resultString);
             return resultString;
@@ -161,7 +157,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("向话题发送消息_历史地图", json);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -208,7 +204,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("向话题发送消息", json + "----TOPIC------" + topic);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -288,7 +284,7 @@ public class CloudApi {
             identityId = SharedPrefs.getInstance().getIdentityInfo().getIdentityId();
         } else {
 
-            identityId = IdentityManager.o().i().e();
+            identityId = IdentityManager.getDefaultIdentityManager().getUnderlyingProvider().getIdentityId();
         }
 
         return identityId;
@@ -300,7 +296,7 @@ public class CloudApi {
      * @return LambdaFunctionInterface
      */
     private static LambdaFunctionInterface lambdaFunction() {
-        return CloudClient.getInstance().getLambdaFactory().a(LambdaFunctionInterface.class);
+        return CloudClient.getInstance().getLambdaFactory().build(LambdaFunctionInterface.class);
     }
 
 
@@ -338,7 +334,7 @@ public class CloudApi {
         if (Application.getCountryCode().startsWith("+86")) {
             region = SharedPrefs.getInstance().getIdentityInfo().getRegion();
         } else {
-            region = IdentityManager.o().d().a("CognitoUserPool").optString("Region");
+            region = IdentityManager.getDefaultIdentityManager().getConfiguration().optJsonObject("CognitoUserPool").optString("Region");
         }
         return region;
     }
@@ -469,9 +465,9 @@ public class CloudApi {
         try {
             final RequestSubmitIdentity requestSubmitIdentity = new RequestSubmitIdentity();
             requestSubmitIdentity.setIdentity_Id(getIdentityId());
-            final String region = IdentityManager.o().d().a("CognitoUserPool").optString("Region");
-            final LambdaInvokerFactory factory = new LambdaInvokerFactory(Application.getAppContext(), Regions.a(region), IdentityManager.o().i());
-            final LambdaFunctionInterface myInterface = factory.a(LambdaFunctionInterface.class);
+            final String region = IdentityManager.getDefaultIdentityManager().getConfiguration().optJsonObject("CognitoUserPool").optString("Region");
+            final LambdaInvokerFactory factory = new LambdaInvokerFactory(Application.getAppContext(), Regions.fromName(region), IdentityManager.getDefaultIdentityManager().getUnderlyingProvider());
+            final LambdaFunctionInterface myInterface = factory.build(LambdaFunctionInterface.class);
             requestSubmitIdentity.setRegion_Info(region);
             requestSubmitIdentity.setUser_Account(Application.getRegionName());
             BaseLambdaResponse baseLambdaResponse = myInterface.Grit_User_Submit_IdentityId_Info(requestSubmitIdentity);
@@ -489,7 +485,7 @@ public class CloudApi {
             public void run() {
 
                 try {
-                    Bitmap bitmap = d.e.a.c.d_2.m().a(url, new d.e.a.c.j.e_2(imageSize, imageSize), imageOptions);
+                    Bitmap bitmap = ImageCacheManager.getInstance().loadImageSync(url, imageSize, imageSize, /* cacheInMemory */ true, /* cacheOnDisk */ true);
                     Bundle bundle = new Bundle();
                     bundle.putString("intent_str", intentStr);
                     byte[] smallBytes = BitmapUtil.toPngBytes(bitmap);
@@ -512,13 +508,13 @@ public class CloudApi {
             String json = gson.toJson(map);
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(thingName);
+                            .withThingName(thingName);
             String str = String.format("{\"state\":{\"desired\":" + json + "}}");
             LogUtil.verbose("控制指令：", str);
-            updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
-            final UpdateThingShadowResult result = CloudClient.getInstance().getIotDataClient().a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(str.getBytes()));
+            final UpdateThingShadowResult result = CloudClient.getInstance().getIotDataClient().updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
             LogUtil.verbose("resultString: ", resultString);
             return resultString;
@@ -542,7 +538,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(objMap);
             LogUtil.verbose("向设备发送升级话题", json);
-            CloudClient.getInstance().getMqttManager().a(json, productId, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, productId, AWSIotMqttQos.QOS0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -803,7 +799,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("向话题发送消息", json + "----TOPIC------" + topic);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -856,7 +852,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("向话题发送消息", json + "----TOPIC------" + topic);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
 
 
@@ -876,8 +872,8 @@ public class CloudApi {
         ResponseBean<String> responseBean = new ResponseBean<>();
         try {
             final DescribeThingRequest describeThingRequest = new DescribeThingRequest();
-            describeThingRequest.b(deviceSn);
-            String firmware_version = (String) CloudClient.getInstance().getIotClient().a(describeThingRequest).d().get("firmware_version");
+            describeThingRequest.setThingName(deviceSn);
+            String firmware_version = (String) CloudClient.getInstance().getIotClient().describeThing(describeThingRequest).getAttributes().get("firmware_version");
             LogUtil.verbose("获取版本号信息：", firmware_version);
             if (!TextUtils.isEmpty(firmware_version)) {
                 responseBean.setStatus("1");
@@ -912,7 +908,7 @@ public class CloudApi {
                 Gson gson = new Gson();
                 String json = gson.toJson(map);
                 LogUtil.verbose("添加或删除虚拟墙", json + "----TOPIC------" + topic);
-                CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+                CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         } catch (Exception ex) {
             LogUtil.verbose("添加虚拟墙失败：", "------");
@@ -1023,7 +1019,7 @@ public class CloudApi {
             Gson gson=new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("发送设备升级话题", json + "----TOPIC------" + topic);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         }catch (Exception e){
             LogUtil.verbose("发送设备升级话题失败：", "------");
@@ -1085,11 +1081,11 @@ public class CloudApi {
             AttributePayload attributePayload = new AttributePayload();
             Map<String, String> attributesMap = new HashMap<>();
             attributesMap.put(ThingAttributionKey, replaceName.trim());
-            attributePayload.a(true);
-            attributePayload.b(attributesMap);
-            updateThingRequest.c(thingName);
-            updateThingRequest.b(attributePayload);
-            UpdateThingResult updateThingResult = CloudClient.getInstance().getIotClient().a(updateThingRequest);
+            attributePayload.setMerge(true);
+            attributePayload.setAttributes(attributesMap);
+            updateThingRequest.setThingName(thingName);
+            updateThingRequest.setAttributePayload(attributePayload);
+            UpdateThingResult updateThingResult = CloudClient.getInstance().getIotClient().updateThing(updateThingRequest);
             LogUtil.verbose("  修改昵称成功 updateThingResult", updateThingResult.toString());
             responseBean.setObject(updateThingResult);
             responseBean.setStatusOK();
@@ -1105,7 +1101,7 @@ public class CloudApi {
             Gson gson = new Gson();
             String json = gson.toJson(map);
             LogUtil.verbose("向设备发送升级话题", json);
-            CloudClient.getInstance().getMqttManager().a(json, topic, AWSIotMqttQos.QOS0);
+            CloudClient.getInstance().getMqttManager().publishString(json, topic, AWSIotMqttQos.QOS0);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1122,28 +1118,28 @@ public class CloudApi {
         String upgrade_object_device = "";
         String upgrade_object_vendor = "";
         String upgrade_object_chassis = "";
-        String url1 = "";
-        String url2 = "";
-        String url3 = "";
-        String url4 = "";
+        String deviceUrl1 = "";
+        String deviceUrl2 = "";
+        String vendorUrl = "";
+        String chassisUrl = "";
 
         for (LatestVersionBean versionBean : responseUpVersionV3.getLatest_Version()) {
             String firmwareType = versionBean.getFirmware_Type();
             if (firmwareType.equalsIgnoreCase("device")) {
                 if (needUpgrade) {
-                    url1 = versionBean.getURL1();
-                    url2 = versionBean.getURL2();
+                    deviceUrl1 = versionBean.getURL1();
+                    deviceUrl2 = versionBean.getURL2();
                     upgrade_object_device = "device_";
                 }
             } else if (firmwareType.equalsIgnoreCase("vendor")) {
                 if (needUpgradeVendor) {
-                    url3 = versionBean.getURL1();
+                    vendorUrl = versionBean.getURL1();
                     upgrade_object_vendor = "vendor_";
                 }
 
             } else if (firmwareType.equalsIgnoreCase("chassis")) {
                 if(needUpgradeChassis){
-                    url4 = versionBean.getURL1();
+                    chassisUrl = versionBean.getURL1();
                     upgrade_object_chassis = "chassis_";
                 }
             }
@@ -1162,17 +1158,17 @@ public class CloudApi {
         map.put("Notify_Info", "device_upgrade");
         map.put("Upgrade_Object", upgrade_object);
         map.put("Firmware_Version", firmware_version);
-        if (!TextUtils.isEmpty(url1)) {
-            map.put("URL1", url1);
+        if (!TextUtils.isEmpty(deviceUrl1)) {
+            map.put("URL1", deviceUrl1);
         }
-        if (!TextUtils.isEmpty(url2)) {
-            map.put("URL2", url2);
+        if (!TextUtils.isEmpty(deviceUrl2)) {
+            map.put("URL2", deviceUrl2);
         }
-        if (!TextUtils.isEmpty(url4)) {
-            map.put("Chassis_URL", url4);
+        if (!TextUtils.isEmpty(chassisUrl)) {
+            map.put("Chassis_URL", chassisUrl);
         }
-        if (!TextUtils.isEmpty(url3)) {
-            map.put("Vendor_URL", url3);
+        if (!TextUtils.isEmpty(vendorUrl)) {
+            map.put("Vendor_URL", vendorUrl);
         }
 
         return map;
@@ -1236,13 +1232,13 @@ public class CloudApi {
             String json = gson.toJson(map);
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(thingName);
+                            .withThingName(thingName);
             String str = "{\"state\":{\"desired\":" + json + "}}";
             LogUtil.verbose("控制指令：", str);
-            updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
-            final UpdateThingShadowResult result = iotDataClient.a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(str.getBytes()));
+            final UpdateThingShadowResult result = iotDataClient.updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
             LogUtil.verbose("resultString: ", resultString);
             return resultString;
@@ -1297,7 +1293,7 @@ public class CloudApi {
         try {
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(deviceName);
+                            .withThingName(deviceName);
             Map<String, Object> map = new HashMap<>();
             map.put("working_status", str);
             // 这些机型需要附带时区偏移
@@ -1312,10 +1308,10 @@ public class CloudApi {
             String json = gson.toJson(map);
             String desiredStr = "{\"state\":{\"desired\":" + json + "}}";
 
-            updateThingShadowRequest.a(ByteBuffer.wrap(String.format(desiredStr).getBytes()));
-            final UpdateThingShadowResult result = mIotData.a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(String.format(desiredStr).getBytes()));
+            final UpdateThingShadowResult result = mIotData.updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
 
             LogUtil.verbose("resultString: ", resultString);
@@ -1592,11 +1588,11 @@ public class CloudApi {
             LogUtil.verbose("wallShadowUpdate: ", "虚拟墙：" + json);
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(thingName);
-            updateThingShadowRequest.a(ByteBuffer.wrap(("{\"state\":{\"desired\":" + json + "}}").getBytes()));
-            final UpdateThingShadowResult result = mIotData.a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+                            .withThingName(thingName);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(("{\"state\":{\"desired\":" + json + "}}").getBytes()));
+            final UpdateThingShadowResult result = mIotData.updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
 
             return resultString;
@@ -1629,10 +1625,10 @@ public class CloudApi {
     public static String getShadow(String thingName, AWSIotDataClient mIotData) {
         String resultString;
         try {
-            GetThingShadowResult result = mIotData.a(new GetThingShadowRequest()
-                    .b(thingName));
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            GetThingShadowResult result = mIotData.getThingShadow(new GetThingShadowRequest()
+                    .withThingName(thingName));
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             resultString = new String(bytes);
         } catch (Exception e) {
             resultString = e.getMessage();
@@ -1662,17 +1658,17 @@ public class CloudApi {
      * 添加 Family
      *
      * @param familyName 要添加的家庭名称
-     * @param flag       true/false
+     * @param makeCurrent true/false
      * @return ResponseBean<BaseLambdaResponse>
      */
-    public static ResponseBean addFamily(String familyName, boolean flag) {
+    public static ResponseBean addFamily(String familyName, boolean makeCurrent) {
         ResponseBean<BaseLambdaResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
             LambdaFunctionInterface lambdaFunction = lambdaFunction();
             RequestAddFamily requestAddFamily = new RequestAddFamily();
             requestAddFamily.setFamily_Name(familyName);
-            requestAddFamily.setCurrent_Family(flag);
+            requestAddFamily.setCurrent_Family(makeCurrent);
 
             requestAddFamily.setIdentity_Id(getIdentityId());
             BaseLambdaResponse baseLambdaResponse = lambdaFunction.Grit_User_Add_Family(requestAddFamily);
@@ -2042,7 +2038,7 @@ public class CloudApi {
         ResponseBean<CheckVersionResponse> responseBean = new ResponseBean<>();
         responseBean.setStatusError();
         try {
-            LambdaFunctionInterface lambdaFunction = CloudClient.getInstance().getLambdaFactory().a(LambdaFunctionInterface.class);
+            LambdaFunctionInterface lambdaFunction = CloudClient.getInstance().getLambdaFactory().build(LambdaFunctionInterface.class);
             CheckVersionResponse requestBean = lambdaFunction.Grit_Thing_Upgrade_Version_Detection_V4(versionInfo);
             logRequestResponse(versionInfo, requestBean);
             responseBean.setObject(requestBean);
@@ -2071,16 +2067,16 @@ public class CloudApi {
         try {
             final UpdateThingShadowRequest updateThingShadowRequest =
                     new UpdateThingShadowRequest()
-                            .b(deviceName);
+                            .withThingName(deviceName);
 
            addTimezoneOffset(map,isSEM);
             Gson gson = new Gson();
             String json = gson.toJson(map);
             String str = "{\"state\":{\"desired\":" + json + "}}";
-            updateThingShadowRequest.a(ByteBuffer.wrap(str.getBytes()));
-            final UpdateThingShadowResult result = mIotData.a(updateThingShadowRequest);
-            byte[] bytes = new byte[result.c().remaining()];
-            result.c().get(bytes);
+            updateThingShadowRequest.setPayload(ByteBuffer.wrap(str.getBytes()));
+            final UpdateThingShadowResult result = mIotData.updateThingShadow(updateThingShadowRequest);
+            byte[] bytes = new byte[result.getPayload().remaining()];
+            result.getPayload().get(bytes);
             String resultString = new String(bytes);
             responseBean.setStatus("1");
             responseBean.setObject(resultString);

@@ -219,7 +219,7 @@ public class SharedPrefs {
         return prefs.getString(key, defValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 
@@ -247,8 +247,7 @@ public class SharedPrefs {
         try {
             String json = prefs.getString(key, key);
             Gson gson = new Gson();
-            T t = gson.fromJson(json, type);
-            return t;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             return null;
         }
@@ -268,7 +267,7 @@ public class SharedPrefs {
     /**
      * Removes every key in the file, including identity, token time and hidden flags.
      */
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 }

@@ -1,9 +1,6 @@
 /* Stand-in for the AWS Mobile Auth IdentityManager: keeps the Cognito identity (credentials provider
  * from the configuration's CredentialsProvider.CognitoIdentity section) and the signed-in provider;
- * no network. Short names: static o() = getDefaultIdentityManager, static f(..) =
- * setDefaultIdentityManager; a(Class) = addSignInProvider, b(Activity, StartupAuthResultHandler) =
- * resumeSession, b(Context, SignInResultHandler) = setUpToAuthenticate, d() = getConfiguration,
- * f() = expireSignInTimeout, i() = getUnderlyingProvider, k() = signOut. */
+ * no network. */
 package com.amazonaws.mobile.auth.core;
 
 import android.app.Activity;
@@ -62,35 +59,15 @@ public class IdentityManager {
         return defaultIdentityManager;
     }
 
-    /** Short name of getDefaultIdentityManager. */
-    public static IdentityManager o() {
-        return defaultIdentityManager;
-    }
-
     public static void setDefaultIdentityManager(IdentityManager identityManager) {
         defaultIdentityManager = identityManager;
-    }
-
-    /** Short name of setDefaultIdentityManager. */
-    public static void f(IdentityManager identityManager) {
-        setDefaultIdentityManager(identityManager);
     }
 
     public AWSConfiguration getConfiguration() {
         return awsConfiguration;
     }
 
-    /** Short name of getConfiguration. */
-    public AWSConfiguration d() {
-        return awsConfiguration;
-    }
-
     public CognitoCachingCredentialsProvider getUnderlyingProvider() {
-        return credentialsProvider;
-    }
-
-    /** Short name of getUnderlyingProvider. */
-    public CognitoCachingCredentialsProvider i() {
         return credentialsProvider;
     }
 
@@ -102,11 +79,6 @@ public class IdentityManager {
         if (!signInProviderClasses.contains(providerClass)) {
             signInProviderClasses.add(providerClass);
         }
-    }
-
-    /** Short name of addSignInProvider. */
-    public void a(Class<? extends SignInProvider> providerClass) {
-        addSignInProvider(providerClass);
     }
 
     public Collection<Class<? extends SignInProvider>> getSignInProviderClasses() {
@@ -165,11 +137,6 @@ public class IdentityManager {
         mainHandler.post(pendingStartupResult);
     }
 
-    /** Short name of resumeSession. */
-    public void b(Activity callingActivity, StartupAuthResultHandler startupAuthResultHandler) {
-        resumeSession(callingActivity, startupAuthResultHandler);
-    }
-
     /** Drops a resumeSession result that has not been handed over yet. */
     public void expireSignInTimeout() {
         if (pendingStartupResult != null) {
@@ -178,19 +145,9 @@ public class IdentityManager {
         }
     }
 
-    /** Short name of expireSignInTimeout. */
-    public void f() {
-        expireSignInTimeout();
-    }
-
     /** Readies the sign-in: the handler is told once a provider has signed in. */
     public void setUpToAuthenticate(Context context, SignInResultHandler signInResultHandler) {
         SignInManager.getInstance(context).setResultHandler(signInResultHandler);
-    }
-
-    /** Short name of setUpToAuthenticate. */
-    public void b(Context context, SignInResultHandler signInResultHandler) {
-        setUpToAuthenticate(context, signInResultHandler);
     }
 
     public void signOut() {
@@ -202,10 +159,5 @@ public class IdentityManager {
         if (credentialsProvider != null) {
             credentialsProvider.clear();
         }
-    }
-
-    /** Short name of signOut. */
-    public void k() {
-        signOut();
     }
 }

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS Mobile Auth StartupAuthErrorDetails (b() = didErrorOccurRefreshingProvider,
- * c() = getProviderRefreshException). */
+/* Stand-in for the AWS Mobile Auth StartupAuthErrorDetails. */
 package com.amazonaws.mobile.auth.core;
 
 import com.amazonaws.mobile.auth.core.signin.AuthException;
@@ -18,17 +17,7 @@ public class StartupAuthErrorDetails {
         return providerRefreshException != null;
     }
 
-    /** Short name of didErrorOccurRefreshingProvider. */
-    public boolean b() {
-        return didErrorOccurRefreshingProvider();
-    }
-
     public AuthException getProviderRefreshException() {
-        return providerRefreshException;
-    }
-
-    /** Short name of getProviderRefreshException. */
-    public AuthException c() {
         return providerRefreshException;
     }
 

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS Mobile Auth StartupAuthResult (a() = getErrorDetails,
- * b() = getIdentityManager, e() = isUserSignedIn). */
+/* Stand-in for the AWS Mobile Auth StartupAuthResult. */
 package com.amazonaws.mobile.auth.core;
 
 public class StartupAuthResult {
@@ -16,26 +15,11 @@ public class StartupAuthResult {
         return identityManager.isUserSignedIn();
     }
 
-    /** Short name of isUserSignedIn. */
-    public boolean e() {
-        return isUserSignedIn();
-    }
-
     public IdentityManager getIdentityManager() {
         return identityManager;
     }
 
-    /** Short name of getIdentityManager. */
-    public IdentityManager b() {
-        return identityManager;
-    }
-
     public StartupAuthErrorDetails getErrorDetails() {
-        return errors;
-    }
-
-    /** Short name of getErrorDetails. */
-    public StartupAuthErrorDetails a() {
         return errors;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the AWS SDK's AuthenticationContinuation: the caller hands in the sign-in details
- * (a(..) = setAuthenticationDetails) and lets the sign-in go on (b() = continueTask). */
+ * (setAuthenticationDetails) and lets the sign-in go on (continueTask). */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
@@ -22,17 +22,7 @@ public class AuthenticationContinuation {
         this.authenticationDetails = authenticationDetails;
     }
 
-    /** Short name of setAuthenticationDetails. */
-    public void a(AuthenticationDetails authenticationDetails) {
-        setAuthenticationDetails(authenticationDetails);
-    }
-
     public void continueTask() {
         user.authenticate(authenticationDetails, callback, runInBackground);
-    }
-
-    /** Short name of continueTask. */
-    public void b() {
-        continueTask();
     }
 }

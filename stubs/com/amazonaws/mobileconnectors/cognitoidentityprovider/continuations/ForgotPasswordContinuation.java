@@ -1,5 +1,5 @@
-/* Stand-in for the AWS SDK's ForgotPasswordContinuation: takes the new password (a(..)) and the
- * reset code (b(String)), then confirms them with the user pool (b() = continueTask). */
+/* Stand-in for the AWS SDK's ForgotPasswordContinuation: takes the new password (setPassword) and the
+ * reset code (setVerificationCode), then confirms them with the user pool (continueTask). */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
@@ -29,26 +29,11 @@ public class ForgotPasswordContinuation {
         this.password = password;
     }
 
-    /** Short name of setPassword. */
-    public void a(String password) {
-        setPassword(password);
-    }
-
     public void setVerificationCode(String verificationCode) {
         this.verificationCode = verificationCode;
     }
 
-    /** Short name of setVerificationCode. */
-    public void b(String verificationCode) {
-        setVerificationCode(verificationCode);
-    }
-
     public void continueTask() {
         user.confirmPasswordInBackground(verificationCode, password, callback);
-    }
-
-    /** Short name of continueTask. */
-    public void b() {
-        continueTask();
     }
 }

@@ -20,17 +20,7 @@ public class MultiFactorAuthenticationContinuation {
         this.mfaCode = mfaCode;
     }
 
-    /** Short name of setMfaCode. */
-    public void a(String mfaCode) {
-        setMfaCode(mfaCode);
-    }
-
     public void continueTask() {
         receiver.onCode(mfaCode);
-    }
-
-    /** Short name of continueTask. */
-    public void b() {
-        continueTask();
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the AWS SDK's Cognito user pool token: a JWT string; the stand-in pool makes them
- * with a JSON payload holding "sub" and "exp" (seconds). d() is the short name of getJWTToken. */
+ * with a JSON payload holding "sub" and "exp" (seconds). */
 package com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens;
 
 import android.util.Base64;
@@ -18,11 +18,6 @@ public class CognitoUserToken {
     }
 
     public String getJWTToken() {
-        return token;
-    }
-
-    /** Short name of getJWTToken. */
-    public String d() {
         return token;
     }
 

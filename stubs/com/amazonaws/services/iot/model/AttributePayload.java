@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's AttributePayload; short names a(boolean) setMerge,
- * b(Map) setAttributes. */
+/* Stand-in for the AWS IoT SDK's AttributePayload. */
 package com.amazonaws.services.iot.model;
 
 import java.util.Map;
@@ -13,8 +12,7 @@ public class AttributePayload {
         return attributes;
     }
 
-    /** setAttributes */
-    public void b(Map<String, String> attributes) {
+    public void setAttributes(Map<String, String> attributes) {
         this.attributes = attributes;
     }
 
@@ -22,8 +20,7 @@ public class AttributePayload {
         return merge;
     }
 
-    /** setMerge */
-    public void a(boolean merge) {
+    public void setMerge(boolean merge) {
         this.merge = merge;
     }
 }

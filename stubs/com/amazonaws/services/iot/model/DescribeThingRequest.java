@@ -1,4 +1,4 @@
-/* Stand-in for the AWS IoT SDK's DescribeThingRequest; b(String) is the short name of setThingName. */
+/* Stand-in for the AWS IoT SDK's DescribeThingRequest. */
 package com.amazonaws.services.iot.model;
 
 public class DescribeThingRequest {
@@ -9,8 +9,7 @@ public class DescribeThingRequest {
         return thingName;
     }
 
-    /** setThingName */
-    public void b(String thingName) {
+    public void setThingName(String thingName) {
         this.thingName = thingName;
     }
 

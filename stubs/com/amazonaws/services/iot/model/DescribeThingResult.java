@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's DescribeThingResult; short names d() getAttributes,
- * j() getThingTypeName. */
+/* Stand-in for the AWS IoT SDK's DescribeThingResult. */
 package com.amazonaws.services.iot.model;
 
 import java.util.Map;
@@ -24,13 +23,7 @@ public class DescribeThingResult {
         return attributes;
     }
 
-    /** getAttributes */
-    public Map<String, String> d() {
-        return attributes;
-    }
-
-    /** getThingTypeName */
-    public String j() {
+    public String getThingTypeName() {
         return thingTypeName;
     }
 }

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's UpdateThingRequest; short names b(AttributePayload)
- * setAttributePayload, c(String) setThingName. */
+/* Stand-in for the AWS IoT SDK's UpdateThingRequest. */
 package com.amazonaws.services.iot.model;
 
 public class UpdateThingRequest {
@@ -11,8 +10,7 @@ public class UpdateThingRequest {
         return thingName;
     }
 
-    /** setThingName */
-    public void c(String thingName) {
+    public void setThingName(String thingName) {
         this.thingName = thingName;
     }
 
@@ -20,8 +18,7 @@ public class UpdateThingRequest {
         return attributePayload;
     }
 
-    /** setAttributePayload */
-    public void b(AttributePayload attributePayload) {
+    public void setAttributePayload(AttributePayload attributePayload) {
         this.attributePayload = attributePayload;
     }
 }

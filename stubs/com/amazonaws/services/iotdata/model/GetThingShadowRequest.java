@@ -1,4 +1,4 @@
-/* Stand-in for the AWS IoT SDK's GetThingShadowRequest; b(String) is the short name of withThingName. */
+/* Stand-in for the AWS IoT SDK's GetThingShadowRequest. */
 package com.amazonaws.services.iotdata.model;
 
 public class GetThingShadowRequest {
@@ -9,8 +9,7 @@ public class GetThingShadowRequest {
         return thingName;
     }
 
-    /** withThingName */
-    public GetThingShadowRequest b(String thingName) {
+    public GetThingShadowRequest withThingName(String thingName) {
         this.thingName = thingName;
         return this;
     }

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's GetThingShadowResult: the shadow document as JSON bytes; c() is the
- * short name of getPayload. */
+/* Stand-in for the AWS IoT SDK's GetThingShadowResult: the shadow document as JSON bytes. */
 package com.amazonaws.services.iotdata.model;
 
 import java.nio.ByteBuffer;
@@ -12,8 +11,7 @@ public class GetThingShadowResult {
         this.payload = payload;
     }
 
-    /** getPayload */
-    public ByteBuffer c() {
+    public ByteBuffer getPayload() {
         return payload;
     }
 }

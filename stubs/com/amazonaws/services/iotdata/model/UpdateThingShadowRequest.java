@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's UpdateThingShadowRequest; short names b(String) withThingName,
- * a(ByteBuffer) setPayload. */
+/* Stand-in for the AWS IoT SDK's UpdateThingShadowRequest. */
 package com.amazonaws.services.iotdata.model;
 
 import java.nio.ByteBuffer;
@@ -13,8 +12,7 @@ public class UpdateThingShadowRequest {
         return thingName;
     }
 
-    /** withThingName */
-    public UpdateThingShadowRequest b(String thingName) {
+    public UpdateThingShadowRequest withThingName(String thingName) {
         this.thingName = thingName;
         return this;
     }
@@ -23,8 +21,7 @@ public class UpdateThingShadowRequest {
         return payload;
     }
 
-    /** setPayload */
-    public void a(ByteBuffer payload) {
+    public void setPayload(ByteBuffer payload) {
         this.payload = payload;
     }
 }

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS IoT SDK's UpdateThingShadowResult: the accepted document as JSON bytes; c()
- * is the short name of getPayload. */
+/* Stand-in for the AWS IoT SDK's UpdateThingShadowResult: the accepted document as JSON bytes. */
 package com.amazonaws.services.iotdata.model;
 
 import java.nio.ByteBuffer;
@@ -13,11 +12,6 @@ public class UpdateThingShadowResult {
     }
 
     public ByteBuffer getPayload() {
-        return payload;
-    }
-
-    /** getPayload */
-    public ByteBuffer c() {
         return payload;
     }
 }

@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vendor.statusbar.tint.TintManager.SystemBarInsets;
+
 /**
  * Screen for one socket robot passed in as "intent_bean". It switches the socket's sock1_status
  * through the thing shadow and tracks the reply window to decide when the network hint can be
@@ -124,15 +126,15 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
       robotInfo = getIntent().getParcelableExtra("intent_bean");
       thingName = robotInfo.getThingName();
       setNeedSendKeepAliveTopic(true);
-      d.f.a.b_2.b_3 systemBarInsets = tintManager.a();
+      SystemBarInsets systemBarInsets = tintManager.getInsets();
       //设置状态栏颜色
-      tintManager.d(R.color.colorPrimaryDarkTrans);
-      tintManager.b(false);
+      tintManager.setTintResource(R.color.colorPrimaryDarkTrans);
+      tintManager.setTintEnabled(false);
       View rootView = findViewById(android.R.id.content);
       if (rootView != null) {
-        rootView.setPadding(0, 0, systemBarInsets.e(), systemBarInsets.d());
+        rootView.setPadding(0, 0, systemBarInsets.getRightInset(), systemBarInsets.getBottomInset());
       }
-      titleView.setTopPadding(systemBarInsets.f(), R.color.colorPrimaryTrans);
+      titleView.setTopPadding(systemBarInsets.getTopInset(), R.color.colorPrimaryTrans);
       titleView.setBGColor(R.color.colorPrimaryTrans, false);
       titleView.setBackBtn(R.string.back);
       initAwsClient();
@@ -293,13 +295,12 @@ public class PBRobotActivity extends BaseActivity implements View.OnClickListene
         ResponseBean<String> bean = new ResponseBean<>();
         try {
           UpdateThingShadowRequest updateThingShadowRequest = new UpdateThingShadowRequest()
-              .b(robotInfo.getThingName());
+              .withThingName(robotInfo.getThingName());
           String json = GsonHolder.getGson().toJson(pbShadowUpdataInfo);
           LogUtil.verbose("控制插座的指令", json);
-          String jsonString = json;
           // Encoded with the platform default charset.
-          ByteBuffer payload = ByteBuffer.wrap(jsonString.getBytes());
-          updateThingShadowRequest.a(payload);
+          ByteBuffer payload = ByteBuffer.wrap(json.getBytes());
+          updateThingShadowRequest.setPayload(payload);
           UpdateThingShadowResult result = iotDataClient.updateThingShadow(updateThingShadowRequest);
           // Copies exactly the remaining payload bytes into a string.
           byte[] bytes = new byte[result.getPayload().remaining()];

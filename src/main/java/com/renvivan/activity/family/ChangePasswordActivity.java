@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	private void changePasswordByCognito() {
 		// 获取CognitoUserPoolsSignInProvider
-		CognitoUserPoolsSignInProvider signInProvider = (CognitoUserPoolsSignInProvider)SignInManager.getInstance().a();
+		CognitoUserPoolsSignInProvider signInProvider = (CognitoUserPoolsSignInProvider)SignInManager.getInstance().getPreviouslySignedInProvider();
 		// *CognitoUserPool
 		CognitoUserPool userPool = signInProvider.getCognitoUserPool();
 		// With no account name, no request is made and only a message is shown.
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		CognitoUser currUser = userPool.getUser(accountName);
 		// Both callbacks dismiss the loading dialog; only success closes the screen, so a failure
 		// leaves the entered passwords in place for another try.
-		currUser.b(originalPasswordEdit.getText().toString().trim(),	newPasswordEdit.getText().toString().trim(), new GenericHandler() {
+		currUser.changePasswordInBackground(originalPasswordEdit.getText().toString().trim(),	newPasswordEdit.getText().toString().trim(), new GenericHandler() {
 			@Override
 			public void onSuccess() {
 				LoadingDialog.dismissLoading();

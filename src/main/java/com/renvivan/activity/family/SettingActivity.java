@@ -161,12 +161,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.out_login:
                 // Client state and SharedPrefs are cleared before the sign-in screen opens. The
                 // sign-in activity is started before the existing activities are finished.
-                IdentityManager manager = IdentityManager.o();
-                manager.k();
+                IdentityManager manager = IdentityManager.getDefaultIdentityManager();
+                manager.signOut();
                 CloudClient.release(true);
                 //清空SharedPrefs
-                SharedPrefs.getInstance().clear2();
-                manager.b(this, new DefaultSignInResultHandler() {
+                SharedPrefs.getInstance().clear();
+                manager.setUpToAuthenticate(this, new DefaultSignInResultHandler() {
                     @Override
                     public void onSuccess(Activity callingActivity, IdentityProvider provider) {
                         LogUtil.info("是在退出登录吗？？","");

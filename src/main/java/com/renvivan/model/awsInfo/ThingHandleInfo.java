@@ -7,10 +7,9 @@ public class ThingHandleInfo {
      */
     public static final String Device_Share = "device_share";
     /**
-     * The name says Config but the value is "device_pair". Code should compare against this
-     * constant rather than spell the string again.
+     * Code should compare against this constant rather than spell the string again.
      */
-    public static final String Device_Config = "device_pair";
+    public static final String Device_Pair = "device_pair";
     public static final String Device_Remove = "device_remove";
 
 

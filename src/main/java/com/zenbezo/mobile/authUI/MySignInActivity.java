@@ -89,11 +89,11 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             awsConfiguration = new AWSConfiguration(this,R.raw.awsconfiguration_east);
         }
 
-        if (IdentityManager.o() != null) {
-            IdentityManager.o().k();
+        if (IdentityManager.getDefaultIdentityManager() != null) {
+            IdentityManager.getDefaultIdentityManager().signOut();
         }
-        IdentityManager.f(new IdentityManager(getApplicationContext(),awsConfiguration));
-        IdentityManager.o().a(CognitoUserPoolsSignInProvider.class);
+        IdentityManager.setDefaultIdentityManager(new IdentityManager(getApplicationContext(),awsConfiguration));
+        IdentityManager.getDefaultIdentityManager().addSignInProvider(CognitoUserPoolsSignInProvider.class);
     }
 
     // 初始化協議界面
@@ -162,7 +162,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             login_txt_placeNum.setText(placeBean.getPlace_num());
             login_txt_place.setText(placeBean.getPlace_name());
             initIdentityManager();
-            SignInManager.c();
+            SignInManager.dispose();
         }
 
         if (isRelogin != 0) {
@@ -286,17 +286,17 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
         String phone = SharedPrefs.getInstance().getString("loginName", "");
         String pas = SharedPrefs.getInstance().getString("password", "");
         if (isRelogin == 1 && !TextUtils.isEmpty(place_num) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pas)) {
-            IdentityManager identityManager = IdentityManager.o();
+            IdentityManager identityManager = IdentityManager.getDefaultIdentityManager();
             LogUtil.verbose("自动登陆：","-----");
             if (place_num.startsWith("+86")){
                 requestLoginUrl();
             } else {
-                identityManager.b(this, this);
+                identityManager.resumeSession(this, this);
             }
 
-            signInManager = SignInManager.a(this);
+            signInManager = SignInManager.getInstance(this);
         } else {
-            IdentityManager.o().b(this, new DefaultSignInResultHandler() {
+            IdentityManager.getDefaultIdentityManager().setUpToAuthenticate(this, new DefaultSignInResultHandler() {
                 @Override
                 public void onSuccess(Activity activity, IdentityProvider identityProvider) {
                     LogUtil.verbose("手动登录成功：", "--------------------");
@@ -310,7 +310,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
                     return true;
                 }
             });
-            signInManager = SignInManager.d();
+            signInManager = SignInManager.getInstance();
         }
 
         if (signInManager == null) {
@@ -319,7 +319,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             return;
         }
 
-        signInManager.a(this, new SignInProviderResultHandlerImpl());
+        signInManager.setProviderResultsHandler(this, new SignInProviderResultHandlerImpl());
     }
 
     private class SignInProviderResultHandlerImpl implements SignInProviderResultHandler {
@@ -328,7 +328,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
          */
         @Override
         public void onSuccess(final IdentityProvider provider) {
-            final SignInResultHandler signInResultHandler = signInManager.b();
+            final SignInResultHandler signInResultHandler = signInManager.getResultHandler();
             if (null != signInResultHandler) {
                 signInResultHandler.onSuccess(MySignInActivity.this, provider);
             }
@@ -336,7 +336,7 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
 
         @Override
         public void onError(final IdentityProvider provider, final Exception ex) {
-            final SignInResultHandler signInResultHandler = signInManager.b();
+            final SignInResultHandler signInResultHandler = signInManager.getResultHandler();
             if (null != signInResultHandler) {
                 signInResultHandler.onIntermediateProviderError(MySignInActivity.this, provider, ex);
             }
@@ -398,11 +398,11 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
     /* AuthUI callback methods */
     @Override
     public void onComplete(final StartupAuthResult authResult) {
-        final IdentityManager identityManager = authResult.b();
+        final IdentityManager identityManager = authResult.getIdentityManager();
 
-        if (authResult.e()) {
+        if (authResult.isUserSignedIn()) {
             //已经登录 跳转到主页面
-            identityManager.f();
+            identityManager.expireSignInTimeout();
             LogUtil.info("登陆", "onComplete");
             startActivity(new Intent(MySignInActivity.this, MainPageActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -411,19 +411,19 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
             return;
         }
 
-        final StartupAuthErrorDetails errorDetails = authResult.a();
+        final StartupAuthErrorDetails errorDetails = authResult.getErrorDetails();
 
-        if(errorDetails.b()) {
-            final AuthException authException = errorDetails.c();
+        if(errorDetails.didErrorOccurRefreshingProvider()) {
+            final AuthException authException = errorDetails.getProviderRefreshException();
             LogUtil.error(
                     LOG_TAG,
                     String.format(
                             "Credentials for Previously signed-in provider %s could not be refreshed.",
-                            authException.c().getDisplayName()),
+                            authException.getProvider().getDisplayName()),
                     authException);
         }
 
-        identityManager.b(this, new DefaultSignInResultHandler() {
+        identityManager.setUpToAuthenticate(this, new DefaultSignInResultHandler() {
             @Override
             public void onSuccess(Activity activity, IdentityProvider identityProvider) {
                 LogUtil.verbose("自动登陆之  手动登录成功：", "--------------------");
@@ -448,23 +448,23 @@ public class MySignInActivity extends BaseActivity implements StartupAuthResultH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        signInManager.a(requestCode, resultCode, data);
+        signInManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        signInManager.a(requestCode, permissions, grantResults);
+        signInManager.handleRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onBackPressed() {
         if (null != signInManager
-                && null != signInManager.b()
-                && signInManager.b().onCancel(this)) {
+                && null != signInManager.getResultHandler()
+                && signInManager.getResultHandler().onCancel(this)) {
             super.onBackPressed();
-            SignInManager.c();
+            SignInManager.dispose();
         }
         finish();
     }

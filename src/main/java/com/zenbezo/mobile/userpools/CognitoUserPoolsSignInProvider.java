@@ -150,10 +150,10 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                               CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
             LoadingDialog.dismissLoading();
             if (userConfirmed) {
-                Log.d(LOG_TAG, "Signed up. User ID = " + cognitoUser.c());
+                Log.d(LOG_TAG, "Signed up. User ID = " + cognitoUser.getUserId());
                 ViewHelper.showDialog(activity,
                         activity.getString(R.string.title_activity_sign_up),
-                        activity.getString(R.string.sign_up_success) + " " + cognitoUser.c());
+                        activity.getString(R.string.sign_up_success) + " " + cognitoUser.getUserId());
             } else {
                 Log.w(LOG_TAG, "Additional confirmation for sign up.");
                 startVerificationActivity();
@@ -203,9 +203,9 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 AuthenticationDetails authenticationDetails = new AuthenticationDetails(CognitoUserPoolsSignInProvider.this.username, CognitoUserPoolsSignInProvider.this.password,  null);
 
                 // Pass the user sign-in credentials to the continuation
-                authenticationContinuation.a(authenticationDetails);
+                authenticationContinuation.setAuthenticationDetails(authenticationDetails);
                 // Allow the sign-in to continue
-                authenticationContinuation.b();
+                authenticationContinuation.continueTask();
             }
         }
 
@@ -218,7 +218,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
         @Override
         public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
-            Log.i(LOG_TAG, "Logged in. " + cognitoUserSession.b());
+            Log.i(LOG_TAG, "Logged in. " + cognitoUserSession.getIdToken());
 
             // Cache the session for later use.
             CognitoUserPoolsSignInProvider.this.cognitoUserSession = cognitoUserSession;
@@ -231,7 +231,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
         @Override
         public void onFailure(Exception exception) {
             Log.e(LOG_TAG, "Failed to login.", exception);
-            SharedPrefs.getInstance().clear2();
+            SharedPrefs.getInstance().clear();
             if(exception instanceof UserNotConfirmedException){
                 LoadingDialog.dismissLoading();
                 resendConfirmationCode();
@@ -303,7 +303,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     @Override
     public String getToken() {
-        return (cognitoUserSession == null) ? null : cognitoUserSession.b().d();
+        return (cognitoUserSession == null) ? null : cognitoUserSession.getIdToken().getJWTToken();
     }
 
     /**
@@ -343,9 +343,9 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                     return;
                 }
 
-                forgotPasswordContinuation.a(password);
-                forgotPasswordContinuation.b(verificationCode);
-                forgotPasswordContinuation.b();
+                forgotPasswordContinuation.setPassword(password);
+                forgotPasswordContinuation.setVerificationCode(verificationCode);
+                forgotPasswordContinuation.continueTask();
                 break;
             case SIGN_UP_REQUEST_CODE:
                 break;
@@ -359,8 +359,8 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                     return;
                 }
                 Log.d(LOG_TAG, "verificationCode received.");
-                multiFactorAuthenticationContinuation.a(verificationCode);
-                multiFactorAuthenticationContinuation.b();
+                multiFactorAuthenticationContinuation.setMfaCode(verificationCode);
+                multiFactorAuthenticationContinuation.continueTask();
                 break;
             case VERIFICATION_REQUEST_CODE:
                 username = data.getStringExtra(AttributeKeys.USERNAME).toLowerCase();
@@ -388,7 +388,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 if (username.startsWith("+86")) {
                     registerChinaNewAccount();
                 }else
-                    cognitoUserPool.a(username).b(verificationCode, true, signUpConfirmationHandler);
+                    cognitoUserPool.getUser(username).confirmSignUpInBackground(verificationCode, true, signUpConfirmationHandler);
                 break;
             case GET_VERIFICATION_REQUEST_CODE:
                 username = userPoolSignInView.getEnteredUserName().toLowerCase();
@@ -404,7 +404,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 if (RobotUtils.isPhoneNumber(username)) {
                     username=placeNumber+username;
                 }
-                cognitoUserPool.a(username).b(forgotPasswordHandler);
+                cognitoUserPool.getUser(username).forgotPasswordInBackground(forgotPasswordHandler);
                 break;
             case REQUEST_CODE_PROTOCOL:
                 startRegister();
@@ -423,10 +423,10 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
         Log.d(LOG_TAG, "初始化用户池：initalizing Cognito User Pools");
 
         // Obtain the reference to the user pool.
-        final Regions awsRegion = Regions.a(getCognitoUserPoolRegion());
+        final Regions awsRegion = Regions.fromName(getCognitoUserPoolRegion());
         cognitoUserPool = new CognitoUserPool(context, getCognitoUserPoolId(),
                 getCognitoUserPoolClientId(), getCognitoUserPoolClientSecret(), awsRegion);
-        cognitoLoginKey = "cognito-idp." + awsRegion.e() + ".amazonaws.com/" + getCognitoUserPoolId();
+        cognitoLoginKey = "cognito-idp." + awsRegion.getName() + ".amazonaws.com/" + getCognitoUserPoolId();
     }
 
     @Override
@@ -436,9 +436,9 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     @Override
     public String refreshToken() {
-        if(cognitoUserSession != null && !cognitoUserSession.e()) {
+        if(cognitoUserSession != null && !cognitoUserSession.isValid()) {
             RefreshSessionAuthenticationHandler handler = new RefreshSessionAuthenticationHandler();
-            cognitoUserPool.b().a(handler);
+            cognitoUserPool.getCurrentUser().getSession(handler);
             if(handler.getUserSession() != null) {
                 cognitoUserSession = handler.getUserSession();
             } else {
@@ -450,12 +450,12 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     @Override
     public boolean refreshUserSignInState() {
-        if (cognitoUserSession != null && cognitoUserSession.e()) {
+        if (cognitoUserSession != null && cognitoUserSession.isValid()) {
             return true;
         }
 
         RefreshSessionAuthenticationHandler handler = new RefreshSessionAuthenticationHandler();
-        cognitoUserPool.b().a(handler);
+        cognitoUserPool.getCurrentUser().getSession(handler);
 
         if (handler.getUserSession() != null) {
             cognitoUserSession = handler.getUserSession();
@@ -470,8 +470,8 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     @Override
     public void signOut() {
-        if (cognitoUserPool != null && cognitoUserPool.b() != null){
-            cognitoUserPool.b().e();
+        if (cognitoUserPool != null && cognitoUserPool.getCurrentUser() != null){
+            cognitoUserPool.getCurrentUser().signOut();
             cognitoUserSession = null;
             username = null;
             password = null;
@@ -486,7 +486,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     private String getCognitoUserPoolClientId() throws IllegalArgumentException {
         try {
-            return awsConfiguration.a("CognitoUserPool").getString("AppClientId");
+            return awsConfiguration.optJsonObject("CognitoUserPool").getString("AppClientId");
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Cannot find the CognitoUserPool AppClientId from the " + AWS_CONFIGURATION_FILE + " file.", e);
@@ -498,7 +498,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
      */
     private String getCognitoUserPoolClientSecret() throws IllegalArgumentException {
         try {
-            return awsConfiguration.a("CognitoUserPool").getString("AppClientSecret");
+            return awsConfiguration.optJsonObject("CognitoUserPool").getString("AppClientSecret");
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Cannot find the CognitoUserPool AppClientSecret from the " + AWS_CONFIGURATION_FILE + " file.", e);
@@ -510,7 +510,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
      */
     private String getCognitoUserPoolId() throws IllegalArgumentException {
         try {
-            return awsConfiguration.a("CognitoUserPool").getString("PoolId");
+            return awsConfiguration.optJsonObject("CognitoUserPool").getString("PoolId");
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot find the PoolId from the " + AWS_CONFIGURATION_FILE + " file.", e);
         }
@@ -521,7 +521,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
      */
     private String getCognitoUserPoolRegion() throws IllegalArgumentException {
         try {
-            return awsConfiguration.a("CognitoUserPool").getString("Region");
+            return awsConfiguration.optJsonObject("CognitoUserPool").getString("Region");
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Cannot find the CognitoUserPool Region from the " + AWS_CONFIGURATION_FILE + " file.", e);
@@ -588,7 +588,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 if (placeNum.startsWith("+86")) {
                     requestLoginUrl();
                 }else
-                    cognitoUserPool.a(username).b(authenticationHandler);
+                    cognitoUserPool.getUser(username).getSessionInBackground(authenticationHandler);
             }
         };
 
@@ -777,7 +777,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
     private void registerNewAccount() {
         Log.d(LOG_TAG, "username = " + username);
         final CognitoUserAttributes tempUserAttributes = new CognitoUserAttributes();
-        cognitoUserPool.b(username, password, tempUserAttributes, null, signUpHandler);
+        cognitoUserPool.signUpInBackground(username, password, tempUserAttributes, null, signUpHandler);
     }
 
     private void startLoginInChina(String loginUrl ){
@@ -823,7 +823,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     private void resendConfirmationCode() {
 
-        cognitoUserPool.a(username).b(new VerificationHandler() {
+        cognitoUserPool.getUser(username).resendConfirmationCodeInBackground(new VerificationHandler() {
             @Override
             public void onSuccess(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium) {
                 startVerificationActivity();

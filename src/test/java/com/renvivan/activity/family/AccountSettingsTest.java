@@ -101,7 +101,7 @@ public class AccountSettingsTest {
         assertTrue(save(screen, PASSWORD, " Secret456 "));
 
         final Object[] result = new Object[1];
-        CognitoUserPoolsSignInProvider provider = (CognitoUserPoolsSignInProvider) SignInManager.getInstance().a();
+        CognitoUserPoolsSignInProvider provider = (CognitoUserPoolsSignInProvider) SignInManager.getInstance().getPreviouslySignedInProvider();
         provider.getCognitoUserPool().getUser(user).authenticate(new AuthenticationDetails(user, "Secret456", null),
                 new AuthenticationHandler() {
                     public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
@@ -153,7 +153,7 @@ public class AccountSettingsTest {
 
         settings.findViewById(R.id.out_login).performClick();
         assertEquals(MySignInActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-        assertFalse(IdentityManager.o().isUserSignedIn());
+        assertFalse(IdentityManager.getDefaultIdentityManager().isUserSignedIn());
         assertEquals("", SharedPrefs.getInstance().getString("loginName", ""));
         assertEquals(null, SharedPrefs.getInstance().getCurrentFamilyInfo());
         assertTrue(home.isFinishing());

@@ -1,5 +1,4 @@
-/* Stand-in for the AWS Mobile Auth AuthException: a provider's sign-in or refresh error
- * (c() = getProvider). */
+/* Stand-in for the AWS Mobile Auth AuthException: a provider's sign-in or refresh error. */
 package com.amazonaws.mobile.auth.core.signin;
 
 import com.amazonaws.mobile.auth.core.IdentityProvider;
@@ -18,11 +17,6 @@ public class AuthException extends Exception {
     }
 
     public IdentityProvider getProvider() {
-        return provider;
-    }
-
-    /** Short name of getProvider. */
-    public IdentityProvider c() {
         return provider;
     }
 }

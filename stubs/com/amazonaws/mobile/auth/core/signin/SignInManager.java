@@ -1,9 +1,5 @@
 /* Stand-in for the AWS Mobile Auth SignInManager: builds the sign-in providers IdentityManager names,
- * wires their buttons and activity results, and federates a provider's sign-in with IdentityManager.
- * Short names: static a(Context) = getInstance(Context), d() = getInstance(), c() = dispose();
- * a() = getPreviouslySignedInProvider, a(Activity, handler) = setProviderResultsHandler,
- * b() = getResultHandler, a(int, int, Intent) = handleActivityResult,
- * a(int, String[], int[]) = handleRequestPermissionsResult. */
+ * wires their buttons and activity results, and federates a provider's sign-in with IdentityManager. */
 package com.amazonaws.mobile.auth.core.signin;
 
 import android.app.Activity;
@@ -82,27 +78,12 @@ public class SignInManager {
         return singleton;
     }
 
-    /** Short name of getInstance(Context). */
-    public static SignInManager a(Context context) {
-        return getInstance(context);
-    }
-
     public static synchronized SignInManager getInstance() {
         return singleton;
     }
 
-    /** Short name of getInstance(). */
-    public static SignInManager d() {
-        return getInstance();
-    }
-
     public static synchronized void dispose() {
         singleton = null;
-    }
-
-    /** Short name of dispose. */
-    public static void c() {
-        dispose();
     }
 
     /** The provider that is still signed in on this device, or null. */
@@ -119,11 +100,6 @@ public class SignInManager {
         return null;
     }
 
-    /** Short name of getPreviouslySignedInProvider. */
-    public SignInProvider a() {
-        return getPreviouslySignedInProvider();
-    }
-
     public void setResultHandler(SignInResultHandler signInResultHandler) {
         this.signInResultHandler = signInResultHandler;
     }
@@ -132,19 +108,9 @@ public class SignInManager {
         return signInResultHandler;
     }
 
-    /** Short name of getResultHandler. */
-    public SignInResultHandler b() {
-        return signInResultHandler;
-    }
-
     public void setProviderResultsHandler(Activity activity, SignInProviderResultHandler providerResultsHandler) {
         this.signInActivity = activity;
         this.providerResultsHandler = providerResultsHandler;
-    }
-
-    /** Short name of setProviderResultsHandler. */
-    public void a(Activity activity, SignInProviderResultHandler providerResultsHandler) {
-        setProviderResultsHandler(activity, providerResultsHandler);
     }
 
     /** Lets the provider of that class wire its sign-in button in the sign-in activity. */
@@ -166,18 +132,8 @@ public class SignInManager {
         return false;
     }
 
-    /** Short name of handleActivityResult. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
-        return handleActivityResult(requestCode, resultCode, data);
-    }
-
     /** The providers here ask for no permissions, so no result is theirs. */
     public boolean handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         return false;
-    }
-
-    /** Short name of handleRequestPermissionsResult. */
-    public boolean a(int requestCode, String[] permissions, int[] grantResults) {
-        return handleRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
