@@ -11,7 +11,7 @@ import com.welnotor.LetterIndexView;
 import com.renvivan.R;
 import com.renvivan.adapter.SectionPlaceAdapter;
 import com.renvivan.model.PlaceBean;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LogUtil;
 import com.renvivan.util2.PlaceManager;
 import com.renvivan.util2.Sorter;
@@ -97,7 +97,7 @@ public class SelectPlaceActivity extends CloseActivity implements SectionPlaceAd
                 bundle.putParcelableArrayList("intent_beans", places);
                 Intent i = new Intent(context, SearchPlaceActivity.class);
                 i.putExtras(bundle);
-                startActivityForResult(i, Constants2.REQUEST_FIRST);
+                startActivityForResult(i, Constants.REQUEST_FIRST);
             }
         });
     }
@@ -123,7 +123,7 @@ public class SelectPlaceActivity extends CloseActivity implements SectionPlaceAd
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // The search result already carries the place under "intent_bean". Each mode reuses that
         // intent, so sign-in gets the same key as from onPlaceClick.
-        if (requestCode == Constants2.REQUEST_FIRST && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_FIRST && resultCode == RESULT_OK) {
             if (mode == 0) {
                 // Other activities are finished before sign-in starts.
                 finishAllActivity(false);

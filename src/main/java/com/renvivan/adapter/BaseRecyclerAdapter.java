@@ -106,8 +106,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 
 	@Override
 	public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		BaseViewHolder vh = new BaseViewHolder(inflater.inflate(layoutId, parent, false), context);
-		return vh;
+		return new BaseViewHolder(inflater.inflate(layoutId, parent, false), context);
 	}
 
 	/**

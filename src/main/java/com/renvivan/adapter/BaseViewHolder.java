@@ -22,7 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 	/**
 	 * set a String into the TextView.
 	 */
-	public <V extends TextView> V setText2(int resId, CharSequence str) {
+	public <V extends TextView> V setText(int resId, CharSequence str) {
 		TextView tv = findView(resId);
 		tv.setText(str);
 		return (V) tv;
@@ -41,7 +41,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 	 * set a String into the TextView, the String value from resources.
 	 */
 	public <V extends TextView> V setTextFromRes(int resId, int stringId) {
-		return setText2(resId, context.getString(stringId));
+		return setText(resId, context.getString(stringId));
 	}
 
 	public <V extends View> V setVisibility(int resId, int visibility) {

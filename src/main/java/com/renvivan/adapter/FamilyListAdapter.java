@@ -22,7 +22,7 @@ import com.renvivan.model.EventBean;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.model.lambdainfo.FamilyBean;
 import com.renvivan.model.lambdainfo.RequestUpdateFamily;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.RequestTask;
 import com.renvivan.util2.RobotUtils;
@@ -121,11 +121,11 @@ public class FamilyListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     activity.startActivity(intent);
                 } else if (getItemViewType(position) == TYPE_ADD) {
                     Intent intent = new Intent(activity, CreateNewFamilyActivity.class);
-                    activity.startActivityForResult(intent, Constants2.REQUEST_SECOND);
+                    activity.startActivityForResult(intent, Constants.REQUEST_SECOND);
                 } else if (managing) {
                     Intent intent = new Intent(activity, MyFamilyDetailActivity.class);
                     intent.putExtra("intent_data", (Parcelable) families.get(position));
-                    activity.startActivityForResult(intent, Constants2.REQUEST_SECOND);
+                    activity.startActivityForResult(intent, Constants.REQUEST_SECOND);
                 } else {
                     switchFamily(families.get(position));
                 }

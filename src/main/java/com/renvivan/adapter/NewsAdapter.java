@@ -21,7 +21,7 @@ import java.util.List;
  * renders as an item row. Both layouts sit in one inflated view, and visibility decides which one
  * shows.
  */
-public class NewsAdapter extends com.renvivan.view.swipemenulistview.h implements PinnedSectionListView.e_2 {
+public class NewsAdapter extends com.renvivan.view.swipemenulistview.SwipeMenuAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
 	private Context context;
 	private List<NotifyMessage> messages;
@@ -272,12 +272,12 @@ public class NewsAdapter extends com.renvivan.view.swipemenulistview.h implement
 	}
 
 	@Override
-	public boolean a(int position) {
+	public boolean isMenuDisabled(int position) {
 		return messages.get(position).getType() == 1;
 	}
 
 	@Override
-	public boolean a(int diviPosition, int itemPosition) {
+	public boolean isSectionHeader(int diviPosition, int itemPosition) {
 		return messages.get(itemPosition).getType() == 1;
 	}
 

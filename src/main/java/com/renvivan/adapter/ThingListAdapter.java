@@ -30,14 +30,14 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public static final int TYPE_DELETE = 1;
     public static final int TYPE_DEVICE = 2;
 
-    protected Context context2;
+    protected Context context;
     protected LayoutInflater inflater;
     private List<ThingBean> things;
     private ItemClickListener<ThingBean> listener;
     private final int mode;
 
     public ThingListAdapter(Context context, ArrayList<ThingBean> thingBeans, int mode, ItemClickListener<ThingBean> listener) {
-        this.context2 = context;
+        this.context = context;
         this.things = thingBeans;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
@@ -87,9 +87,9 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             TextView item_screen_device_room = holder.findView(R.id.item_screen_device_room);
             TextView device_type = holder.findView(R.id.device_type);
             TextView device_state = holder.findView(R.id.device_state);
-            device_state.setText(RobotUtils.getStateText(thing, context2));
+            device_state.setText(RobotUtils.getStateText(thing, context));
             device_type.setText(thing.getThing_Nick_Name());
-            item_screen_device_room.setText(RobotUtils.localizeName(context2, thing.getRoom_Name()));
+            item_screen_device_room.setText(RobotUtils.localizeName(context, thing.getRoom_Name()));
 
             //        设置图标
             if (RobotUtils.isLamp(thing.getThing_Name())) {
@@ -118,17 +118,14 @@ public class ThingListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                              int viewType) {
         if (viewType == TYPE_DELETE) {
 
-            BaseViewHolder baseViewHolder = new BaseViewHolder(inflater.inflate(
-                    R.layout.item_screen_device_del, parent, false), context2);
-            return baseViewHolder;
+            return new BaseViewHolder(inflater.inflate(
+                    R.layout.item_screen_device_del, parent, false), context);
         } else if (viewType == TYPE_ADD) {
-            BaseViewHolder baseViewHolder = new BaseViewHolder(inflater.inflate(
-                    R.layout.item_screen_device_add, parent, false), context2);
-            return baseViewHolder;
+            return new BaseViewHolder(inflater.inflate(
+                    R.layout.item_screen_device_add, parent, false), context);
         } else {
-            BaseViewHolder baseViewHolder = new BaseViewHolder(inflater.inflate(
-                    R.layout.item_screen_devices_list, parent, false), context2);
-            return baseViewHolder;
+            return new BaseViewHolder(inflater.inflate(
+                    R.layout.item_screen_devices_list, parent, false), context);
         }
 
     }

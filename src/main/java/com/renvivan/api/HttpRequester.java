@@ -74,8 +74,7 @@ public class HttpRequester {
     }
 
     public String postJson(String URL, String attribute) throws IOException, TimeoutException {
-        String content = post(URL, attribute, CONNECT_TIMEOUT, READ_TIMEOUT);
-        return content;
+        return post(URL, attribute, CONNECT_TIMEOUT, READ_TIMEOUT);
     }
 
     /**

@@ -129,8 +129,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View createView() {
-        View view = View.inflate(context, R.layout.fragment_family, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_family, null);
     }
 
     private void initTitleBar() {
@@ -523,17 +522,17 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Reloads only if the last load failed or never finished. The MainPageActivity callback runs
-     * on the same visible == false branch.
+     * Reloads only if the last load failed or never finished. isForApp is false only when the tab
+     * is shown, so neither the reload nor the MainPageActivity callback runs on app resume.
      */
     @Override
-    protected void onFragmentVisible(boolean visible) {
-        super.onFragmentVisible(visible);
+    protected void onFragmentVisible(boolean isForApp) {
+        super.onFragmentVisible(isForApp);
         //重新进入该界面时刷新数据
-        if (!visible && needsRefresh) {
+        if (!isForApp && needsRefresh) {
             loadCommonlyUsed(true);
         }
-        if (!visible) {
+        if (!isForApp) {
             if (getActivity() instanceof MainPageActivity) {
                 ((MainPageActivity) getActivity()).retryPendingLoads();
             }

@@ -302,11 +302,11 @@ public class RoomFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    protected void onFragmentVisible(boolean isVisible) {
-        super.onFragmentVisible(isVisible);
-        // A reload runs only when the fragment reports it is no longer visible and the last load
-        // did not succeed.
-        if (!isVisible && needRefresh) {
+    protected void onFragmentVisible(boolean isForApp) {
+        super.onFragmentVisible(isForApp);
+        // isForApp is false only when the tab is shown, so a reload runs then, not on app resume,
+        // and only while the last load failed or none has succeeded yet.
+        if (!isForApp && needRefresh) {
             loadRooms();
         }
     }

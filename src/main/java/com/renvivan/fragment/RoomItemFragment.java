@@ -38,7 +38,7 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
     private TextView roomNameText;
     private RecyclerView recyclerView;
     private MyScrollView scrollView;
-    private TitleView titleView3;
+    private TitleView parentTitleView;
     private View devicesHint;
 
     /**
@@ -149,11 +149,11 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
                 float alpha = 1.0f - (float) sc / maxSc;
 
                 if (alpha < 0) {
-                    titleView3.setTitleAlpha(-alpha);
-                    titleView3.setTitle(R.string.room_default);
-                    titleView3.setTitleColor(R.color.white);
+                    parentTitleView.setTitleAlpha(-alpha);
+                    parentTitleView.setTitle(R.string.room_default);
+                    parentTitleView.setTitleColor(R.color.white);
                 } else {
-                    titleView3.setTitleAlpha(0);
+                    parentTitleView.setTitleAlpha(0);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class RoomItemFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void setTitleView(TitleView titleView) {
-        titleView3 = titleView;
+        parentTitleView = titleView;
     }
 
     @Override

@@ -168,7 +168,7 @@ public class GroupManagerPresenter {
      * @param  idList 成员id列表
      * @param callback 创建结果回调
      */
-    public static void createGroup2(String groupType,String groupName, List<String> idList,TIMValueCallBack<String> callback) {
+    public static void createGroup(String groupType,String groupName, List<String> idList,TIMValueCallBack<String> callback) {
         // Each ID becomes one member entry. An empty list creates the group with no listed
         // members, and a null list throws before any request is sent.
         List<TIMGroupMemberInfo> memberInfoList = new ArrayList<>();
@@ -186,7 +186,7 @@ public class GroupManagerPresenter {
      * @param groupId 群聊Id
      * @param callback 删除结果回调
      */
-    public static void deleteGroup2(String groupId, TIMCallBack callback) {
+    public static void deleteGroup(String groupId, TIMCallBack callback) {
         TIMGroupManager.getInstance().deleteGroup(groupId, callback);
     }
 
@@ -195,7 +195,7 @@ public class GroupManagerPresenter {
      * @param groupId 群聊Id
      * @param callback 退群结果回调
      */
-    public static void quitGroup2(String groupId, TIMCallBack callback) {
+    public static void quitGroup(String groupId, TIMCallBack callback) {
         TIMGroupManager.getInstance().quitGroup(groupId, callback);
     }
 

@@ -144,7 +144,7 @@ public class ImInitializer {
         //将用户配置与通讯管理器进行绑定
         TIMManager.getInstance().setUserConfig(userConfig);
 
-        ImLoginHelper.login2(userId, sig,new TIMCallBack() {
+        ImLoginHelper.login(userId, sig,new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因

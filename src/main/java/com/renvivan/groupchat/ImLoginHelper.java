@@ -17,8 +17,8 @@ public class ImLoginHelper {
      * @param userSig           用户签名
      * @param callBack          回调
      */
-    public static void login2(String identification, String userSig,
-                             TIMCallBack callBack) {
+    public static void login(String identification, String userSig,
+                            TIMCallBack callBack) {
         // A null name or signature returns without calling callBack, so the caller gets neither
         // onSuccess nor onError.
         if (identification == null || userSig == null) {
@@ -31,7 +31,7 @@ public class ImLoginHelper {
     /**
      * 自定义登出帮助类
      */
-    public static void logout2(TIMCallBack callback) {
+    public static void logout(TIMCallBack callback) {
         TIMManager.getInstance().logout(callback);
 
     }

@@ -22,4 +22,11 @@ public class Constants {
     public static final int REQUEST_CODE_1012 = 1012;
     // EventBus what read by the home page for that same changed status
     public static final int EVENT_BUS_WHAT_UPDATA_ROBOT_FLOOR_TOPIC = REQUEST_CODE_1012;
+
+    public static int REQUEST_FIRST = 1001;
+    public static int REQUEST_SECOND = 1002;
+    public static int REQUEST_THIRD = 1003;
+
+    // Key of the default flag.
+    public static String DEFAULT_FLAG_KEY = "is_default";
 }

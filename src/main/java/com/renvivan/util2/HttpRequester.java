@@ -62,8 +62,7 @@ public class HttpRequester {
         } else {
             data = "";
         }
-        String result = post(url, data);
-        return result;
+        return post(url, data);
     }
 
     /**

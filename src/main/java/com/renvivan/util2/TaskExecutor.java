@@ -17,7 +17,7 @@ public class TaskExecutor {
         return executor;
     }
 
-    public static void shutdown2() {
+    public static void shutdown() {
         getExecutor().shutdown();
     }
 

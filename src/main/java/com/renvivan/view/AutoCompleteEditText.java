@@ -65,7 +65,7 @@ public class AutoCompleteEditText extends AutoCompleteTextView implements View.O
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         this.focused = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0 ? true : false);

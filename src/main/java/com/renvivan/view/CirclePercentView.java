@@ -69,7 +69,7 @@ public class CirclePercentView extends View {
         }
         arcBounds.set(strokeWidth / 2, strokeWidth / 2, w * 2 - strokeWidth / 2, w * 2 - strokeWidth / 2);
         paint.setColor(progressColor);
-        canvas.drawArc(arcBounds, -90, progressPercent * 360 * 1.0f / 100, false, paint);
+        canvas.drawArc(arcBounds, -90, progressPercent * 360 * 1.0f / MAX_PERCENT, false, paint);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class CirclePercentView extends View {
     public void incrementProgress(TextView tv) {
         progressPercent += 1;
         this.textView = tv;
-        if (progressPercent > 100)
-            progressPercent = 100;
+        if (progressPercent > MAX_PERCENT)
+            progressPercent = MAX_PERCENT;
         updateText();
         invalidate();
     }
@@ -90,7 +90,7 @@ public class CirclePercentView extends View {
     @Keep
     public void setPercentage(int percent, TextView tv) {
         this.textView = tv;
-        if (percent > 100)
+        if (percent > MAX_PERCENT)
             return;
         if (percent - progressPercent > 1) {
             animateTo(percent);

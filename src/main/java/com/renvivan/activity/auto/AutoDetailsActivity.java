@@ -77,8 +77,8 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
     private List<ThingBean> things = new ArrayList<>();
 
     /**
-     * These indices must match the order in which buildGroups adds its lists. getChildView also
-     * tests the literals 0, 3, 4 and 5 against the same order.
+     * These indices must match the order in which buildGroups adds its lists. getChildView and
+     * getGroupView test group positions against them.
      */
     private final int groupSwitch = 0;
     private final int groupTime = 1;
@@ -406,8 +406,8 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
         List<Auto> addMoreAutoGroup = new ArrayList<>();
         Auto addMoreAutoChild = new Auto();
         addMoreAutoChild.setmAutoTimes("");
-        // Must equal addContinueLabel, because click routing compares labels with equals.
-        addMoreAutoChild.setLabel("add_continue");
+        // Click routing compares labels with equals against addContinueLabel.
+        addMoreAutoChild.setLabel(addContinueLabel);
         addMoreAutoChild.setmImgId(R.color.trans);
         addMoreAutoGroup.add(addMoreAutoChild);
         groups.add(addMoreAutoGroup);
@@ -470,20 +470,20 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
             qwSwitchBtn.setVisibility(View.GONE);
 
 
-            if (groupPosition == 0) {
+            if (groupPosition == groupSwitch) {
                 tv4.setTextColor(AutoDetailsActivity.this.getResources().getColor(R.color.black));
                 tv4.setText(R.string.auto_on);
 
                 qwSwitchBtn.setVisibility(View.VISIBLE);
                 qwSwitchBtn.setChecked(isOn);
             }
-            if (groupPosition == 3) {
-                // childPosition indexes thingAutos directly, since group 3 is that same list.
+            if (groupPosition == groupDevice) {
+                // childPosition indexes thingAutos directly, since groupDevice is that same list.
                 String thingState = RobotUtils.getStateText(thingAutos.get(childPosition).getThing(), AutoDetailsActivity.this.context);
                 tv2.setText(thingState);
-            } else if (groupPosition == 5) {
+            } else if (groupPosition == groupDelete) {
                 tv3.setText(R.string.delete_auto);
-            } else if (groupPosition == 4) {
+            } else if (groupPosition == groupAddMore) {
                 tv4.setTextColor(AutoDetailsActivity.this.getResources().getColor(R.color.thermostat_txt_orange));
                 tv4.setText(R.string.add_more_auto);
             }
@@ -598,7 +598,7 @@ public class AutoDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             // Rows are not selectable; taps are handled by the click listener set on each row's
             // main layout instead.
             return false;

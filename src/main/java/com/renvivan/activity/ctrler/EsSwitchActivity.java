@@ -349,11 +349,10 @@ public class EsSwitchActivity extends BaseActivity implements WallSwitchBtn.OnCh
         return true;
     }
     @NonNull
-    private String decodeNickName(String nick3) {
+    private String decodeNickName(String encoded) {
         // Stored nick names go through TokenCodec first, then Base64. Null or empty input yields
         // "", which showNickName ignores, so the label keeps its current text.
-        nick3 = TextUtils.isEmpty(nick3) ? "" : new String(Base64.decode(TokenCodec.decodeToken(nick3).getBytes(), Base64.DEFAULT));
-        return nick3;
+        return TextUtils.isEmpty(encoded) ? "" : new String(Base64.decode(TokenCodec.decodeToken(encoded).getBytes(), Base64.DEFAULT));
     }
     private void showRenameDialog(final TextView nameTextView, final String channelId) {
         dialog = new CustomDialog(this);

@@ -90,12 +90,12 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
      */
     private int requestSeq = 0;
     private HashMap<String, Object> commandParams;
-    private Handler handler2 = new Handler();
+    private Handler queryHandler = new Handler();
     private ImageProcessor mapSnapshotHelper;
     private boolean mapSaving = false;
     /**
-     * Reschedules itself on handler2 every 8 s before reporting. onStop stops the loop by clearing
-     * handler2, and onResume restarts it with no delay.
+     * Reschedules itself on queryHandler every 8 s before reporting. onStop stops the loop by
+     * clearing queryHandler, and onResume restarts it with no delay.
      */
     Runnable queryRunnable = new Runnable() {
         @Override
@@ -342,8 +342,8 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        // Removes pending refreshes and the 5 s confirmation check. The 8 s query loop on handler2
-        // is cleared only in onStop.
+        // Removes pending refreshes and the 5 s confirmation check. The 8 s query loop on
+        // queryHandler is cleared only in onStop.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -359,12 +359,12 @@ public class GyroM178Activity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        handler2.removeCallbacksAndMessages(null);
+        queryHandler.removeCallbacksAndMessages(null);
     }
 
     private void scheduleQuery(boolean postDelay) {
-        handler2.removeCallbacks(queryRunnable);
-        handler2.postDelayed(queryRunnable, postDelay ? 8000 : 0);
+        queryHandler.removeCallbacks(queryRunnable);
+        queryHandler.postDelayed(queryRunnable, postDelay ? 8000 : 0);
     }
 
     private void scheduleRefresh(boolean postDelay) {

@@ -1436,7 +1436,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
 
                 // Within 5 s of a clean tap the button is left as set, and refreshUi is scheduled
                 // 5 s after the latest event.
-                if (System.currentTimeMillis() - lastActionTime > 5000) {
+                if (System.currentTimeMillis() - lastActionTime > CHECK_DELAY_MS) {
                     if (isRobotWorking()) {
                         showStopState();
                     } else {
@@ -1444,7 +1444,7 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     uiHandler.removeCallbacks(refreshUi);
-                    uiHandler.postDelayed(refreshUi, 5000);
+                    uiHandler.postDelayed(refreshUi, CHECK_DELAY_MS);
                 }
             }
         } else if (8133 == bus.getWhat()) {
@@ -1461,11 +1461,11 @@ public class LaserVisualActivity2 extends BaseActivity implements View.OnClickLi
 
                 // While the user edited within the last 5 s, the redraw is postponed, and each new
                 // map restarts the delay.
-                if (System.currentTimeMillis() - lastTouchTime > 5000) {
+                if (System.currentTimeMillis() - lastTouchTime > CHECK_DELAY_MS) {
                     mapHandler.post(refreshMap);
                 } else {
                     mapHandler.removeCallbacks(refreshMap);
-                    mapHandler.postDelayed(refreshMap, 5000);
+                    mapHandler.postDelayed(refreshMap, CHECK_DELAY_MS);
                 }
 
                 refreshAlpha();

@@ -25,7 +25,7 @@ import com.renvivan.model.EventBean;
 import com.renvivan.model.SmarkDeployBean;
 import com.renvivan.robot.WifiType;
 import com.renvivan.thread.MessageDispatcher;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.RobotUtils;
 import com.renvivan.util3.ActivityNavigator;
@@ -200,7 +200,7 @@ public class DeployActivity extends CloseActivity implements View.OnClickListene
             case R.id.deploy_rl_choose_place:
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_type", 0);
-                ActivityNavigator.startForResult(context, SelectPlaceActivity.class, bundle, Constants2.REQUEST_FIRST);
+                ActivityNavigator.startForResult(context, SelectPlaceActivity.class, bundle, Constants.REQUEST_FIRST);
                 break;
             case R.id.deploy_rl_choose_wifi:
                 // Clears the old choice before opening settings. Emptying the password fires the

@@ -1,6 +1,5 @@
 package com.renvivan.activity.deploy;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Network;
@@ -113,10 +112,9 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         this.dialog = new CustomDialog(this.context).setMsg(getString(R.string.dialog_title_connect_cancel)).setLeftBtnWithDis(getString(R.string.cancel), null).setRightBtnWithDis(getString(R.string.complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeploySimpleEndOld2Activity deploySimpleEndOld2Activity = DeploySimpleEndOld2Activity.this;
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so going home removes this deploy
-                // flow from the back stack.
-                deploySimpleEndOld2Activity.startActivity(new Intent(deploySimpleEndOld2Activity.context, CloseActivity.homeActivityClass).addFlags(67108864));
+                // FLAG_ACTIVITY_CLEAR_TOP makes going home remove this deploy flow from the back
+                // stack.
+                DeploySimpleEndOld2Activity.this.startActivity(new Intent(DeploySimpleEndOld2Activity.this.context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 CloseActivity.exitArmed = false;
             }
         });
@@ -132,7 +130,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         this.progressText.setLayoutParams(this.progressParams);
         this.startTime = System.currentTimeMillis();
         // First tick of the slow progress loop, 100 ms from now.
-        this.handler.sendEmptyMessageDelayed(100, 100L);
+        this.handler.sendEmptyMessageDelayed(MSG_PROGRESS, 100L);
     }
 
     @Override
@@ -146,8 +144,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Dialog dialog = this.dialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
         // Drops pending ticks so the handler does not update views after destruction.
@@ -160,19 +157,19 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         // Scan list: records whether the SSID is visible, using a case-insensitive substring
         // match. foundFlag is reset for every list, so it reflects only the latest one.
         if (2108 == event.getWhat()) {
-            List<String> list2 = (List) event.getObj();
+            List<String> scanList = (List) event.getObj();
             this.foundFlag = false;
-            for (String str : list2) {
+            for (String str : scanList) {
                 if (str.toUpperCase().contains(this.ssid.toUpperCase())) {
                     this.foundFlag = true;
                 }
             }
             LogUtil.info((Object) ("deploy:isHave:" + this.foundFlag));
         } else if (2110 == event.getWhat()) {
-            List<String> list3 = (List) event.getObj();
+            List<String> newList = (List) event.getObj();
             // A match here only counts when the latest scan list did not already contain the SSID.
             if (!this.finished && !this.foundFlag) {
-                for (String str : list3) {
+                for (String str : newList) {
                     if (str.toUpperCase().contains(this.ssid.toUpperCase())) {
                         LogUtil.info((Object) "deploy:ok:2");
                         this.finished = true;
@@ -182,19 +179,19 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
                         this.startProgress = this.progressBar.getProgress();
                         this.finishTime = System.currentTimeMillis();
                         this.handler.removeCallbacksAndMessages(null);
-                        this.handler.sendEmptyMessage(101);
+                        this.handler.sendEmptyMessage(MSG_FINISH);
                     }
                 }
             }
         } else if (2109 == event.getWhat()) {
-            String str2 = (String) event.getObj();
-            if (!this.finished && str2.toUpperCase().contains(this.ssid.toUpperCase())) {
+            String onlineName = (String) event.getObj();
+            if (!this.finished && onlineName.toUpperCase().contains(this.ssid.toUpperCase())) {
                 LogUtil.info((Object) "deploy:ok:3");
                 this.finished = true;
                 this.startProgress = this.progressBar.getProgress();
                 this.finishTime = System.currentTimeMillis();
                 this.handler.removeCallbacksAndMessages(null);
-                this.handler.sendEmptyMessage(101);
+                this.handler.sendEmptyMessage(MSG_FINISH);
             }
         }
     }
@@ -217,7 +214,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
             this.startProgress = this.progressBar.getProgress();
             this.finishTime = System.currentTimeMillis();
             this.handler.removeCallbacksAndMessages(null);
-            this.handler.sendEmptyMessage(101);
+            this.handler.sendEmptyMessage(MSG_FINISH);
         }
     }
 
@@ -229,8 +226,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
                 // After success the button goes home. Otherwise it posts event 2025 and closes
                 // only this screen.
                 if (DeploySimpleEndOld2Activity.this.successFlag) {
-                    DeploySimpleEndOld2Activity deploySimpleEndOld2Activity = DeploySimpleEndOld2Activity.this;
-                    deploySimpleEndOld2Activity.startActivity(new Intent(deploySimpleEndOld2Activity.context, CloseActivity.homeActivityClass).addFlags(67108864));
+                    DeploySimpleEndOld2Activity.this.startActivity(new Intent(DeploySimpleEndOld2Activity.this.context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     CloseActivity.exitArmed = false;
                     return;
                 }
@@ -293,7 +289,7 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         stopProgress();
         this.stateImage.setImageResource(R.drawable.img_deploy_conn_error);
         this.stateText.setText(R.string.swConfig_hint8);
-        this.hintLayout.setVisibility(0);
+        this.hintLayout.setVisibility(View.VISIBLE);
         this.overButton.setText(R.string.swConfig_hint9);
     }
 
@@ -302,9 +298,9 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         // animation.
         this.finished = true;
         this.handler.removeCallbacksAndMessages(null);
-        this.progressPanel.setVisibility(8);
-        this.resultPanel.setVisibility(0);
-        this.overButton.setVisibility(0);
+        this.progressPanel.setVisibility(View.GONE);
+        this.resultPanel.setVisibility(View.VISIBLE);
+        this.overButton.setVisibility(View.VISIBLE);
         // The dialog is dismissed only while the activity is not finishing.
         if (this.dialog.isShowing() && !isFinish) {
             this.dialog.dismiss();
@@ -318,35 +314,36 @@ public class DeploySimpleEndOld2Activity extends CloseActivity {
         this.successFlag = true;
     }
 
-    // 100: slow progress until the timeout; 101: quick fill up to 100% once the robot was found
+    // MSG_PROGRESS: slow progress until the timeout; MSG_FINISH: quick fill up to 100% once the
+    // robot was found
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (100 == msg.what && !DeploySimpleEndOld2Activity.this.finished) {
-                long passTime2 = System.currentTimeMillis() - DeploySimpleEndOld2Activity.this.startTime;
+            if (MSG_PROGRESS == msg.what && !DeploySimpleEndOld2Activity.this.finished) {
+                long elapsed = System.currentTimeMillis() - DeploySimpleEndOld2Activity.this.startTime;
                 // Slow phase: linear over 53 s, e.g. 26.5 s elapsed gives 50%. Reaching 53 s
                 // without a detection shows the error.
-                if (passTime2 < 53000) {
-                    int progressValue = (int) ((100 * passTime2) / 53000);
+                if (elapsed < PROGRESS_DURATION) {
+                    int progressValue = (int) ((100 * elapsed) / PROGRESS_DURATION);
                     DeploySimpleEndOld2Activity.this.progressBar.setProgress(progressValue);
                     DeploySimpleEndOld2Activity.this.progressParams.leftMargin = AppUtils.dpToPx(DeploySimpleEndOld2Activity.this.context, 36.0f) + ((DeploySimpleEndOld2Activity.this.progressMaxMargin * DeploySimpleEndOld2Activity.this.progressBar.getProgress()) / 100);
                     DeploySimpleEndOld2Activity.this.progressText.setText(DeploySimpleEndOld2Activity.this.getString(R.string.percent_d, Integer.valueOf(progressValue)));
                     DeploySimpleEndOld2Activity.this.progressText.setLayoutParams(DeploySimpleEndOld2Activity.this.progressParams);
-                    DeploySimpleEndOld2Activity.this.handler.sendEmptyMessageDelayed(100, 100L);
+                    DeploySimpleEndOld2Activity.this.handler.sendEmptyMessageDelayed(MSG_PROGRESS, 100L);
                 } else {
                     DeploySimpleEndOld2Activity.this.showError();
                 }
-            } else if (101 == msg.what) {
+            } else if (MSG_FINISH == msg.what) {
                 long passTime = System.currentTimeMillis() - DeploySimpleEndOld2Activity.this.finishTime;
-                if (passTime < 500) {
+                if (passTime < FINISH_DURATION) {
                     // Quick phase: fills from startProgress to 100 over 500 ms in 40 ms ticks. For
                     // example, starting at 40 with 250 ms elapsed gives 40 + 250 × 60 / 500 = 70.
-                    int progressValue2 = ((int) ((passTime * (100 - DeploySimpleEndOld2Activity.this.startProgress)) / 500)) + DeploySimpleEndOld2Activity.this.startProgress;
-                    DeploySimpleEndOld2Activity.this.progressBar.setProgress(progressValue2);
+                    int progress = ((int) ((passTime * (100 - DeploySimpleEndOld2Activity.this.startProgress)) / FINISH_DURATION)) + DeploySimpleEndOld2Activity.this.startProgress;
+                    DeploySimpleEndOld2Activity.this.progressBar.setProgress(progress);
                     DeploySimpleEndOld2Activity.this.progressParams.leftMargin = AppUtils.dpToPx(DeploySimpleEndOld2Activity.this.context, 36.0f) + ((DeploySimpleEndOld2Activity.this.progressMaxMargin * DeploySimpleEndOld2Activity.this.progressBar.getProgress()) / 100);
-                    DeploySimpleEndOld2Activity.this.progressText.setText(DeploySimpleEndOld2Activity.this.getString(R.string.percent_d, Integer.valueOf(progressValue2)));
+                    DeploySimpleEndOld2Activity.this.progressText.setText(DeploySimpleEndOld2Activity.this.getString(R.string.percent_d, Integer.valueOf(progress)));
                     DeploySimpleEndOld2Activity.this.progressText.setLayoutParams(DeploySimpleEndOld2Activity.this.progressParams);
-                    DeploySimpleEndOld2Activity.this.handler.sendEmptyMessageDelayed(101, 40L);
+                    DeploySimpleEndOld2Activity.this.handler.sendEmptyMessageDelayed(MSG_FINISH, 40L);
                 } else {
                     // Success is shown only after the fill reaches its end time.
                     DeploySimpleEndOld2Activity.this.showSuccess();

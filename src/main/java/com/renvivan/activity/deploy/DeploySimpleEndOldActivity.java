@@ -86,8 +86,7 @@ public class DeploySimpleEndOldActivity extends CloseActivity {
             @Override
             public void onClick(View v) {
                 if (DeploySimpleEndOldActivity.this.success) {
-                    DeploySimpleEndOldActivity deploySimpleEndOldActivity = DeploySimpleEndOldActivity.this;
-                    deploySimpleEndOldActivity.startActivity(new Intent(deploySimpleEndOldActivity.context, CloseActivity.homeActivityClass).addFlags(67108864));
+                    DeploySimpleEndOldActivity.this.startActivity(new Intent(DeploySimpleEndOldActivity.this.context, CloseActivity.homeActivityClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     CloseActivity.exitArmed = false;
                     return;
                 }
@@ -113,8 +112,8 @@ public class DeploySimpleEndOldActivity extends CloseActivity {
                 DeploySimpleEndOldActivity.this.stateText.setText(R.string.deploy_connect_send_ok);
                 DeploySimpleEndOldActivity.this.success = true;
                 DeploySimpleEndOldActivity.this.sending = false;
-                // 0 is View.VISIBLE; the button stays hidden until a result is known.
-                DeploySimpleEndOldActivity.this.overButton.setVisibility(0);
+                // The button stays hidden until a result is known.
+                DeploySimpleEndOldActivity.this.overButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -125,7 +124,7 @@ public class DeploySimpleEndOldActivity extends CloseActivity {
                     DeploySimpleEndOldActivity.this.stateImage.setImageResource(R.drawable.img_deploy_send_error);
                     DeploySimpleEndOldActivity.this.stateText.setText(R.string.deploy_connect_send_error);
                     DeploySimpleEndOldActivity.this.overButton.setText(R.string.swConfig_hint9);
-                    DeploySimpleEndOldActivity.this.overButton.setVisibility(0);
+                    DeploySimpleEndOldActivity.this.overButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Cleared before the retry; otherwise the guard in sendConfig would reject it.

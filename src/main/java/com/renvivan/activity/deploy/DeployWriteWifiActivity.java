@@ -142,7 +142,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
                 closeKeyboard();
             }
             if (!AppUtils.isTouchInViews(event, new View[]{this.wifiTypeItems, this.wifiTypePanel})) {
-                setWifiTypeVisible(8);
+                setWifiTypeVisible(View.GONE);
             }
         }
         return super.dispatchTouchEvent(event);
@@ -170,7 +170,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
         }
         // The label update and collapse are shared by all three items.
         this.wifiTypeText.setText(this.wifiType.stringResId);
-        setWifiTypeVisible(8);
+        setWifiTypeVisible(View.GONE);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
             @Override
             public void onClick(View v) {
                 // 8 is View.GONE: this toggles the type list between hidden and shown.
-                DeployWriteWifiActivity.this.setWifiTypeVisible(8 != DeployWriteWifiActivity.this.wifiTypeItems.getVisibility() ? 8 : 0);
+                DeployWriteWifiActivity.this.setWifiTypeVisible(View.GONE != DeployWriteWifiActivity.this.wifiTypeItems.getVisibility() ? View.GONE : View.VISIBLE);
             }
         });
         this.ssidInput.addTextChangedListener(new TextWatcher() {
@@ -214,7 +214,7 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
             return;
         }
         this.wifiTypeItems.setVisibility(visible);
-        this.arrowImage.setRotation(8 == visible ? 0.0f : 90.0f);
+        this.arrowImage.setRotation(View.GONE == visible ? 0.0f : 90.0f);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class DeployWriteWifiActivity extends CloseActivity implements KeyboardWa
         // The history list is visible only while the keyboard is shown, and opening the keyboard
         // also collapses the type list.
         if (keyboardShow) {
-            this.historyList.setVisibility(0);
-            setWifiTypeVisible(8);
+            this.historyList.setVisibility(View.VISIBLE);
+            setWifiTypeVisible(View.GONE);
             return;
         }
-        this.historyList.setVisibility(8);
+        this.historyList.setVisibility(View.GONE);
         this.ssidInput.clearFocus();
     }
 }

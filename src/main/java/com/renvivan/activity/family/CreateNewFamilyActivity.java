@@ -13,7 +13,7 @@ import com.welnotor.TitleView;
 import com.renvivan.R;
 import com.renvivan.activity.BaseActivity;
 import com.renvivan.model.ResponseBean;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.RequestTask;
 import com.renvivan.util2.TaskExecutor;
@@ -76,8 +76,8 @@ public class CreateNewFamilyActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The caller receives the default flag under DEFAULT_FLAG_KEY, with REQUEST_THIRD
                 // as the result code rather than RESULT_OK, so it must match on that code.
-                intent.putExtra(Constants2.DEFAULT_FLAG_KEY, isDefault);
-                setResult(Constants2.REQUEST_THIRD, intent);
+                intent.putExtra(Constants.DEFAULT_FLAG_KEY, isDefault);
+                setResult(Constants.REQUEST_THIRD, intent);
                 finish();
             }
 

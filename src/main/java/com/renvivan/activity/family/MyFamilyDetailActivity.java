@@ -13,7 +13,7 @@ import com.renvivan.model.EventBean;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.model.lambdainfo.FamilyBean;
 import com.renvivan.model.lambdainfo.RequestUpdateFamily;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.DialogHelper;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.RequestTask;
@@ -139,8 +139,8 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
 
 				// MyFamilyListActivity reloads on REQUEST_THIRD for REQUEST_SECOND. Deleting the
 				// current family sets isNewDefault, so the list stores the cloud's new current one.
-				MyFamilyDetailActivity.this.setResult(Constants2.REQUEST_THIRD, new Intent()
-						.putExtra(Constants2.DEFAULT_FLAG_KEY, isDelete && family.isCurrent_Family()));
+				MyFamilyDetailActivity.this.setResult(Constants.REQUEST_THIRD, new Intent()
+						.putExtra(Constants.DEFAULT_FLAG_KEY, isDelete && family.isCurrent_Family()));
 				MyFamilyDetailActivity.this.finish();
 			}
 

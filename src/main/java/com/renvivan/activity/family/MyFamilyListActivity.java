@@ -12,7 +12,7 @@ import com.renvivan.model.EventBean;
 import com.renvivan.model.ResponseBean;
 import com.renvivan.model.lambdainfo.FamilyBean;
 import com.renvivan.model.lambdainfo.ResponseQueryFamily;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.RequestTask;
 import com.renvivan.util2.TaskExecutor;
@@ -88,10 +88,10 @@ public class MyFamilyListActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == Constants2.REQUEST_SECOND && resultCode == Constants2.REQUEST_THIRD) {
+		if (requestCode == Constants.REQUEST_SECOND && resultCode == Constants.REQUEST_THIRD) {
 
 			// A missing result Intent counts as no new default.
-			boolean isNewDefault = data != null ? data.getBooleanExtra(Constants2.DEFAULT_FLAG_KEY, false) : false;
+			boolean isNewDefault = data != null ? data.getBooleanExtra(Constants.DEFAULT_FLAG_KEY, false) : false;
 
 			loadFamilies(isNewDefault, false);
 		}

@@ -768,8 +768,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
                 requestUpdateThing.setRoom_Id(roomId);
                 String thingNickName = RobotUtils.getDefaultNickName(thingName);
                 requestUpdateThing.setThing_Nick_Name(thingNickName);
-                ResponseBean responseBean = CloudApi.updateThingInfo(requestUpdateThing);
-                return responseBean;
+                return CloudApi.updateThingInfo(requestUpdateThing);
             }
 
             @Override
@@ -1017,8 +1016,7 @@ public class SmarkAndApDeployActivity extends CloseActivity {
         TaskExecutor.execute(new RequestTask<ResponseAllThing>() {
             @Override
             public ResponseBean<ResponseAllThing> sendRequest() {
-                ResponseBean<ResponseAllThing> responseBean = CloudApi.queryAllThing();
-                return responseBean;
+                return CloudApi.queryAllThing();
             }
 
             @Override

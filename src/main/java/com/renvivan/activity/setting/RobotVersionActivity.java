@@ -18,7 +18,7 @@ import com.renvivan.model.awsInfo.AwsRobotStatus;
 import com.renvivan.model.lambdainfo.CheckVersionResponse;
 import com.renvivan.model.lambdainfo.UpVersionRequestInfo;
 import com.renvivan.robot.RobotStatusCode;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.DialogHelper;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util3.ActivityNavigator;
@@ -139,13 +139,13 @@ public class RobotVersionActivity extends BaseActivity implements VersionCheckLi
         bundle.putParcelable("intent_robot_bean", versionInfo);
         // Started for a result so that RESULT_OK from the upgrade screen, sent after a successful
         // upgrade, closes this screen as well.
-        ActivityNavigator.startForResult(context, RobotVersionStateActivity.class, bundle, Constants2.REQUEST_FIRST);
+        ActivityNavigator.startForResult(context, RobotVersionStateActivity.class, bundle, Constants.REQUEST_FIRST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Constants2.REQUEST_FIRST == requestCode && RESULT_OK == resultCode) {
+        if (Constants.REQUEST_FIRST == requestCode && RESULT_OK == resultCode) {
             finish();
         }
     }

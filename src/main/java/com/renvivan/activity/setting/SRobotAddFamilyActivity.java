@@ -16,7 +16,7 @@ import com.renvivan.model.ResponseBean;
 import com.renvivan.model.RobotInfo;
 import com.renvivan.model.lambdainfo.BaseLambdaResponse;
 import com.renvivan.util2.AppUtils;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.LogUtil;
 import com.renvivan.util2.LoadingDialog;
 import com.renvivan.util2.PlaceManager;
@@ -85,7 +85,7 @@ public class SRobotAddFamilyActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A place picked in SelectPlaceActivity replaces selectedPlace; cancelled or empty results
         // are ignored.
-        if (requestCode == Constants2.REQUEST_FIRST && resultCode == RESULT_OK && null != data) {
+        if (requestCode == Constants.REQUEST_FIRST && resultCode == RESULT_OK && null != data) {
             selectedPlace = data.getParcelableExtra("intent_bean");
             placeNameText.setText(selectedPlace.getPlace_name());
             placeNumText.setText(selectedPlace.getPlace_num());
@@ -109,7 +109,7 @@ public class SRobotAddFamilyActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.register_rl_choose_place: {
-                ActivityNavigator.startForResult(context, SelectPlaceActivity.class, Constants2.REQUEST_FIRST);
+                ActivityNavigator.startForResult(context, SelectPlaceActivity.class, Constants.REQUEST_FIRST);
                 break;
             }
         }

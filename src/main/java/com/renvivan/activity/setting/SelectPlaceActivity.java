@@ -12,7 +12,7 @@ import com.renvivan.activity.CloseActivity;
 import com.renvivan.activity.SearchPlaceActivity;
 import com.renvivan.adapter.SectionPlaceAdapter;
 import com.renvivan.model.PlaceBean;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util2.PlaceManager;
 import com.renvivan.util2.Sorter;
 
@@ -66,7 +66,7 @@ public class SelectPlaceActivity extends CloseActivity implements SectionPlaceAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A place picked on the search screen is passed straight back to this screen's caller with
         // the same data. Callers get the same kind of result whichever screen the place came from.
-        if (requestCode == Constants2.REQUEST_FIRST && resultCode == RESULT_OK){
+        if (requestCode == Constants.REQUEST_FIRST && resultCode == RESULT_OK){
             setResult(RESULT_OK, data);
             finish();
         }
@@ -117,7 +117,7 @@ public class SelectPlaceActivity extends CloseActivity implements SectionPlaceAd
                 args.putParcelableArrayList("intent_beans", places);
                 Intent intent = new Intent(context, SearchPlaceActivity.class);
                 intent.putExtras(args);
-                startActivityForResult(intent, Constants2.REQUEST_FIRST);
+                startActivityForResult(intent, Constants.REQUEST_FIRST);
             }
         });
     }

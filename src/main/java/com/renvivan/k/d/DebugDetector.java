@@ -18,8 +18,7 @@ public class DebugDetector {
         try {
             Class<?> buildConfig = Class.forName("com.renvivan.Backome.BuildConfig");
             Field debug = buildConfig.getField("DEBUG");
-            Boolean o = (Boolean) debug.get(null);
-            return o;
+            return (Boolean) debug.get(null);
         } catch (Exception e) {
         }
         return false;

@@ -9,8 +9,8 @@ public final class PinnedSectionListView {
     }
 
     /** Implemented by adapters whose rows include section headers. */
-    public interface e_2 {
+    public interface PinnedSectionListAdapter {
         /** Whether the row at itemPosition is a section header. */
-        boolean a(int diviPosition, int itemPosition);
+        boolean isSectionHeader(int diviPosition, int itemPosition);
     }
 }

@@ -3,12 +3,12 @@ package com.renvivan.view.swipemenulistview;
 import android.widget.BaseAdapter;
 
 /**
- * Adapter base for SwipeMenuListView: a(position) tells which rows get no swipe menu (section
- * headers). Every row has one by default.
+ * Adapter base for SwipeMenuListView: isMenuDisabled(position) tells which rows get no swipe
+ * menu (section headers). Every row has one by default.
  */
-public abstract class h extends BaseAdapter {
+public abstract class SwipeMenuAdapter extends BaseAdapter {
 
-    public boolean a(int position) {
+    public boolean isMenuDisabled(int position) {
         return false;
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 /**
  * A ListView whose rows open a menu (SwipeMenuCreator) when swiped to the left; a swipe to the
- * right or a tap elsewhere closes it. Rows of an h adapter for which a(position) is true get no
- * menu.
+ * right or a tap elsewhere closes it. Rows of a SwipeMenuAdapter for which
+ * isMenuDisabled(position) is true get no menu.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -79,7 +79,7 @@ public class SwipeMenuListView extends ListView {
 
     private boolean hasMenu(int position) {
         return menuCreator != null && position >= 0 && position < innerAdapter.getCount()
-                && !(innerAdapter instanceof h && ((h) innerAdapter).a(position));
+                && !(innerAdapter instanceof SwipeMenuAdapter && ((SwipeMenuAdapter) innerAdapter).isMenuDisabled(position));
     }
 
     /** Opens the menu of one row (INVALID_POSITION closes it). */

@@ -23,7 +23,7 @@ import com.renvivan.R;
 import com.renvivan.TestSupport;
 import com.renvivan.activity.MainPageActivity;
 import com.renvivan.fragment.RoomItemFragment;
-import com.renvivan.util2.Constants2;
+import com.renvivan.util2.Constants;
 import com.renvivan.util3.SharedPrefs;
 
 import org.junit.After;
@@ -121,8 +121,8 @@ public class FamilyScreensTest {
         save.performClick();
         waitFor(create::isFinishing);
 
-        assertEquals(Constants2.REQUEST_THIRD, shadowOf(create).getResultCode());
-        shadowOf(list).receiveResult(createIntent, Constants2.REQUEST_THIRD, shadowOf(create).getResultIntent());
+        assertEquals(Constants.REQUEST_THIRD, shadowOf(create).getResultCode());
+        shadowOf(list).receiveResult(createIntent, Constants.REQUEST_THIRD, shadowOf(create).getResultIntent());
         final String beachHouse = familyId("Beach House");
         waitFor(() -> listItemCount(list) == 4 && beachHouse.equals(SharedPrefs.getInstance().getCurrentFamilyInfo()));
         assertEquals("Beach House", name(list, 2));

@@ -28,8 +28,7 @@ public class GyroWaterView extends View {
 	private float getProgress(){
 		// The animation repeats every 2000 ms, and progress runs from 0 to 1.
 		long time = (System.currentTimeMillis() - startTime) % 2000;
-		float progress = time / 2000.0f;
-		return progress;
+		return time / 2000.0f;
 	}
 	
 	public boolean isRunning() {

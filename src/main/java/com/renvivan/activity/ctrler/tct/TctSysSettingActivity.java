@@ -413,8 +413,7 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
             @Override
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-                ResponseBean<String> response = CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
-                return response;
+                return CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
             }
 
             @Override
@@ -463,8 +462,7 @@ public class TctSysSettingActivity extends BaseActivity implements QwSwitchBtn.O
             @Override
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient iotDataClient = CloudClient.getInstance().getIotDataClient();
-                ResponseBean<String> response = CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
-                return response;
+                return CloudApi.updateThermostat(robotInfo.getThingName(), body, iotDataClient, true);
             }
 
             @Override

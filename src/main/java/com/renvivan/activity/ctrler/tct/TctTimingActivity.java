@@ -821,8 +821,7 @@ public class TctTimingActivity extends BaseActivity implements OnClickListener {
      */
     private String toDataString(TemperDataInfo info) {
         String target = info.getWeekData().toString();
-        String thedata = target.substring(1, target.length() - 1);
-        return thedata;
+        return target.substring(1, target.length() - 1);
     }
 
     private ArrayList<String> parseTimes(String date) {

@@ -251,8 +251,7 @@ public class TemperaCtrlModelActivity extends BaseActivity implements View.OnCli
             @Override
             public ResponseBean<String> sendRequest() {
                 AWSIotDataClient dataClient = CloudClient.getInstance().getIotDataClient();
-                ResponseBean<String> responseBean = CloudApi.updateThermostat(robotInfo.getThingName(), map, dataClient, true);
-                return responseBean;
+                return CloudApi.updateThermostat(robotInfo.getThingName(), map, dataClient, true);
             }
         });
     }

@@ -533,8 +533,8 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void setControlLayoutVisible(boolean z) {
-        controlLayout.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    private void setControlLayoutVisible(boolean visible) {
+        controlLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void scheduleUpdate(boolean delayed) {
