@@ -419,18 +419,13 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
         if (finishing) {
             showInitialMarks();
         }
-        // robotInfo is null when finishing, so the nick name is read only otherwise.
+        // robotInfo is null when finishing, so the robot's views are filled only otherwise.
         if (!finishing) {
             robotNotWorkText.setText(
                     String.format(getResources().getString(R.string.net_work_error),
                             robotInfo.getNickName()));
-        }
-
-        if (!finishing) {
             refreshStatusViews();
-        }
-        checkVersion(robotInfo);
-        if (!finishing) {
+            checkVersion(robotInfo);
             restoreHistoricalMap();
         }
     }
