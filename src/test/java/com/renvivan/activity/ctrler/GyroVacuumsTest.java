@@ -90,20 +90,14 @@ public class GyroVacuumsTest {
      * bottom, Left and Right its sides) for half a second, then closes the pad.
      */
     private static void drive(Activity screen, String thing, String... moves) throws InterruptedException {
-        tap(screen, R.id.gyro_showCtrl);
-        MapScreens.layout(screen);
-        View root = screen.getWindow().getDecorView();
-        View pad = root.findViewById(R.id.gyro_ctrlView);
-        int[] at = new int[2];
-        pad.getLocationInWindow(at);
+        View pad = openPad(screen);
         for (String move : moves) {
             float fx = move.equals("Left") ? 0.2f : move.equals("Right") ? 0.8f : 0.5f;
             float fy = move.equals("Front") ? 0.2f : move.equals("Back") ? 0.8f : 0.5f;
-            float x = at[0] + pad.getWidth() * fx, y = at[1] + pad.getHeight() * fy;
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            touchPad(pad, MotionEvent.ACTION_DOWN, fx, fy);
             awaitReported(thing, "working_status", "\"Move" + move + "\"");
             Thread.sleep(500);
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            touchPad(pad, MotionEvent.ACTION_UP, fx, fy);
             awaitReported(thing, "working_status", "\"MoveStop\"");
         }
         // the panel's slide-in lock lasts 400 ms
@@ -178,22 +172,31 @@ public class GyroVacuumsTest {
         awaitReported(thing, "working_status", "\"BackCharging\"");
     }
 
+    /** Opens the direction pad on a laid-out 1080 x 1920 screen. */
+    private static View openPad(Activity screen) {
+        tap(screen, R.id.gyro_showCtrl);
+        MapScreens.layout(screen);
+        return screen.getWindow().getDecorView().findViewById(R.id.gyro_ctrlView);
+    }
+
+    /** A touch on the screen at the given fractions of the pad's width and height. */
+    private static void touchPad(View pad, int action, float fx, float fy) {
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float x = at[0] + pad.getWidth() * fx, y = at[1] + pad.getHeight() * fy;
+        pad.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     @Test
     public void aFingerThatSlidesOffItsSideStopsTheRobotWhenLifted() throws Exception {
         String thing = "wotn-h320-0a1b2c";
         GyroH320Activity screen = screens.open(GyroH320Activity.class, screens.openFromHome("slide@mail.test", thing, null));
-        tap(screen, R.id.gyro_showCtrl);
-        MapScreens.layout(screen);
-        View root = screen.getWindow().getDecorView();
-        View pad = root.findViewById(R.id.gyro_ctrlView);
-        int[] at = new int[2];
-        pad.getLocationInWindow(at);
-        float x = at[0] + pad.getWidth() * 0.5f;
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] + pad.getHeight() * 0.2f, 0));
+        View pad = openPad(screen);
+        touchPad(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.2f);
         awaitReported(thing, "working_status", "\"MoveFront\"");
         Thread.sleep(500);
         // lifted over the pad's middle, outside the side it pressed
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, at[1] + pad.getHeight() * 0.5f, 0));
+        touchPad(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
         awaitReported(thing, "working_status", "\"MoveStop\"");
     }
 
