@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -33,6 +34,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvivan.activity.BarcodeScan2Activity;
 import com.renvivan.activity.MainPageActivity;
+import com.renvivan.activity.SelectPlaceActivity;
 import com.renvivan.activity.config.ConfigActivity;
 import com.renvivan.activity.config.ConfigResultActivity;
 import com.renvivan.activity.deploy.BarcodeWriteActivity;
@@ -65,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.account.AccountServer;
 import standin.robot.WifiRobot;
 
 /** Adding a robot: its code by QR scan or by hand, then onto the home Wi-Fi by hotspot or smart config. */
@@ -231,6 +234,20 @@ public class AddDeviceTest {
         onWifi("HomeNet", "HomeNet/[WPA2-PSK-CCMP][ESS]", "LAMP-1B2C/[ESS]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeployActivity.class).putExtra("intent_str_data", LAMP);
         DeployActivity deploy = open(DeployActivity.class, intent);
+
+        // The place tapped in the list fills the place row.
+        AccountServer.start(RuntimeEnvironment.getApplication());
+        deploy.findViewById(R.id.deploy_rl_choose_place).performClick();
+        Intent pick = shadowOf(deploy).getNextStartedActivityForResult().intent;
+        SelectPlaceActivity places = open(SelectPlaceActivity.class, pick);
+        ListView placeList = places.findViewById(R.id.place_listView);
+        TestSupport.waitFor(() -> placeList.getAdapter().getCount() > 0);
+        TestSupport.layout(places.getWindow().getDecorView());
+        View firstPlace = placeList.getChildAt(0);
+        firstPlace.performClick();
+        shadowOf(deploy).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        assertEquals(((TextView) firstPlace.findViewById(R.id.place_name)).getText().toString(),
+                ((TextView) deploy.findViewById(R.id.deploy_txt_place)).getText().toString());
 
         // The phone's network is filled in; a secured network needs its password.
         assertEquals("HomeNet", ((TextView) deploy.findViewById(R.id.deploy_txt_wifi)).getText().toString());

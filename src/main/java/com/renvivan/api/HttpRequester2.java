@@ -39,10 +39,10 @@ public class HttpRequester2 {
                 result = readStream(connection.getInputStream());
             closeConnections();
         } catch (IOException e) {
-            LogUtil.verbose("处理请求结果异常:", "返回空");
+            LogUtil.verbose("处理请求结果异常:", "抛出");
             e.printStackTrace();
             closeConnections();
-            return "";
+            throw e;
         }
         return (result == null) ? Application.getAppContext().getString(R.string.request_error) : result;
     }

@@ -47,6 +47,8 @@ public class AwsIotManager {
 
                     break;
                 case 11:
+                    // A reconnect restarts the one publishing loop instead of adding another.
+                    removeMessages(10);
                     scheduleHandlerMessage(1);
 
                     new Thread(){

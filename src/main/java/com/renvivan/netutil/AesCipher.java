@@ -67,7 +67,7 @@ public class AesCipher {
     }
 
     public AesCipher(byte[] key, byte[] iv) {
-        this(key, iv, TRANSFORMATION);
+        this(key, iv, "AES/CBC/PKCS5Padding");
     }
 
     public AesCipher(byte[] key, byte[] iv, String transformation) {

@@ -53,7 +53,7 @@ public class AutoCompleteEditText extends AutoCompleteTextView implements View.O
 
     public void shake() {
         Animation shakeAnimation = createShakeAnimation(5);
-        this.setAnimation(shakeAnimation);
+        this.startAnimation(shakeAnimation);
     }
 
     public static Animation createShakeAnimation(int counts) {

@@ -488,6 +488,13 @@ public class YwVisualActivity extends BaseActivity implements View.OnClickListen
                 sendControlCommand(RobotStatusCode.ROBOT_CTRL_MODE_EDGE.label);
                 break;
 
+            case R.id.visual_fan_quiet:
+                hideFanPanel();
+                setFanMode(0);
+                lastFanTime = System.currentTimeMillis();
+                sendFanStatus(RobotStatusCode.ROBOT_CTRL_SPEED_STOP.label);
+                break;
+
             case R.id.visual_fan_normal:
                 hideFanPanel();
                 setFanMode(1);

@@ -22,6 +22,7 @@ import com.renvivan.R;
 import com.renvivan.activity.CloseActivity;
 import com.renvivan.activity.SelectPlaceActivity;
 import com.renvivan.model.EventBean;
+import com.renvivan.model.PlaceBean;
 import com.renvivan.model.SmarkDeployBean;
 import com.renvivan.robot.WifiType;
 import com.renvivan.thread.MessageDispatcher;
@@ -164,10 +165,15 @@ public class DeployActivity extends CloseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is ignored. Coming back from Wi-Fi settings reruns the whole location check,
+        // A place picked in SelectPlaceActivity fills the place row. For the settings screens
+        // resultCode is ignored: coming back from Wi-Fi settings reruns the whole location check,
         // which rereads the network. Coming back from location settings asks for permission only
         // if GPS is now on, otherwise the dialog shows again. Other request codes are not handled.
-        if (requestCode == wifiRequestCode) {
+        if (requestCode == Constants.REQUEST_FIRST && resultCode == RESULT_OK && null != data) {
+            PlaceBean place = data.getParcelableExtra("intent_bean");
+            placeView.setText(place.getPlace_name());
+            placeNumView.setText(place.getPlace_num());
+        } else if (requestCode == wifiRequestCode) {
             checkLocationService();
         } else if (requestCode == gpsRequestCode) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -254,7 +254,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_2_working_status = String.format(getString(R.string.switch_channel_state), 2, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_2_working_status);
+                                msg.setChinal_2(channel_2_working_status);
                             }
                             if (channel_3_working_status != null) {
                                 if (channel_3_working_status.equals("on")) {
@@ -262,7 +262,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_3_working_status = String.format(getString(R.string.switch_channel_state), 3, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_3_working_status);
+                                msg.setChinal_3(channel_3_working_status);
                             }
                             if (channel_4_working_status != null) {
                                 if (channel_4_working_status.equals("on")) {
@@ -270,7 +270,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_4_working_status = String.format(getString(R.string.switch_channel_state), 4, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_4_working_status);
+                                msg.setChinal_4(channel_4_working_status);
                             }
                             if (channel_5_working_status != null) {
                                 if (channel_5_working_status.equals("on")) {
@@ -278,7 +278,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_5_working_status = String.format(getString(R.string.switch_channel_state), 5, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_5_working_status);
+                                msg.setChinal_5(channel_5_working_status);
                             }
                             if (channel_6_working_status != null) {
                                 if (channel_6_working_status.equals("on")) {
@@ -286,7 +286,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_6_working_status = String.format(getString(R.string.switch_channel_state), 6, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_6_working_status);
+                                msg.setChinal_6(channel_6_working_status);
                             }
                             if (channel_7_working_status != null) {
                                 if (channel_7_working_status.equals("on")) {
@@ -294,7 +294,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_7_working_status = String.format(getString(R.string.switch_channel_state), 7, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_7_working_status);
+                                msg.setChinal_7(channel_7_working_status);
                             }
                             if (channel_8_working_status != null) {
                                 if (channel_8_working_status.equals("on")) {
@@ -302,7 +302,7 @@ public class DeviceMessageActivity extends BaseActivity {
                                 } else {
                                     channel_8_working_status = String.format(getString(R.string.switch_channel_state), 8, getString(R.string.close));
                                 }
-                                msg.setChinal_1(channel_8_working_status);
+                                msg.setChinal_8(channel_8_working_status);
                             }
                         }
                         // The thing name is the fallback label when no nickname is set; the sender

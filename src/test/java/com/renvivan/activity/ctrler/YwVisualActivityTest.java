@@ -74,6 +74,9 @@ public class YwVisualActivityTest {
         screen.findViewById(R.id.gyro_txt_fan).performClick();
         screen.findViewById(R.id.visual_fan_strong).performClick();
         awaitReported(thing, "fan_status", "\"Strong\"");
+        screen.findViewById(R.id.gyro_txt_fan).performClick();
+        screen.findViewById(R.id.visual_fan_quiet).performClick();
+        awaitReported(thing, "fan_status", "\"Pause\"");
         // No direction pad while it cleans.
         TextView clean = screen.findViewById(R.id.gyro_txt_clean);
         awaitButton(clean, R.string.gyro_stop);

@@ -60,6 +60,7 @@ public class DeviceMessageTest {
     public void settingsLeadToDeviceMessagesWhereASwipeDeletesOne() throws Exception {
         Intent signedIn = TestSupport.signInToHome("news1@mail.test", "Secret123");
         TestSupport.addDevice("lamp-br-7a7b", null);
+        CloudBackend.addMessage("lamp-br-7a7b", "switch_status_change", "{\"Current_Status\":{\"channel_1_working_status\":\"on\",\"channel_2_working_status\":\"off\"}}");
         CloudBackend.addMessage("lamp-br-7a7b", "lamp_working_status_change", "{\"Current_Status\":{\"working_status\":\"on\"}}");
         CloudBackend.addMessage("lamp-br-7a7b", "device_admin_change", "{\"New_Admin\":\"someone@mail.test\"}");
         home = Robolectric.buildActivity(MainPageActivity.class, signedIn).setup();
@@ -75,12 +76,16 @@ public class DeviceMessageTest {
         final DeviceMessageActivity screen = Robolectric.buildActivity(DeviceMessageActivity.class, messages).setup().get();
 
         final SwipeMenuListView list = ((PullToRefreshSwipeMenuListView) screen.findViewById(R.id.news_listView)).getRefreshableView();
-        // Today's header, then the two messages, newest first.
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        // Today's header, then the three messages, newest first; each switch channel has its own line.
+        waitFor(() -> list.getAdapter().getCount() == 4);
         TestSupport.layout(screen.getWindow().getDecorView());
         assertEquals(screen.getString(R.string.date_today), text(list.getChildAt(0), R.id.news_txt_title));
         assertEquals(String.format(screen.getString(R.string.admin_changed_to), "someone@mail.test"),
                 text(list.getChildAt(1), R.id.news_txt_msg));
+        assertEquals(String.format(screen.getString(R.string.switch_channel_state), 1, screen.getString(R.string.sock_open)),
+                text(list.getChildAt(3), R.id.news_txt_msg));
+        assertEquals(String.format(screen.getString(R.string.switch_channel_state), 2, screen.getString(R.string.close)),
+                text(list.getChildAt(3), R.id.news_txt_msg_2));
 
         // A header has no swipe menu; a message row has Delete.
         swipe(list, 0, true);
@@ -92,12 +97,12 @@ public class DeviceMessageTest {
         assertEquals(screen.getString(R.string.del), delete.getText().toString());
         delete.performClick();
 
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         TestSupport.layout(screen.getWindow().getDecorView());
         assertEquals(String.format(screen.getString(R.string.switch_state), screen.getString(R.string.sock_open)),
                 text(list.getChildAt(1), R.id.news_txt_msg));
         // The server no longer has it either.
-        assertEquals(1, TestSupport.cloud("Grit_User_Query_Thing_Message", "{}").getAsJsonArray("Message").size());
+        assertEquals(2, TestSupport.cloud("Grit_User_Query_Thing_Message", "{}").getAsJsonArray("Message").size());
 
         // The header's delete button deletes the whole day.
         list.getChildAt(0).findViewById(R.id.news_img_title_del).performClick();

@@ -506,6 +506,15 @@ public class LaserMarkView extends PhotoView implements com.github.chrisbanes.ph
      * 并确保 Bitmap 正确回收
      */
     public void release() {
+        // The worker is stopped first, so no decode draws into or copies the bitmaps recycled below.
+        if (workerThread != null) {
+            workerThread.quit();
+            try {
+                workerThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
 
         // 设置底图为空，节省内存
         setImageResource(0);// 清空底图
